@@ -1,0 +1,95 @@
+package com.prisario.music.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.k;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.activity.fragment.AlbumFragment;
+import com.prisario.music.activity.fragment.ControlFragment;
+import com.lb.library.StatusBarUtil;
+import com.lb.library.dialog.DialogManager;
+
+import lib.app.music.popup.MorePopupWindow;
+import lib.app.music.util.ClickChecker;
+import lib.app.music.util.ToolbarHelper;
+
+import free.download.mp3.audio.music.R;
+
+/**
+ * Album screen: shows the album list for the set id passed in the intent, with the playback
+ * controls below it.
+ */
+public class ActivityAlbum extends BaseActivity implements View.OnClickListener {
+
+    private int musicSetId;
+
+    @Override
+    protected void initViews(View tmpContentView, Bundle savedInstanceState) {
+        StatusBarUtil.applyStatusBarSpace(tmpContentView.findViewById(R.id.status_bar_space));
+        Toolbar toolbar = (Toolbar) tmpContentView.findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(R.string.folders).toUpperCase());
+        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        toolbar.inflateMenu(R.menu.menu_folder);
+        toolbar.getMenu().findItem(R.id.main_search).getActionView().setOnClickListener(this);
+        toolbar.getMenu().findItem(R.id.menu_more).getActionView().setOnClickListener(this);
+        ToolbarHelper.setupToolbar(toolbar);
+        // Fills both containers only on a fresh start, not when the activity is rebuilt from saved
+        // state.
+        if (null == savedInstanceState) {
+            k t = T().b();
+            t.q(R.id.main_fragment_container, AlbumFragment.newInstance(musicSetId), AlbumFragment.class.getSimpleName());
+            t.q(R.id.main_control_container, new ControlFragment(), ControlFragment.class.getSimpleName());
+            t.g();
+        }
+    }
+
+    @Override
+    protected boolean prepareData(Bundle savedInstanceState) {
+        if (getIntent() != null) {
+            // Both a missing extra and a missing intent give -5.
+            musicSetId = getIntent().getIntExtra("KEY_MUSIC_SET_ID", -5);
+        } else {
+            musicSetId = -5;
+        }
+        return super.prepareData(savedInstanceState);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_album;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.main_search: {
+                // Only the search action is throttled; the more popup opens on every click.
+                if (ClickChecker.canClick()) {
+                    ActivitySearch.open(this);
+                }
+                break;
+            }
+            case R.id.menu_more: {
+                new MorePopupWindow(this, -6).showAt(v);
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Runs after super.onDestroy(), so every dialog still open through DialogManager is closed
+        // as the screen goes away.
+        DialogManager.dismissAll();
+    }
+}
