@@ -49,7 +49,7 @@ public class AlbumArtworkDialog extends BaseDialog implements OnClickListener {
     }
 
     @Override
-    public View onCreateDialogView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) {
             albumData = getArguments().getParcelable("AlbumData");
         }
@@ -116,12 +116,12 @@ public class AlbumArtworkDialog extends BaseDialog implements OnClickListener {
                             return;
                         }
                         CoverPaths.applyArtwork(albumData, newPath);
-                        if (DebugConfig.enabled) {
+                        if (DebugConfig.DEBUG) {
                             Log.e("DialogManageArtwork", "run newPath:" + newPath);
                             Log.e("DialogManageArtwork", "run oldPath:" + albumData.path);
                         }
                         if (albumData.path != null && !MusicDatabase.getInstance().isPathUsed(albumData.path)) {
-                            if (DebugConfig.enabled) {
+                            if (DebugConfig.DEBUG) {
                                 Log.e("DialogManageArtwork", "run delete:" + albumData.path);
                             }
                             FileUtil.delete(new File(albumData.path));
@@ -135,7 +135,7 @@ public class AlbumArtworkDialog extends BaseDialog implements OnClickListener {
     @Override
     public boolean applyThemeToView(AppTheme theme, Object tag, View v) {
         if ("dialogSelectBox".equals(tag)) {
-            int tintColor = b.h.h.d_2.m(theme.getSurfaceColor(), 0x80);
+            int tintColor = androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getSurfaceColor(), 0x80);
             ImageViewCompat.setImageTintList((ImageView) v, ColorStateUtil.createSelectedStateList(tintColor, theme.getAccentColor()));
             return true;
         }

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import app.model.event.PlayerUpdateEvent;
-import app.model.permission.PermissionCallback;
-import app.model.permission.PermissionHelper;
-import app.util.AppSettings;
+import app.module.music.model.event.PlayerUpdateEvent;
+import app.core.music.module.permission.PermissionCallback;
+import app.core.music.module.permission.PermissionHelper;
+import app.core.music.util.AppSettings;
 
 import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.model.lrc.desk.DeskLrcManager;
@@ -56,10 +56,10 @@ public class LyricSettingsDialog extends BaseDialog implements ColorSelectView.C
     }
 
     @Override
-    public View onCreateDialogView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_lyric_setting, null);
         SeekBar seekBar = (SeekBar) v.findViewById(R.id.lyric_seek_bar);
-        int lyricOffset = AppSettings.getInstance().getLyricOffset();
+        int lyricOffset = AppSettings.getInstance().getLyricTextSize();
         seekBar.setMax(8);
         seekBar.setProgress(lyricOffset - 14);
         seekBar.setOnSeekBarChangeListener(this);
@@ -77,9 +77,9 @@ public class LyricSettingsDialog extends BaseDialog implements ColorSelectView.C
     public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
         if (b) {
             int lyricOffset = progress + 14;
-            if (lyricOffset != AppSettings.getInstance().getLyricOffset()) {
-                AppSettings.getInstance().setLyricOffset(lyricOffset);
-                PlayerManager.getInstance().post(new PlayerUpdateEvent());
+            if (lyricOffset != AppSettings.getInstance().getLyricTextSize()) {
+                AppSettings.getInstance().setLyricTextSize(lyricOffset);
+                PlayerManager.getInstance().postEvent(new PlayerUpdateEvent());
             }
         }
     }
@@ -97,7 +97,7 @@ public class LyricSettingsDialog extends BaseDialog implements ColorSelectView.C
     @Override
     public void onColorChanged(int color) {
         AppSettings.getInstance().setLyricColor(color);
-        PlayerManager.getInstance().post(new PlayerUpdateEvent());
+        PlayerManager.getInstance().postEvent(new PlayerUpdateEvent());
     }
 
     @Override

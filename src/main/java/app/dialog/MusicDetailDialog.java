@@ -20,9 +20,9 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.model.player.module.PlayerManager;
 import com.lb.library.EditTextUtil;
 import com.lb.library.KeyboardUtil;
-import com.lb.library.MainThreadHandler;
+import com.lb.library.MainHandler;
 import com.lb.library.StringUtil;
-import com.lb.library.TimeFormatter;
+import com.lb.library.TimeUtil;
 import com.lb.library.ToastUtil;
 
 import free.download.mp3.audio.music.R;
@@ -79,9 +79,9 @@ public class MusicDetailDialog extends BaseBottomDialog implements OnClickListen
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         ((TextView) view.findViewById(R.id.tv_music_detail_path)).setText(music.getPath());
-        ((TextView) view.findViewById(R.id.tv_music_detail_duration)).setText(TimeFormatter.formatDuration(music.getDuration()));
-        ((TextView) view.findViewById(R.id.tv_music_detail_size)).setText(Formatter.formatFileSize(getLifecycleActivity(), music.getSize()));
-        ((TextView) view.findViewById(R.id.tv_music_detail_date)).setText(TimeFormatter.formatDate(music.getDateModified(), "yyyy-MM-dd HH:mm"));
+        ((TextView) view.findViewById(R.id.tv_music_detail_duration)).setText(TimeUtil.formatDuration(music.getDuration()));
+        ((TextView) view.findViewById(R.id.tv_music_detail_size)).setText(Formatter.formatFileSize(activity, music.getSize()));
+        ((TextView) view.findViewById(R.id.tv_music_detail_date)).setText(TimeUtil.formatDate(music.getDateModified(), "yyyy-MM-dd HH:mm"));
 
         // Initialize views
         bitrateText = view.findViewById(R.id.tv_music_detail_bit);
@@ -111,7 +111,7 @@ public class MusicDetailDialog extends BaseBottomDialog implements OnClickListen
                 int[] info = AudioAnalyzer.getInstance().analyze(music.getPath());
                 music.setBitrate(info[0]);
                 music.setSampleRate(info[1]);
-                MainThreadHandler.getInstance().post(() -> updateAudioInfo(info[0], info[1]));
+                MainHandler.getInstance().post(() -> updateAudioInfo(info[0], info[1]));
             });
         }
 

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.dialog.action.MusicActionDialog;
-import app.util.ActionGuard;
-import app.util.ActionIntents;
+import app.core.music.dialog.action.MusicActionDialog;
+import app.core.music.util.ActionGuard;
+import app.music.core.util.ActionIntents;
 import app.util.RingtoneHelper;
-import app.util.SelectionManager;
+import app.module.music.util.SelectionManager;
 
 import com.prisario.base.activity.AppDialog;
 import com.prisario.music.activity.ActivityAudioEditor;
@@ -22,7 +22,7 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.AlbumData;
 import com.prisario.music.model.image.ImageLoader;
 import com.prisario.music.model.player.module.PlayerManager;
-import com.lb.library.TimeFormatter;
+import com.lb.library.TimeUtil;
 
 import free.download.mp3.audio.music.R;
 
@@ -66,12 +66,12 @@ public class MusicPopupMenuDialog extends BaseMusicSetDialog {
 
         // Set title and subtitle
         title.setText(music.getTitle());
-        subtitle.setText(music.getArtist() + " • " + TimeFormatter.formatDuration(music.getDuration()));
+        subtitle.setText(music.getArtist() + " • " + TimeUtil.formatDuration(music.getDuration()));
 
         // Set favorite button state and click listener
-        actionButton.setSelected(music.isFavorite());
+        actionButton.setSelected(music.isFavourite());
         actionButton.setOnClickListener(v -> {
-            SelectionManager.getInstance().select(actionButton);
+            SelectionManager.getInstance().playAnimation(actionButton);
             PlayerManager.getInstance().toggleFavorite(music);
             actionButton.setSelected(!actionButton.isSelected());
         });
@@ -89,7 +89,7 @@ public class MusicPopupMenuDialog extends BaseMusicSetDialog {
                 break;
 
             case R.string.add_to_list:
-                if (ActionGuard.isAllowed()) {
+                if (ActionGuard.isClickAllowed()) {
                     ActivityPlaylistSelect.start(activity, music);
                 }
                 break;
@@ -126,14 +126,14 @@ public class MusicPopupMenuDialog extends BaseMusicSetDialog {
                 MusicActionDialog musicActionDialog = new MusicActionDialog();
                 musicActionDialog.setMusic(music);
                 musicActionDialog.setMusicSet(musicSet);
-                dialog = MusicOperationDialog.newInstance(2, musicActionDialog);
+                dialog = MusicSetActionDialog.newInstance(2, musicActionDialog);
                 fragmentManager = activity.getSupportFragmentManager();
                 break;
 
             case R.string.delete:
                 musicActionDialog = new MusicActionDialog();
                 musicActionDialog.setMusic(music);
-                dialog = MusicOperationDialog.newInstance(1, musicActionDialog);
+                dialog = MusicSetActionDialog.newInstance(1, musicActionDialog);
                 break;
         }
 
@@ -143,7 +143,7 @@ public class MusicPopupMenuDialog extends BaseMusicSetDialog {
     }
 
     @Override
-    public void onRestoreArguments(Bundle savedInstanceState) {
+    public void readArguments(Bundle savedInstanceState) {
         music = savedInstanceState.getParcelable("music");
         musicSet = savedInstanceState.getParcelable("set");
     }

@@ -18,14 +18,14 @@ import com.prisario.music.model.image.AlbumData;
 import com.prisario.music.model.image.ImageLoader;
 import com.prisario.music.model.image.ListIcons;
 import com.prisario.music.model.player.module.PlayerManager;
-import com.lb.library.MainThreadExecutor;
-import com.lb.library.ToastUtils;
+import com.lb.library.MainHandler;
+import com.lb.library.ToastUtil;
 
 import app.core.music.dialog.action.MusicActionDialog;
-import app.core.music.model.store.BackgroundExecutor;
-import app.core.music.model.store.MusicDatabase;
+import app.model.data.BackgroundExecutor;
+import app.model.data.MusicDatabase;
 import app.core.music.util.ActionGuard;
-import app.core.music.util.ActionIntents;
+import app.music.core.util.ActionIntents;
 import app.core.music.util.MusicSetUtils;
 import app.core.music.util.ShortcutHelper;
 
@@ -46,7 +46,7 @@ public class MusicSetMenuDialog extends BaseMusicSetDialog {
         final ArrayList<Music> songs = MusicDatabase.getInstance().getMusics(this.musicSet);
         // For an empty set, a toast is shown and nothing is shared.
         if (songs.isEmpty()) {
-            ToastUtils.show(activity, R.string.list_is_empty);
+            ToastUtil.show(activity, R.string.list_is_empty);
             return;
         }
         ActionIntents.shareMusics(activity, songs);
@@ -75,7 +75,7 @@ public class MusicSetMenuDialog extends BaseMusicSetDialog {
             infoView.setText(musicSet.getName());
         } else{
             titleView.setText(musicSet.getName());
-            infoView.setText(MusicSetUtils.getSubtitle(musicSet));
+            infoView.setText(MusicSetUtils.getDetailText(musicSet));
         }
         radioView.setVisibility(View.GONE);
     }
@@ -137,7 +137,7 @@ public class MusicSetMenuDialog extends BaseMusicSetDialog {
         dismiss();
 		AppDialog dlg;
 		FragmentManager fm;
-        switch (item.getTextRes()) {
+        switch (item.getTitleRes()) {
             case R.string.operation_play:
 				// Songs are loaded on BackgroundExecutor, and playback starts from the first song
 				// on the main thread through MainThreadExecutor.
@@ -146,10 +146,10 @@ public class MusicSetMenuDialog extends BaseMusicSetDialog {
 					public void run() {
 						final ArrayList<Music> musics = MusicDatabase.getInstance().getMusics(musicSet);
 						if (musics.isEmpty()) {
-							ToastUtils.show(activity, R.string.list_is_empty);
+							ToastUtil.show(activity, R.string.list_is_empty);
 							return;
 						}
-						MainThreadExecutor.getInstance().post(new Runnable() {
+						MainHandler.getInstance().post(new Runnable() {
 							@Override
 							public void run() {
 								PlayerManager.getInstance().playMusics(musics, 0, 5);
@@ -164,7 +164,7 @@ public class MusicSetMenuDialog extends BaseMusicSetDialog {
 					@Override
 					public void run() {
 						final ArrayList<Music> musics = MusicDatabase.getInstance().getMusics(musicSet);
-						MainThreadExecutor.getInstance().post(new Runnable() {
+						MainHandler.getInstance().post(new Runnable() {
 							@Override
 							public void run() {
 								PlayerManager.getInstance().playNext(musics);
@@ -181,7 +181,7 @@ public class MusicSetMenuDialog extends BaseMusicSetDialog {
             case R.string.list_rename:
             case R.string.rename:
                 dlg = RenameDialog.newInstance(musicSet, 1);
-                fm = E();
+                fm = getParentFragmentManager();
                 break;
             case R.string.add_to_list:
             case R.string.add_to:
@@ -214,13 +214,13 @@ public class MusicSetMenuDialog extends BaseMusicSetDialog {
                     return;
                 }
                 dlg = AlbumArtworkDialog.newInstance(albumData);
-                fm = E();
+                fm = getParentFragmentManager();
                 break;
             case R.string.delete:
                 MusicActionDialog action = new MusicActionDialog();
                 action.setMusicSet(musicSet);
                 dlg = MusicSetActionDialog.newInstance(3, action);
-                fm = activity.T();
+                fm = activity.getSupportFragmentManager();
                 break;
             case R.string.share:
                 shareSongs();
@@ -229,7 +229,7 @@ public class MusicSetMenuDialog extends BaseMusicSetDialog {
                 action = new MusicActionDialog();
                 action.setMusicSet(musicSet);
                 dlg = MusicSetActionDialog.newInstance(3, action);
-                fm = E();
+                fm = getParentFragmentManager();
                 break;
             case R.string.dlg_hide_folder:
 				runnable = new Runnable() {

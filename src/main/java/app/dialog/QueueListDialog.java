@@ -27,14 +27,14 @@ import com.prisario.music.view.recycle.RecyclerAdapter;
 import com.prisario.music.view.recycle.RecyclerAdapter.RecyclerViewHolder;
 import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 import com.lb.library.ScreenUtils;
-import com.lb.library.SelectorUtils;
-import com.lb.library.ToastUtils;
+import com.lb.library.SelectorUtil;
+import com.lb.library.ToastUtil;
 
 import app.core.music.dialog.action.MusicActionDialog;
 import app.core.music.model.event.PlayPositionEvent;
 import app.core.music.util.ActionGuard;
-import app.core.ui.theme.AppTheme;
-import app.core.ui.theme.ThemeManager;
+import skin.theme.AppTheme;
+import skin.theme.ThemeManager;
 
 import free.download.mp3.audio.music.R;
 
@@ -104,13 +104,13 @@ public class QueueListDialog extends BaseDialog implements View.OnClickListener 
         // This registration is paired with removeListener in onDestroyView, so player callbacks
         // stop once the views are torn down.
         PlayerManager.getInstance().addListener(this);
-        refreshList();
-		updateCountText();
+        onMusicListChanged();
+		onQueueChanged();
         return rootView;
     }
 	
 	@Override
-	public void updateCountText() {
+	public void onQueueChanged() {
 		// The counter reads "(current/total)", where current is 1-based. An empty list shows
 		// "(0/0)"; player index 2 of 10 items shows "(3/10)".
 		int array_size = adapter.getItemCount();
@@ -143,7 +143,7 @@ public class QueueListDialog extends BaseDialog implements View.OnClickListener 
                         ActivityPlaylistSelect.startWithMusics(activity, adapter.musics);
                     }
                 } else {
-                    ToastUtils.show(activity, R.string.list_is_empty);
+                    ToastUtil.show(activity, R.string.list_is_empty);
                 }
                 break;
             case R.id.current_list_delete:
@@ -154,7 +154,7 @@ public class QueueListDialog extends BaseDialog implements View.OnClickListener 
                         MusicSetActionDialog.newInstance(4, action).show(getChildFragmentManager(), null);
                     }
                 } else {
-                    ToastUtils.show(activity, R.string.list_is_empty);
+                    ToastUtil.show(activity, R.string.list_is_empty);
                 }
                 break;
         }
@@ -194,10 +194,10 @@ public class QueueListDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    public void refreshList() {
+    public void onMusicListChanged() {
         // The adapter keeps the returned list as-is. Drag reordering swaps entries in this list
         // and also asks PlayerManager to swap its queue.
-        adapter.setMusics(PlayerManager.getInstance().getQueue(false));
+        adapter.setMusics(PlayerManager.getInstance().getMusicList(false));
 		int array_size = adapter.getItemCount();
 		int current;
 		if (array_size == 0) {
@@ -207,7 +207,7 @@ public class QueueListDialog extends BaseDialog implements View.OnClickListener 
         }
         countText.setText("(" + current + "/" + array_size + ")");
         adapter.selectMusic(PlayerManager.getInstance().getCurrentMusic());
-        updateCountText();
+        onQueueChanged();
     }
 
     @Override
@@ -269,10 +269,10 @@ public class QueueListDialog extends BaseDialog implements View.OnClickListener 
         @Override
         public void bindItem(RecyclerViewHolder holder, int position) {
             // The theme is applied on every bind so that recycled rows pick up the current theme.
-            ThemeManager.getInstance().applyViewTheme(holder.itemView, QueueListDialog.this);
+            ThemeManager.getInstance().applyTheme(holder.itemView, QueueListDialog.this);
             QueueItemHolder viewHolder = (QueueItemHolder) holder;
             Music music = musics.get(position);
-            viewHolder.favoriteButton.setSelected(music.isFavorite());
+            viewHolder.favoriteButton.setSelected(music.isFavourite());
             viewHolder.titleText.setText(music.getTitle());
 			viewHolder.artistText.setText(music.getArtist());
             // The playing row comes from PlayerManager's current index. Only that row shows the
@@ -349,20 +349,20 @@ public class QueueListDialog extends BaseDialog implements View.OnClickListener 
             // The favorite icon variant is picked once, when the holder is created, based on
             // whether the current theme uses dark icons.
             if (ThemeManager.getInstance().getCurrentTheme().usesDarkIcons()) {
-                favoriteButton.setImageDrawable(SelectorUtils.createSelector(activity, new int[]{R.drawable.vector_favourite_default_queue_b, R.drawable.vector_favourite_select_queue}));
+                favoriteButton.setImageDrawable(SelectorUtil.createSelector(activity, new int[]{R.drawable.vector_favourite_default_queue_b, R.drawable.vector_favourite_select_queue}));
             } else {
-                favoriteButton.setImageDrawable(SelectorUtils.createSelector(activity, new int[]{R.drawable.vector_favourite_default_queue_w, R.drawable.vector_favourite_select_queue}));
+                favoriteButton.setImageDrawable(SelectorUtil.createSelector(activity, new int[]{R.drawable.vector_favourite_default_queue_w, R.drawable.vector_favourite_select_queue}));
             }
         }
 
         @Override
         public void onClick(View v) {
             if (v == removeButton) {
-                PlayerManager.getInstance().removeMusic(music);
+                PlayerManager.getInstance().removeFromQueue(music);
             } else if (favoriteButton == v) {
                 PlayerManager.getInstance().toggleFavorite(music);
             } else {
-                PlayerManager.getInstance().playQueueItem(null, getAdapterPosition());
+                PlayerManager.getInstance().play(null, getAdapterPosition());
             }
         }
 
@@ -371,7 +371,7 @@ public class QueueListDialog extends BaseDialog implements View.OnClickListener 
          * a position event only if the order changed, clearing the flag first.
          */
         @Override
-        public void onDragEnd() {
+        public void onItemClear() {
             itemView.setAlpha(1);
             refreshRunnable.run();
             if (orderChanged) {
@@ -381,7 +381,7 @@ public class QueueListDialog extends BaseDialog implements View.OnClickListener 
         }
 
         @Override
-        public void onDragStart() {
+        public void onItemSelected() {
             // The flag is cleared at drag start, so a drag that never moves an item posts no
             // event.
             orderChanged = false;

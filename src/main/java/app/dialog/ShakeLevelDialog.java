@@ -13,10 +13,10 @@ import androidx.core.widget.ImageViewCompat;
 import com.prisario.music.activity.base.BaseBottomDialog;
 import com.prisario.music.model.player.module.ShakeManager;
 import com.prisario.music.view.SeekBar;
-import com.lb.library.ViewUtils;
+import com.lb.library.ViewUtil;
 
 import app.core.music.util.AppSettings;
-import app.core.ui.theme.AppTheme;
+import skin.theme.AppTheme;
 
 import free.download.mp3.audio.music.R;
 
@@ -108,7 +108,7 @@ public class ShakeLevelDialog extends BaseBottomDialog implements View.OnClickLi
         if ("dialogImageThemeButton".equals(key)) {
             if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getThemeColor()));
-                ViewUtils.setBackground(view, com.lb.library.DrawableUtils.createBackground(0, theme.getSecondaryColor()));
+                ViewUtil.setBackground(view, com.lb.library.DrawableUtil.createSelector(0, theme.getSecondaryColor()));
             }
             return true;
         }
@@ -116,7 +116,7 @@ public class ShakeLevelDialog extends BaseBottomDialog implements View.OnClickLi
         if ("dialogSeekBar".equals(key)) {
             if (view instanceof SeekBar) {
                 ((SeekBar) view).setThumbColor(theme.getThemeColor());
-                ((SeekBar) view).setProgressDrawable(com.lb.library.DrawableUtils.createProgressDrawable(theme.getSecondaryColor(), theme.getThemeColor(), 4));
+                ((SeekBar) view).setProgressDrawable(com.lb.library.DrawableUtil.createProgressDrawable(theme.getSecondaryColor(), theme.getThemeColor(), 4));
             }
             return true;
         }

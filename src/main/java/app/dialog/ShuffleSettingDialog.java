@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.base.BaseBottomDialog;
 import com.lb.library.DataHolder;
-import com.lb.library.DensityUtils;
-import com.lb.library.DisplayUtils;
+import com.lb.library.DensityUtil;
+import com.lb.library.DisplayUtil;
 
-import app.setting.AppSettings;
+import app.core.music.util.AppSettings;
 import skin.theme.ThemeManager;
 import free.download.mp3.audio.music.R;
 
@@ -58,7 +58,7 @@ public class ShuffleSettingDialog extends BaseBottomDialog implements
         }
         if (setChanged) {
             AppSettings.getInstance().setShuffleEnabled(checked > 0);
-            activity.dispatchEvent(new ShuffleSettingChangedEvent());
+            activity.postEvent(new ShuffleSettingChangedEvent());
         }
     }
 
@@ -86,12 +86,12 @@ public class ShuffleSettingDialog extends BaseBottomDialog implements
 
     @Override
     protected int getDialogHeight(Configuration newConfig) {
-        if (!DisplayUtils.isLandscape(activity)) {
+        if (!DisplayUtil.isLandscape(activity)) {
             // Limit the dialog to two thirds of the screen height
-            int height = DensityUtils.dpToPx(activity, 456) + DensityUtils.spToPx(activity, 20.0F) + 20;
+            int height = DensityUtil.dp2px(activity, 456) + DensityUtil.spToPx(activity, 20.0F) + 20;
             // For example, on a 1920 px tall screen the cap is 1280 px. The dialog is capped only
             // when the estimated content height exceeds it.
-            int base = DisplayUtils.getScreenHeight(activity) * 2 / 3;
+            int base = DisplayUtil.getScreenHeight(activity) * 2 / 3;
             return height > base ? base : super.getDialogHeight(newConfig);
         }
         return super.getDialogHeight(newConfig);
@@ -155,7 +155,7 @@ public class ShuffleSettingDialog extends BaseBottomDialog implements
             imageView = view.findViewById(R.id.shuffle_setting_item_image);
             textView = view.findViewById(R.id.shuffle_setting_item_text);
             view.setOnClickListener(this);
-            ThemeManager.getInstance().bindTheme(view, ShuffleSettingDialog.this);
+            ThemeManager.getInstance().applyTheme(view, ShuffleSettingDialog.this);
         }
 
         void bind(ShuffleItem item) {

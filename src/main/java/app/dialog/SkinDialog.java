@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
-import com.lb.library.ViewUtils;
+import com.lb.library.ViewUtil;
 
 import skin.theme.AppTheme;
 import skin.theme.ThemeDrawable;
 import skin.theme.ThemeManager;
 import app.adapter.SkinAdapter;
-import app.theme.async.BackgroundExecutor;
+import app.model.data.BackgroundExecutor;
 import app.theme.tint.ThemeLoader;
-import image.ImageCache;
+import common.app.image.ImageCache;
 import free.download.mp3.audio.music.R;
 
 import java.util.List;
@@ -55,8 +55,8 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public void onThemeChanged(AppTheme theme) {
-        super.onThemeChanged(theme);
+    public void applyTheme(AppTheme theme) {
+        super.applyTheme(theme);
         // Rebinds the list so swatches and selection marks follow the newly applied theme.
         if (adapter != null)
             adapter.notifyDataSetChanged();
@@ -75,14 +75,14 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
         recyclerView.setAdapter(adapter = new SkinAdapter(activity));
 
         skin = (app.theme.tint.BaseColorTheme) ThemeManager.getInstance().getCurrentTheme();
-        adapter.setSelectedTheme(skin);
+        adapter.selectTheme(skin);
         // Themes are loaded off the main thread. The adapter is updated and scrolled on the UI
         // thread, with the selected theme aligned to the left edge.
         BackgroundExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
-                final List<app.theme.tint.BaseColorTheme> cacheList = ((ThemeLoader) ThemeManager.getInstance().getThemeLoader())
+                final List<app.theme.tint.BaseColorTheme> cacheList = ((ThemeLoader) ThemeManager.getInstance().getThemeFactory())
                         .loadThemes(activity);
                 ((BaseActivity) activity).runOnUiThread(new Runnable() {
 
@@ -107,7 +107,7 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ImageCache.clearMemory();
+        ImageCache.clear();
     }
 
     @Override
@@ -116,9 +116,9 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
         // On cancel, back or outside touch, if the adapter's selection differs from the theme
         // captured at open, that captured theme is made current again.
         if (!confirmed) {
-            app.theme.tint.BaseColorTheme temp = adapter.getSelectedTheme();
+            app.theme.tint.BaseColorTheme temp = adapter.getSelected();
             if (temp != null && !temp.equals(skin))
-                ThemeManager.getInstance().setCurrentTheme(skin);
+                ThemeManager.getInstance().saveSkin(skin);
         }
     }
 
@@ -134,7 +134,7 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
             // light themes.
             if (theme.isDarkTheme()) drawable.setOverlayColor(0x1AFFFFFF);
             else if (theme.isLightTheme()) drawable.setOverlayColor(0x1A000000);
-            ViewUtils.setBackground(view, drawable);
+            ViewUtil.setBackground(view, drawable);
             return true;
         }
         return false;

@@ -24,14 +24,14 @@ import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.BaseBottomDialog;
 import com.prisario.music.activity.base.BaseMediaActivity;
 import com.prisario.music.activity.effect.TabHelper;
-import com.prisario.music.activity.fragment.MainFragment;
+import com.prisario.music.activity.fragment.LibraryFragment;
 import com.prisario.music.model.player.module.PlayerManager;
 import com.prisario.music.view.recycle.ItemDragListener;
 import com.prisario.music.view.recycle.ItemMoveListener;
 import com.prisario.music.view.recycle.ItemTouchCallback;
 import com.lb.library.CollectionUtils;
 import com.lb.library.DataHolder;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 
 import skin.theme.ThemeManager;
 import free.download.mp3.audio.music.R;
@@ -66,9 +66,9 @@ public class TabManagerDialog extends BaseBottomDialog implements
             // replacement cannot disturb the loop.
             ArrayList<BaseMediaActivity> simpleActivities = new ArrayList<>(
                     PlayerManager.getInstance().getActivities());
-            for (BaseMediaActivity activity : simpleActivities) {
+            for (Object activity : simpleActivities) {
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).replaceFragment(new MainFragment(),
+                    ((MainActivity) activity).replaceFragment(new LibraryFragment(),
                             false, false);
                 }
             }
@@ -87,7 +87,7 @@ public class TabManagerDialog extends BaseBottomDialog implements
         if (dragDrawable != null) {
             dragDrawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance()
                     .getCurrentTheme().getIconColor(), 1));
-            int size = DensityUtils.dpToPx(activity, 24.0f);
+            int size = DensityUtil.dp2px(activity, 24.0f);
             dragDrawable.setBounds(0, 0, size, size);
             ImageSpan imageSpan = new ImageSpan(dragDrawable,
                     ImageSpan.ALIGN_BOTTOM);
@@ -189,12 +189,12 @@ public class TabManagerDialog extends BaseBottomDialog implements
 
         @Override
         public void onItemSelected() {
-            itemView.setAlpha(1.0F);
+            itemView.setAlpha(0.8F);
         }
 
         @Override
         public void onItemClear() {
-            itemView.setAlpha(0.8F);
+            itemView.setAlpha(1.0F);
         }
 
         void bind(TabHelper.TabItem item) {
@@ -259,7 +259,7 @@ public class TabManagerDialog extends BaseBottomDialog implements
         @Override
         public void onBindViewHolder(TabItemViewHolder holder, int position) {
             // Theme is bound on every bind because rows are recycled.
-            ThemeManager.getInstance().bindTheme(holder.itemView, TabManagerDialog.this);
+            ThemeManager.getInstance().applyTheme(holder.itemView, TabManagerDialog.this);
             holder.bind(items.get(position));
         }
 

@@ -37,8 +37,8 @@ public class TempoDialog extends BaseDialog implements
      * the user is holding is left alone so the drag is not overridden.
      */
     @Override
-    public void onPlayerUpdate(Object object) {
-        super.onPlayerUpdate(object);
+    public void onEventReceived(Object object) {
+        super.onEventReceived(object);
         if (object instanceof TempoHelper.TempoState) {
             TempoHelper.TempoState state = (TempoHelper.TempoState) object;
             if (state.isSpeedChanged() && !speedSeek.isPressed()) {
@@ -76,7 +76,7 @@ public class TempoDialog extends BaseDialog implements
         view.findViewById(R.id.btnCancel).setOnClickListener(this);
         // Sets the initial bar positions. setProgress then fires onProgressChanged with
         // isUserTouch false, which fills in the labels without sending anything to the player.
-        onPlayerUpdate(TempoHelper.getState());
+        onEventReceived(TempoHelper.getState());
         return view;
     }
 

@@ -39,6 +39,6 @@ public class MusicSetSearchItem implements SearchItem {
 
     @Override
     public String getDescription() {
-        return MusicSetUtils.describe(musicSet);
+        return MusicSetUtils.getDetailText(musicSet);
     }
 }

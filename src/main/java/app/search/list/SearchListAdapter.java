@@ -21,9 +21,9 @@ import com.prisario.music.model.player.module.PlayerManager;
 import com.prisario.music.view.PlayStateView;
 import com.prisario.music.view.SelectBox;
 import com.lb.library.CollectionUtils;
-import com.lb.library.TimeUtils;
+import com.lb.library.TimeUtil;
 
-import app.core.base.theme.ThemeManager;
+import skin.theme.ThemeManager;
 import free.download.mp3.audio.music.R;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class SearchListAdapter extends SectionAdapter<RecyclerView.ViewHolder> {
 
     @Override
     public void bindItem(RecyclerView.ViewHolder viewHolder, int section, int position, List<Object> payloads) {
-        ThemeManager.getInstance().applyTo(viewHolder.itemView);
+        ThemeManager.getInstance().applyTheme(viewHolder.itemView);
         SongViewHolder songViewHolder = (SongViewHolder) viewHolder;
         SearchSection searchSection = visibleSections.get(section);
         boolean hasPayload = CollectionUtils.size(payloads) > 0;
@@ -93,7 +93,7 @@ public class SearchListAdapter extends SectionAdapter<RecyclerView.ViewHolder> {
 
     @Override
     public void bindSectionHeader(RecyclerView.ViewHolder viewHolder, int section, List<Object> payloads) {
-        ThemeManager.getInstance().applyTo(viewHolder.itemView);
+        ThemeManager.getInstance().applyTheme(viewHolder.itemView);
         HeaderViewHolder holder = (HeaderViewHolder) viewHolder;
         boolean hasPayload = CollectionUtils.size(payloads) > 0;
         // A payload-only bind leaves the header unchanged.
@@ -131,7 +131,7 @@ public class SearchListAdapter extends SectionAdapter<RecyclerView.ViewHolder> {
             return text;
         }
         SpannableStringBuilder spanb = new SpannableStringBuilder(text);
-        int color = ThemeManager.getInstance().getTheme().getHighlightColor();
+        int color = ThemeManager.getInstance().getCurrentTheme().getHighlightColor();
         spanb.setSpan(new ForegroundColorSpan(color), idx, idx + (filterText.length()), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return spanb;
     }
@@ -268,7 +268,7 @@ public class SearchListAdapter extends SectionAdapter<RecyclerView.ViewHolder> {
                 stateView.setVisibility(playing ? View.VISIBLE : View.GONE);
                 if (!playing) {
                     durationView.setVisibility(View.VISIBLE);
-                    durationView.setText(TimeUtils.formatDuration(music.getDuration()));
+                    durationView.setText(TimeUtil.formatDuration(music.getDuration()));
                     return;
                 }
             } else {

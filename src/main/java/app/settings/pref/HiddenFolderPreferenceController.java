@@ -4,7 +4,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.model.player.module.PlayerManager;
 import com.prisario.music.view.PreferenceItemView;
 
-import app.core.music.module.event.HiddenFoldersEvent;
+import app.core.music.model.event.HiddenFoldersEvent;
 
 import free.download.mp3.audio.music.R;
 

@@ -10,15 +10,15 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.effect.EffectHelper;
 import com.prisario.music.model.player.module.PlayerManager;
 import com.prisario.music.view.PreferenceItemView;
-import com.lb.library.thread.ThreadExecutor;
+import app.model.data.BackgroundExecutor;
 
 import app.core.music.dialog.AccentColorDialog;
 import app.core.music.dialog.PageEffectDialog;
 import app.dialog.ShuffleSettingDialog;
 import app.dialog.TabManagerDialog;
-import app.core.base.theme.ThemeManager;
+import skin.theme.ThemeManager;
 import app.theme.tint.BaseColorTheme;
-import app.core.base.theme.AppTheme;
+import skin.theme.AppTheme;
 import app.core.music.module.skin.DarkColorTheme;
 import app.theme.tint.GradientColorTheme;
 
@@ -84,7 +84,7 @@ public class LibraryPreferenceController extends PreferenceController implements
         } else if (v.getId() == R.id.preference_dark_mode) {
             // Assumes the current theme is a BaseColorTheme. A dark theme with level 9 or below
             // must also be a GradientColorTheme, or the cast fails.
-            BaseColorTheme currentTheme = (BaseColorTheme) ThemeManager.getInstance().getTheme();
+            BaseColorTheme currentTheme = (BaseColorTheme) ThemeManager.getInstance().getCurrentTheme();
             final BaseColorTheme newTheme;
             if (currentTheme instanceof DarkColorTheme) {
                 if (currentTheme.getLevel() <= 9) {
@@ -100,11 +100,11 @@ public class LibraryPreferenceController extends PreferenceController implements
             final Context context = activity.getApplicationContext();
             // Initialisation and setTheme run off the main thread, so onClick returns before the
             // new theme is applied.
-            ThreadExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     newTheme.initializeTheme(context);
-                    ThemeManager.getInstance().setTheme(newTheme);
+                    ThemeManager.getInstance().saveSkin(newTheme);
                 }
             });
             // Returns here so no dialog is shown for the dark mode row.

@@ -50,7 +50,7 @@ public class PlaybackPreferenceController extends PreferenceController implement
     public void onEvent(Object event) {
         super.onEvent(event);
         // The summary is refreshed after the shake level dialog reports a change.
-        if (event instanceof ShakeLevelDialog.ShakeLevelChangedEvent) {
+        if (event instanceof ShakeLevelDialog.Placeholder) {
             updateShakeLevelSummary();
         }
     }

@@ -2,7 +2,7 @@ package app.settings.pref;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import app.core.base.theme.AppTheme;
+import skin.theme.AppTheme;
 
 /**
  * Base for settings screen controllers. Every hook is a no-op, so subclasses override only what

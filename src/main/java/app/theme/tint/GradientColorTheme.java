@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.lb.library.LogUtil;
 
-import app.skin.ThemeDrawable;
+import skin.theme.ThemeDrawable;
 
 /**
  * 渐变色主题
@@ -55,7 +55,7 @@ public class GradientColorTheme extends BaseColorTheme {
         // themes.
         ThemeDrawable drawable = new ThemeDrawable(new ColorDrawable(backgroundColor));
         if (isDark()) {
-            drawable.setMaskColor(0x08FFFFFF);
+            drawable.setOverlayColor(0x08FFFFFF);
         }
         return drawable;
     }
@@ -68,7 +68,7 @@ public class GradientColorTheme extends BaseColorTheme {
         ThemeDrawable drawable = new ThemeDrawable(gradientDrawable);
         // Light is checked before dark. 0xFFFFFF has alpha 0. Other themes use black with the
         // inherited alpha field.
-        drawable.setMaskColor(isLight() ? 0xFFFFFF : (isDark() ? 0x1A000000 : Color.argb(alpha, 0, 0, 0)));
+        drawable.setOverlayColor(isLight() ? 0xFFFFFF : (isDark() ? 0x1A000000 : Color.argb(alpha, 0, 0, 0)));
         return drawable;
     }
 

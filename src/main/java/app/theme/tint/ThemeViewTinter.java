@@ -25,15 +25,15 @@ import com.prisario.music.view.CustomFloatingActionButton2;
 import com.prisario.music.view.LinearView;
 import com.prisario.music.view.PlayStateView;
 import com.prisario.music.view.index.RecyclerIndexBar;
-import com.lb.library.ColorStateListUtil;
+import com.lb.library.ColorStateUtil;
 import com.lb.library.DisplayUtil;
 import com.lb.library.DrawableUtil;
 import com.lb.library.ViewUtil;
 
-import app.skin.AppTheme;
+import skin.theme.AppTheme;
 import app.skin.ViewThemer;
 import app.theme.util.EditTextStyler;
-import app.theme.util.ToolbarStyler;
+import common.app.music.util.ToolbarStyler;
 
 import free.download.mp3.audio.music.R;
 
@@ -61,7 +61,7 @@ public class ThemeViewTinter implements ViewThemer {
 
     public void tintEditText(EditText view, AppTheme appTheme) {
         view.setTextColor(appTheme.getItemTextColor());
-        view.setHintTextColor(b.h.h.d_2.m(appTheme.getItemTextColor(), 128));
+        view.setHintTextColor(androidx.core.graphics.ColorUtils.setAlphaComponent(appTheme.getItemTextColor(), 128));
         EditTextStyler.applyStyle(view);
     }
 
@@ -96,8 +96,8 @@ public class ThemeViewTinter implements ViewThemer {
      * first matching state set, and the empty set matches every state.
      */
     public void tintSwitch(SwitchCompat switchCompat, int colorAccent, int colorDisable) {
-        int accentColor = b.h.h.d_2.m(colorAccent, 77),
-                disableColor = b.h.h.d_2.m(colorDisable, 77);
+        int accentColor = androidx.core.graphics.ColorUtils.setAlphaComponent(colorAccent, 77),
+                disableColor = androidx.core.graphics.ColorUtils.setAlphaComponent(colorDisable, 77);
         androidx.core.graphics.drawable.DrawableCompat.setTintList(switchCompat.getThumbDrawable(), new ColorStateList(new int[][]{
                 new int[]{android.R.attr.state_checked}, new int[]{}
         }, new int[]{colorAccent, colorDisable}));
@@ -227,7 +227,7 @@ public class ThemeViewTinter implements ViewThemer {
                 if (background == null) {
                     return true;
                 }
-                background.setColorFilter(new LightingColorFilter(b.h.h.d_2.m(appTheme.getItemTextColor(), 13), 1));
+                background.setColorFilter(new LightingColorFilter(androidx.core.graphics.ColorUtils.setAlphaComponent(appTheme.getItemTextColor(), 13), 1));
                 // The filtered background is set again so the view picks up the changed drawable.
                 ViewUtil.setBackground(view, background);
             }
@@ -318,14 +318,14 @@ public class ThemeViewTinter implements ViewThemer {
             if (view instanceof ImageView) {
                 int disableColor = appTheme.isLight() ? 0x66000000 : 0x99FFFFFF;
                 int unCheckColor = appTheme.isLight() ? 0x4D000000 : 0x4DFFFFFF;
-                androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorStateListUtil.createImageStateList(disableColor, appTheme.getThemeColor(), unCheckColor));
+                androidx.core.widget.ImageViewCompat.setImageTintList((ImageView) view, ColorStateUtil.createButtonStateList(disableColor, appTheme.getThemeColor(), unCheckColor));
             } else if (view instanceof AppCompatCheckBox) {
-                ColorStateList colorStateList = ColorStateListUtil.createButtonStateList(appTheme.isLight() ? 0x66000000 : 0x66FFFFFF, appTheme.getThemeColor(), appTheme.isLight() ? 0x4D000000 : 0x4DFFFFFF);
+                ColorStateList colorStateList = ColorStateUtil.createButtonStateList(appTheme.isLight() ? 0x66000000 : 0x66FFFFFF, appTheme.getThemeColor(), appTheme.isLight() ? 0x4D000000 : 0x4DFFFFFF);
                 AppCompatCheckBox checkBox = (AppCompatCheckBox) view;
                 checkBox.setTextColor(appTheme.isLight() ? 0x99000000 : 0x99FFFFFF);
                 androidx.core.widget.CompoundButtonCompat.setButtonTintList(checkBox, colorStateList);
             } else if (view instanceof AppCompatRadioButton) {
-                ColorStateList colorStateList = ColorStateListUtil.createButtonStateList(appTheme.isLight() ? 0x66000000 : 0x66FFFFFF, appTheme.getThemeColor(), appTheme.isLight() ? 0x4D000000 : 0x4DFFFFFF);
+                ColorStateList colorStateList = ColorStateUtil.createButtonStateList(appTheme.isLight() ? 0x66000000 : 0x66FFFFFF, appTheme.getThemeColor(), appTheme.isLight() ? 0x4D000000 : 0x4DFFFFFF);
                 androidx.core.widget.CompoundButtonCompat.setButtonTintList((AppCompatRadioButton) view, colorStateList);
             } else if (view instanceof SwitchCompat) {
                 // The switch track is derived from these same colours inside tintSwitch.
@@ -333,7 +333,7 @@ public class ThemeViewTinter implements ViewThemer {
             }
         } else if ("dialogSelectBox".equals(key)) {
             if (view instanceof AppCompatCheckBox) {
-                ColorStateList colorStateList = ColorStateListUtil.createTwoColorStateList(appTheme.isDark() ? 0x4DFFFFFF : 0x4D000000, appTheme.getThemeColor());
+                ColorStateList colorStateList = ColorStateUtil.createSelectedStateList(appTheme.isDark() ? 0x4DFFFFFF : 0x4D000000, appTheme.getThemeColor());
                 AppCompatCheckBox checkBox = (AppCompatCheckBox) view;
                 checkBox.setTextColor(appTheme.getDialogMessageColor());
                 androidx.core.widget.CompoundButtonCompat.setButtonTintList(checkBox, colorStateList);
@@ -355,9 +355,9 @@ public class ThemeViewTinter implements ViewThemer {
             if (appTheme.isDark()) {
                 // The drawable is loaded through the application's resources, not the view's
                 // context.
-                shadow = com.lb.library.ApplicationHolder.getInstance().getApplication().getResources().getDrawable(R.drawable.title_shadow_mark_dark);
+                shadow = com.lb.library.AppContextHolder.getInstance().getApplication().getResources().getDrawable(R.drawable.title_shadow_mark_dark);
             } else {
-                shadow = com.lb.library.ApplicationHolder.getInstance().getApplication().getResources().getDrawable(R.drawable.title_shadow_mark);
+                shadow = com.lb.library.AppContextHolder.getInstance().getApplication().getResources().getDrawable(R.drawable.title_shadow_mark);
             }
             ViewUtil.setBackground(view, shadow);
         }

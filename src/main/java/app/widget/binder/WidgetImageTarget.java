@@ -12,7 +12,7 @@ import com.lb.library.DebugConfig;
  * Loads the album image at the binder's size, then binds it. Each callback first checks that the
  * track is still the current one.
  */
-public class WidgetImageTarget extends com.bumptech.glide.s.j.c_2<PaletteImage> {
+public class WidgetImageTarget extends com.bumptech.glide.request.target.CustomTarget<PaletteImage> {
 
     private WidgetBinder binder;
     private Music music;
@@ -26,7 +26,7 @@ public class WidgetImageTarget extends com.bumptech.glide.s.j.c_2<PaletteImage> 
     }
 
     @Override
-    public void c(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
         // A result that arrives after the track changed is dropped, so it cannot overwrite the
         // newer track's widget.
         if (music.equals(PlayerManager.getInstance().getCurrentMusic())) {
@@ -36,14 +36,14 @@ public class WidgetImageTarget extends com.bumptech.glide.s.j.c_2<PaletteImage> 
     }
 
     @Override
-    public void f(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
         if (music.equals(PlayerManager.getInstance().getCurrentMusic())) {
             binder.bind(music, PaletteImage.empty());
         }
     }
 
     @Override
-    public void b(PaletteImage resource, com.bumptech.glide.s.k.b_2<? super PaletteImage> transition) {
+    public void onResourceReady(PaletteImage resource, com.bumptech.glide.request.transition.Transition<? super PaletteImage> transition) {
         if (DebugConfig.DEBUG) {
             Log.e("WidgetImageTarget", "onResourceReady");
         }

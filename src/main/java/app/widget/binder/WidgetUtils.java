@@ -2,8 +2,8 @@ package app.widget.binder;
 
 import free.download.mp3.audio.music.R;
 
-import app.music.core.ui.widget.mode.PlayModeIcons;
-import app.music.core.util.AppSettings;
+import app.core.music.model.player.mode.PlayModeIcons;
+import app.core.music.util.AppSettings;
 import com.prisario.music.model.player.module.PlayerManager;
 
 /**
@@ -18,7 +18,7 @@ public class WidgetUtils {
      */
     public static String getIndexText() {
         int index = PlayerManager.getInstance().getCurrentIndex();
-        int size = PlayerManager.getInstance().getQueueSize();
+        int size = PlayerManager.getInstance().getMusicCount();
         String indexStr;
         if (size == 0) {
             indexStr = "0 / 0";

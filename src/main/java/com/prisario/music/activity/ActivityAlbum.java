@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.fragment.AlbumFragment;
@@ -12,9 +12,9 @@ import com.prisario.music.activity.fragment.ControlFragment;
 import com.lb.library.StatusBarUtil;
 import com.lb.library.dialog.DialogManager;
 
-import lib.app.music.popup.MorePopupWindow;
-import lib.app.music.util.ClickChecker;
-import lib.app.music.util.ToolbarHelper;
+import app.popup.SetPopupMenu;
+import app.core.music.util.ActionGuard;
+import common.app.music.util.ToolbarStyler;
 
 import free.download.mp3.audio.music.R;
 
@@ -28,7 +28,7 @@ public class ActivityAlbum extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initViews(View tmpContentView, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarSpace(tmpContentView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(tmpContentView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) tmpContentView.findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.folders).toUpperCase());
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -41,14 +41,14 @@ public class ActivityAlbum extends BaseActivity implements View.OnClickListener 
         toolbar.inflateMenu(R.menu.menu_folder);
         toolbar.getMenu().findItem(R.id.main_search).getActionView().setOnClickListener(this);
         toolbar.getMenu().findItem(R.id.menu_more).getActionView().setOnClickListener(this);
-        ToolbarHelper.setupToolbar(toolbar);
+        ToolbarStyler.style(toolbar);
         // Fills both containers only on a fresh start, not when the activity is rebuilt from saved
         // state.
         if (null == savedInstanceState) {
-            k t = T().b();
-            t.q(R.id.main_fragment_container, AlbumFragment.newInstance(musicSetId), AlbumFragment.class.getSimpleName());
-            t.q(R.id.main_control_container, new ControlFragment(), ControlFragment.class.getSimpleName());
-            t.g();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.main_fragment_container, AlbumFragment.newInstance(musicSetId), AlbumFragment.class.getSimpleName());
+            t.replace(R.id.main_control_container, new ControlFragment(), ControlFragment.class.getSimpleName());
+            t.commit();
         }
     }
 
@@ -73,13 +73,13 @@ public class ActivityAlbum extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.main_search: {
                 // Only the search action is throttled; the more popup opens on every click.
-                if (ClickChecker.canClick()) {
-                    ActivitySearch.open(this);
+                if (ActionGuard.isClickAllowed()) {
+                    ActivitySearch.launch(this);
                 }
                 break;
             }
             case R.id.menu_more: {
-                new MorePopupWindow(this, -6).showAt(v);
+                new SetPopupMenu(this, -6).show(v);
                 break;
             }
         }

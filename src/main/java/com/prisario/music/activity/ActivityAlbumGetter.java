@@ -24,16 +24,16 @@ import com.prisario.music.model.image.GoogleImageSearcher;
 import com.prisario.music.model.image.ImageLoader;
 import com.prisario.music.model.image.ImageSearcher;
 import com.prisario.music.model.image.palette.CoverPaths;
-import com.lb.library.DataCache;
+import com.lb.library.DataHolder;
 import com.lb.library.IoUtil;
 import com.lb.library.NetworkUtil;
-import com.lb.library.ScreenUtil;
+import com.lb.library.ScreenUtils;
 import com.lb.library.StatusBarUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.dialog.DialogManager;
 import com.lb.library.progress.ProgressDialogHelper;
 
-import lib.app.music.util.ToolbarHelper;
+import common.app.music.util.ToolbarStyler;
 
 import free.download.mp3.audio.music.R;
 
@@ -100,7 +100,7 @@ public class ActivityAlbumGetter extends BaseActivity implements android.widget.
 	
 	@Override
 	protected void initViews(View tmpContentView, Bundle savedStance) {
-		StatusBarUtil.applyStatusBarSpace(findViewById(R.id.status_bar_space));
+		StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.vector_menu_back);
 		toolbar.setTitle(R.string.album_from_net);
@@ -110,10 +110,10 @@ public class ActivityAlbumGetter extends BaseActivity implements android.widget.
 				onBackPressed();
 			}
 		});
-		ToolbarHelper.setupToolbar(toolbar);
+		ToolbarStyler.style(toolbar);
 		// With no album data there is nothing to search for, so the screen closes at once. The
 		// return keeps the rest of setup from using the null data.
-		albumData = (AlbumData)DataCache.get(AlbumData.class.getSimpleName(),false);
+		albumData = (AlbumData)DataHolder.get(AlbumData.class.getSimpleName(),false);
 		if(albumData == null)
 		{
 			finish();
@@ -122,7 +122,7 @@ public class ActivityAlbumGetter extends BaseActivity implements android.widget.
 		gridView = (GridView) findViewById(R.id.grid);
 		// Portrait uses 4 columns and landscape 6. onConfigurationChanged keeps the same counts
 		// when the device turns.
-		gridView.setNumColumns(ScreenUtil.isPortrait(this) ? 4 : 6);
+		gridView.setNumColumns(ScreenUtils.isPortrait(this) ? 4 : 6);
 		gridView.setOnItemClickListener(this);
 		TextView description = (TextView) findViewById(R.id.album_getter_description);
 		description.setText(buildDescription());
@@ -184,7 +184,7 @@ public class ActivityAlbumGetter extends BaseActivity implements android.widget.
 		super.onConfigurationChanged(newConfig);
 		if(gridView != null)
 		{
-			gridView.setNumColumns(ScreenUtil.isLandscape(newConfig) ? 6 : 4);
+			gridView.setNumColumns(ScreenUtils.isLandscape(newConfig) ? 6 : 4);
 		}
 	}
 	
@@ -242,7 +242,7 @@ public class ActivityAlbumGetter extends BaseActivity implements android.widget.
 	public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
 		final String imgUrl = adapter.getItem(i);
 		// The tapped URL is saved as the cover for this album, and the screen closes.
-		CoverPaths.setCover(albumData, imgUrl);
+		CoverPaths.applyArtwork(albumData, imgUrl);
 		onBackPressed();
 	}
 }

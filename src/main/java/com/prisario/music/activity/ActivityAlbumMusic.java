@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
@@ -42,10 +42,10 @@ public class ActivityAlbumMusic extends BaseActivity {
 		// Stays hidden until the fragment in the main container binds it.
 		locationView.setAllowShown(false);
 		if (savedInstanceState == null) {
-			k t = T().b();
-			t.q(R.id.main_fragment_container, AlbumMusicFragment.newInstance(path), AlbumMusicFragment.class.getSimpleName());
-			t.q(R.id.main_control_container, ControlFragment.newInstance(), ControlFragment.class.getSimpleName());
-			t.g();
+			FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+			t.replace(R.id.main_fragment_container, AlbumMusicFragment.newInstance(path), AlbumMusicFragment.class.getSimpleName());
+			t.replace(R.id.main_control_container, ControlFragment.newInstance(), ControlFragment.class.getSimpleName());
+			t.commit();
 			refreshViews();
 		}
 	}
@@ -66,9 +66,9 @@ public class ActivityAlbumMusic extends BaseActivity {
 		rootView.post(new Runnable() {
 			@Override
 			public void run() {
-				BaseFragment albumCurrentFragment = (BaseFragment) T().e(R.id.main_fragment_container);
+				BaseFragment albumCurrentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
 				if (albumCurrentFragment != null) {
-					albumCurrentFragment.bindLocationView(null, locationView);
+					albumCurrentFragment.initFloatingButton(null, locationView);
 				} else {
 					locationView.setAllowShown(false);
 				}

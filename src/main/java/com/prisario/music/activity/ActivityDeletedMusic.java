@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.effect.EmptyViewHelper;
+import com.prisario.music.activity.effect.EmptyStateHelper;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.player.module.PlayerManager;
@@ -34,12 +34,12 @@ import com.lb.library.ToastUtil;
 import com.lb.library.ViewUtil;
 import com.lb.library.dialog.CommonDialog;
 import com.lb.library.dialog.DialogManager;
-import com.lb.library.progress.ProgressHelper;
+import com.lb.library.progress.ProgressDialogHelper;
 
 import app.core.music.adapter.MusicSelectAdapter;
 import app.core.music.adapter.SelectionListener;
-import app.core.music.model.data.BackgroundExecutor;
-import app.core.music.model.data.MusicDatabase;
+import app.model.data.BackgroundExecutor;
+import app.model.data.MusicDatabase;
 import app.core.music.model.file.MusicDeleteTask;
 import app.core.music.model.file.MusicFileOperator;
 import app.core.music.model.skin.TintColors;
@@ -48,8 +48,8 @@ import app.core.operation.item.OperationItem;
 import app.core.operation.task.Operation;
 import app.core.operation.task.OperationExecutor;
 import app.core.operation.task.listener.SimpleOperationListener;
-import app.core.skin.theme.SkinManager;
-import app.core.skin.theme.SkinTheme;
+import skin.theme.ThemeManager;
+import skin.theme.AppTheme;
 
 import free.download.mp3.audio.music.R;
 
@@ -65,7 +65,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     private MusicSelectAdapter musicAdapter;
     private Toolbar toolbar;
     private MusicRecyclerView recyclerView;
-    private EmptyViewHelper emptyViewHelper;
+    private EmptyStateHelper emptyViewHelper;
     private ImageView selectAllView;
 
     public static void startDeletedMusic(Context context) {
@@ -83,7 +83,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -110,8 +110,8 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         recyclerView.setAdapter(musicAdapter);
 
 
-        emptyViewHelper = new EmptyViewHelper(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
-        emptyViewHelper.setEmptyText(getString(R.string.music_empty));
+        emptyViewHelper = new EmptyStateHelper(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
+        emptyViewHelper.setMessage(getString(R.string.music_empty));
 
         findViewById(R.id.restore_deleted_music).setOnClickListener(this);
         findViewById(R.id.delete_source_file).setOnClickListener(this);
@@ -122,18 +122,18 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     @Override
-    public void applyTheme(SkinTheme skin) {
+    public void applyTheme(AppTheme skin) {
         super.applyTheme(skin);
-        SkinManager.getInstance().applySkin(recyclerView, TintColors.DIVIDER, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().setViewAttrs(recyclerView, TintColors.DIVIDER, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
-    protected Object queryMusics(Object params) {
-        return MusicDatabase.getInstance().getMusicList(musicSet);
+    protected Object loadInBackground(Object params) {
+        return MusicDatabase.getInstance().getMusics(musicSet);
     }
 
     @Override
-    public boolean applySkinToView(SkinTheme skin, Object tag, View view) {
+    public boolean applyThemeToView(AppTheme skin, Object tag, View view) {
         // When the skin's background equals its theme colour, the tint pair is swapped so the
         // selected state stays visible. For example, background == theme gives icon→secondary,
         // otherwise secondary→theme.
@@ -142,7 +142,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                     skin.getIconColor() : skin.getSecondaryColor();
             int selectColor2 = skin.getBackgroundColor() == skin.getThemeColor() ?
                     skin.getSecondaryColor() : skin.getThemeColor();
-            ColorStateList colorStateList = SelectorUtil.createSelectedColor(selectColor1, selectColor2);
+            ColorStateList colorStateList = SelectorUtil.createColorStateList(selectColor1, selectColor2);
             ImageViewCompat.setImageTintList(((ImageView) view), colorStateList);
             // Returning true marks the tag as handled, so the base class does not also style this
             // view.
@@ -160,11 +160,11 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
             // unstyled.
             return true;
         }
-        return super.applySkinToView(skin, tag, view);
+        return super.applyThemeToView(skin, tag, view);
     }
 
     @Override
-    protected void onLoadFinished(Object loader, Object data) {
+    protected void onDataLoaded(Object loader, Object data) {
         // Unchecked cast: the result of queryMusics is treated as a List<Music>.
         List<Music> list = (List<Music>) data;
         musicAdapter.setMusics(list);
@@ -258,7 +258,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
 
     @Override
     public void reloadData() {
-        refreshData();
+        loadData();
     }
 
     /**
@@ -274,9 +274,9 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         CommonDialog.Params builder = DialogBuilder.createParams(this);
         builder.title = getString(R.string.delete);
         builder.message = getString(R.string.delete_musics);
-        builder.positiveText = getString(R.string.delete);
-        builder.negativeText = getString(R.string.cancel);
-        builder.positiveListener = new DialogInterface.OnClickListener() {
+        builder.positiveButtonText = getString(R.string.delete);
+        builder.negativeButtonText = getString(R.string.cancel);
+        builder.positiveButtonListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // dismissAll closes every dialog the DialogManager tracks before deleteSourceFiles
                 // opens the progress dialog.
@@ -289,7 +289,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
 
     private void showWaitingDialog() {
 
-        ProgressHelper.show(this, getString(R.string.common_waiting));
+        ProgressDialogHelper.show(this, getString(R.string.common_waiting));
     }
 
     private void hideWaitingDialog() {
@@ -317,7 +317,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                 super.doOperationOnEnd(context, operation, success);
                 if (success) {
                     Music music = ((MusicDeleteTask) operation.getItem()).getMusic();
-                    if (LogUtil.debug)
+                    if (LogUtil.DEBUG)
                         Log.e("ActivityDeletedMusic", "doOperationOnEnd:" + music.getPath());
                     if (music.getStatus() == 0) {
                         music.setDeleteState(2);
@@ -333,7 +333,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                 // only when count is positive.
                 hideWaitingDialog();
                 if (count > 0) {
-                    if (LogUtil.debug)
+                    if (LogUtil.DEBUG)
                         Log.e("ActivityDeletedMusic", "onResult:" + count);
                     PlayerManager.getInstance().refreshMusicList();
                 }

@@ -33,10 +33,10 @@ import com.lb.library.ToastUtil;
 import com.lb.library.ViewUtil;
 
 import app.core.music.model.player.mode.PlayModeIcons;
-import app.core.music.util.ActionIntents;
+import app.music.core.util.ActionIntents;
 import app.core.music.util.AppSettings;
-import app.core.skin.theme.SkinManager;
-import app.core.skin.theme.SkinTheme;
+import skin.theme.ThemeManager;
+import skin.theme.AppTheme;
 
 import free.download.mp3.audio.music.R;
 
@@ -156,8 +156,8 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         // arrives.
         onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
         setPlayingState(PlayerManager.getInstance().isPlaying());
-        refreshArrows();
-        updateProgress(PlayerManager.getInstance().getCurrentPosition());
+        onPlayModeChanged();
+        updateProgress(PlayerManager.getInstance().getProgress());
     }
 
 
@@ -171,13 +171,13 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
                 AndroidUtil.start(this, QueueListActivity.class);
                 break;
             case R.id.drive_mode_play_pause:
-                PlayerManager.getInstance().togglePlay();
+                PlayerManager.getInstance().playPause();
                 break;
             case R.id.drive_mode_previous:
-                PlayerManager.getInstance().playPrevious();
+                PlayerManager.getInstance().previous();
                 break;
             case R.id.drive_mode_next:
-                PlayerManager.getInstance().playNext();
+                PlayerManager.getInstance().next();
                 break;
             case R.id.drive_mode_left:
                 PlayerManager.getInstance().setPlayMode(PlayModeIcons.getPreviousMode());
@@ -253,8 +253,8 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void refreshArrows() {
-        SkinTheme skin = SkinManager.getInstance().getCurrentTheme();
+    public void onPlayModeChanged() {
+        AppTheme skin = ThemeManager.getInstance().getCurrentTheme();
         PlayModeIcons.updateLeftIcon(leftButton, skin.isLight());
         PlayModeIcons.updateRightIcon(rightButton, skin.isLight());
     }
@@ -286,11 +286,11 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         super.onMusicChanged(music);
         // The same track, as judged by ObjectUtil.equals, keeps its progress. A different track
         // resets the bar and time to 0 before the new maximum is set.
-        boolean prev = ObjectUtil.equals(currentMusic, music);
+        boolean prev = ObjectUtil.isEqual(currentMusic, music);
         this.currentMusic = music;
         titleView.setText(music.getTitle());
         artistView.setText(music.getArtist());
-        favoriteButton.setSelected(music.isFavorite());
+        favoriteButton.setSelected(music.isFavourite());
         if (!prev) {
             progressBar.setProgress(0);
             currentTimeView.setText(TimeUtil.formatDuration(0));
@@ -303,12 +303,12 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean applySkinToView(SkinTheme skin, Object tag, View view) {
+    public boolean applyThemeToView(AppTheme skin, Object tag, View view) {
         if ("favorite".equals(tag)) {
             // The selected tint is a fixed colour, whatever the skin; only the unselected tint
             // follows the skin's text colour.
             int unSelectColor = skin.getTextColor(), selectedColor = -42406;
-            ColorStateList colorStateList = SelectorUtil.createSelectedColor(unSelectColor, selectedColor);
+            ColorStateList colorStateList = SelectorUtil.createColorStateList(unSelectColor, selectedColor);
             ImageViewCompat.setImageTintList(favoriteButton, colorStateList);
             return true;
         } else if ("seekBar".equals(tag)) {
@@ -354,6 +354,6 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
 
         // The modeButton branch has no return of its own, so it reaches here and the base class
         // also handles that tag.
-        return super.applySkinToView(skin, tag, view);
+        return super.applyThemeToView(skin, tag, view);
     }
 }

@@ -12,7 +12,7 @@ import com.lb.library.DrawableUtil;
 import com.lb.library.ViewUtil;
 
 import app.core.music.util.AppSettings;
-import app.core.skin.theme.SkinManager;
+import skin.theme.ThemeManager;
 
 import free.download.mp3.audio.music.R;
 
@@ -23,7 +23,7 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
         TextView cancel = (TextView) view.findViewById(R.id.drive_warning_cancel);
         TextView confirm = (TextView) view.findViewById(R.id.drive_warning_confirm);
 
-        int accent = SkinManager.getInstance().getCurrentTheme().getThemeColor();
+        int accent = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
 
         // A 100dp radius is large enough that both buttons render with fully rounded ends.
         int radius = DensityUtil.dp2px(this, 100);

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.fragment.ControlFragment;
-import com.prisario.music.activity.fragment.MainFragment;
+import com.prisario.music.activity.fragment.LibraryFragment;
 import com.prisario.music.model.image.palette.CoverPaths;
-import com.prisario.music.view.CustomSeekBar;
+import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.ScaleRelativeLayout;
 import com.lb.library.DensityUtil;
 import com.lb.library.ObjectUtil;
@@ -28,17 +28,17 @@ import com.lb.library.ToastUtil;
 import com.lb.library.ViewUtil;
 
 import common.app.image.ImageCache;
-import common.app.music.adapter.SkinAdapter;
+import app.adapter.SkinAdapter;
 import app.theme.tint.BaseColorTheme;
 import common.app.music.model.skin.BlurColorHelper;
 import common.app.music.model.skin.TintThemeFactory;
-import common.app.music.model.task.BackgroundExecutor;
-import common.app.music.util.AppSettings;
+import app.model.data.BackgroundExecutor;
+import app.core.music.util.AppSettings;
 import common.app.music.util.ToolbarStyler;
 import common.app.music.util.WindowStyler;
-import common.app.skin.core.AppTheme;
-import common.app.skin.core.ThemeDrawable;
-import common.app.skin.core.ThemeManager;
+import skin.theme.AppTheme;
+import skin.theme.ThemeDrawable;
+import skin.theme.ThemeManager;
 
 import free.download.mp3.audio.music.R;
 
@@ -48,12 +48,12 @@ import java.util.List;
  * Screen for picking a skin and tuning its alpha (0–255) and blur (0–50) with two seek bars.
  * Changes are saved through ThemeManager.
  */
-public class ActivityTheme extends BaseActivity implements CustomSeekBar.OnSeekChangeListener {
+public class ActivityTheme extends BaseActivity implements SeekBar.SeekBarListener {
     BaseColorTheme theme;
     SkinAdapter adapter;
     LinearLayoutManager layoutManager;
-    private CustomSeekBar alphaSeek;
-    private CustomSeekBar blurSeek;
+    private SeekBar alphaSeek;
+    private SeekBar blurSeek;
     private int savedAlpha;
     private int savedBlur;
     private AppTheme lastSkin;
@@ -85,17 +85,17 @@ public class ActivityTheme extends BaseActivity implements CustomSeekBar.OnSeekC
     }
 
     private Drawable buildThumbDrawable(int normalColor, int pressedColor) {
-        Drawable drawable = androidx.core.graphics.drawable.DrawableCompat.r(getResources().getDrawable(R.drawable.seekbar_thumb_skin_selector));
-        androidx.core.graphics.drawable.DrawableCompat.o(drawable, SelectorUtil.createColorStateList(normalColor, normalColor, pressedColor));
+        Drawable drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(getResources().getDrawable(R.drawable.seekbar_thumb_skin_selector));
+        androidx.core.graphics.drawable.DrawableCompat.setTintList(drawable, SelectorUtil.createColorStateList(normalColor, normalColor, pressedColor));
         return drawable;
     }
 
-    private void applySeekBarStyle(CustomSeekBar seekBar, AppTheme theme) {
+    private void applySeekBarStyle(SeekBar seekBar, AppTheme theme) {
         // Dark skins get a 10% black track (0x1A is 26/255), and all others a 16% white track
         // (0x29 is 41/255). This keeps the track visible on either background.
         int backgroundColor = theme.isDarkMode() ? 0x1A000000 : 0x29FFFFFF;
         int progressColor = theme.getAccentColor();
-        int radius = DensityUtil.dp2px(com.lb.library.ApplicationHolder.getInstance().getContext(), 4.0F);
+        int radius = DensityUtil.dp2px(com.lb.library.AppContextHolder.getInstance().getContext(), 4.0F);
         // A null bar is skipped, but the radius is still computed.
         if (seekBar != null) {
             seekBar.setProgressDrawable(buildProgressDrawable(backgroundColor, progressColor, 0xFFAEAEAE, radius));
@@ -115,12 +115,12 @@ public class ActivityTheme extends BaseActivity implements CustomSeekBar.OnSeekC
     }
 
     @Override
-    public void onStartTrackingTouch(CustomSeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    public void onSkinChanged(AppTheme theme) {
-        super.onSkinChanged(theme);
+    public void applyTheme(AppTheme theme) {
+        super.applyTheme(theme);
         // Restyling is skipped while the blur bar is being held and when the skin equals the last
         // one handled. This keeps repeated skin callbacks from resetting the bars.
         if (!blurSeek.isPressed() && !theme.equals(lastSkin)) {
@@ -161,7 +161,7 @@ public class ActivityTheme extends BaseActivity implements CustomSeekBar.OnSeekC
         adapter.addTheme(theme);
         TintThemeFactory skinFactory = (TintThemeFactory) ThemeManager.getInstance().getThemeFactory();
         skinFactory.setSelected(adapter.getSelected());
-        if (ObjectUtil.isEqual(theme, adapter.getCurrentTheme())) {
+        if (ObjectUtil.isEqual(theme, adapter.getSelected())) {
             final BaseColorTheme copy = skinFactory.createBlankSkin();
             copy.setAlpha(this.theme.getAlpha());
             copy.setBlur(this.theme.getBlur());
@@ -203,7 +203,7 @@ public class ActivityTheme extends BaseActivity implements CustomSeekBar.OnSeekC
         // The current theme is captured before the background work, so the tint decision uses the
         // theme active at the time of the call.
         final AppTheme appTheme = ThemeManager.getInstance().getCurrentTheme();
-        com.lb.library.thread.TaskPool.getExecutor().execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (!copy.apply(ActivityTheme.this)) {
@@ -229,12 +229,12 @@ public class ActivityTheme extends BaseActivity implements CustomSeekBar.OnSeekC
     }
 
     @Override
-    public void onStopTrackingTouch(CustomSeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
-    protected void initView(View contentView, Bundle savedInstanceState) {
-        StatusBarUtil.setupStatusBarSpace(contentView.findViewById(R.id.status_bar_space));
+    protected void initViews(View contentView, Bundle savedInstanceState) {
+        StatusBarUtil.applyStatusBarHeight(contentView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.theme);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -248,10 +248,10 @@ public class ActivityTheme extends BaseActivity implements CustomSeekBar.OnSeekC
         ToolbarStyler.style(toolbar);
         ((ScaleRelativeLayout) contentView.findViewById(R.id.scale_relative_layout)).setInterceptTouchEvent(true);
         // Both fragments are tagged with their simple class names.
-        FragmentTransaction fragmentTransaction = T().b();
-        fragmentTransaction.q(R.id.main_fragment_container, MainFragment.newInstance(), MainFragment.class.getSimpleName());
-        fragmentTransaction.q(R.id.main_control_container, ControlFragment.newInstance(), ControlFragment.class.getSimpleName());
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.main_fragment_container, LibraryFragment.newInstance(), LibraryFragment.class.getSimpleName());
+        fragmentTransaction.replace(R.id.main_control_container, ControlFragment.newInstance(), ControlFragment.class.getSimpleName());
+        fragmentTransaction.commitAllowingStateLoss();
 
         alphaSeek = findViewById(R.id.alpha_seek);
         blurSeek = findViewById(R.id.blur_seek);
@@ -283,7 +283,7 @@ public class ActivityTheme extends BaseActivity implements CustomSeekBar.OnSeekC
         // Request code 1 with a result carries a picked image URI.
         if (requestCode == 1 && data != null) {
             // Read on the UI thread before the background task starts.
-            final BaseColorTheme currentSkin = adapter.getCurrentTheme();
+            final BaseColorTheme currentSkin = adapter.getSelected();
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -340,7 +340,7 @@ public class ActivityTheme extends BaseActivity implements CustomSeekBar.OnSeekC
     }
 
     @Override
-    public void onProgressChanged(CustomSeekBar seekBar, final int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
         // Only user drags are handled. Bar updates made by code do not save anything.
         if (fromUser) {
             Runnable runnable = null;
@@ -385,14 +385,14 @@ public class ActivityTheme extends BaseActivity implements CustomSeekBar.OnSeekC
     }
 
     @Override
-    protected Object createSkinData(Object data) {
+    protected Object loadInBackground(Object data) {
         // The incoming data is ignored. The theme factory must be a TintThemeFactory or this cast
         // fails.
-        return ((TintThemeFactory) ThemeManager.getInstance().getThemeFactory()).loadSkinData(this);
+        return ((TintThemeFactory) ThemeManager.getInstance().getThemeFactory()).loadThemes(this);
     }
 
     @Override
-    public boolean applyViewSkin(AppTheme theme, Object tag, View view) {
+    public boolean applyThemeToView(AppTheme theme, Object tag, View view) {
         // Returns true for tags handled here; false leaves the view to default skinning.
         if ("activityBackgroundColor".equals(tag)) {
             ThemeDrawable drawable = new ThemeDrawable(theme.getBackgroundColor());

@@ -23,11 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.WidgetInfo;
-import com.prisario.music.view.recycle.SpaceItemDecoration;
-import com.lb.library.ClickGuard;
+import com.prisario.music.view.SpaceItemDecoration;
+import app.core.music.util.ActionGuard;
 import com.lb.library.DensityUtil;
 import com.lb.library.DrawableUtil;
-import com.lb.library.ScreenUtil;
+import com.lb.library.ScreenUtils;
 import com.lb.library.StatusBarUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.ViewUtil;
@@ -35,8 +35,8 @@ import com.lb.library.ViewUtil;
 import common.app.music.dialog.AddWidgetDialog;
 import common.app.music.model.widget.WidgetList;
 import common.app.music.util.ToolbarStyler;
-import common.app.skin.core.AppTheme;
-import common.app.skin.core.ThemeManager;
+import skin.theme.AppTheme;
+import skin.theme.ThemeManager;
 
 import free.download.mp3.audio.music.R;
 
@@ -122,8 +122,8 @@ public class ActivityWidget extends BaseActivity {
     }
 
     @Override
-    protected void initView(View contentView, Bundle savedInstanceState) {
-        StatusBarUtil.setupStatusBarSpace(contentView.findViewById(R.id.status_bar_space));
+    protected void initViews(View contentView, Bundle savedInstanceState) {
+        StatusBarUtil.applyStatusBarHeight(contentView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.widget);
@@ -138,7 +138,7 @@ public class ActivityWidget extends BaseActivity {
 
         recyclerView = contentView.findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 8.0F)));
-        updateGridSpan(ScreenUtil.isLandscape(this));
+        updateGridSpan(ScreenUtils.isLandscape(this));
         WidgetAdapter adapter = new WidgetAdapter(getLayoutInflater());
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
@@ -176,7 +176,7 @@ public class ActivityWidget extends BaseActivity {
         @Override
         public void onBindViewHolder(WidgetViewHolder holder, int position) {
             // The skin is applied on every bind, so recycled rows follow the current theme.
-            ThemeManager.getInstance().applyToView(holder.itemView);
+            ThemeManager.getInstance().applyTheme(holder.itemView);
             holder.bind(items.get(position));
         }
 
@@ -232,11 +232,11 @@ public class ActivityWidget extends BaseActivity {
         public void onClick(View v) {
             // Pinning is tried first unless the manufacturer is blocked. The dialog appears when
             // the device is blocked, pinning is unsupported, or the request returns false.
-            if (ClickGuard.allowClick()) {
+            if (ActionGuard.isClickAllowed()) {
                 if (!isManufacturerBlocked()) {
                     if (requestPinWidget(ActivityWidget.this, widgetInfo.getComponentClass())) return;
                 }
-                new AddWidgetDialog().show(T(), null);
+                new AddWidgetDialog().show(getSupportFragmentManager(), null);
             }
         }
     }

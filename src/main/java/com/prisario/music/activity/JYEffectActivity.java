@@ -33,13 +33,13 @@ import com.lb.library.permission.PermissionRequest;
 import com.lb.library.permission.SettingsDialog;
 
 import app.core.music.model.effect.EffectItem;
-import app.core.music.model.effect.EffectManager;
+import app.common.music.model.effect.EffectManager;
 import app.core.music.model.transformer.EffectPageTransformer;
 import app.core.music.model.visualizer.AudioVisualizer;
 import app.core.music.util.AppSettings;
 import app.core.music.util.DialogBuilder;
 import app.core.music.util.EffectData;
-import app.core.skin.theme.AppTheme;
+import skin.theme.AppTheme;
 
 import free.download.mp3.audio.music.R;
 
@@ -76,8 +76,8 @@ public class JYEffectActivity extends BaseActivity
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.setupStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+    protected void initViews(View rootView, Bundle savedInstanceState) {
+        StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -292,7 +292,7 @@ public class JYEffectActivity extends BaseActivity
     }
 
     @Override
-    public boolean applyStyle(AppTheme theme, Object tag, View view) {
+    public boolean applyThemeToView(AppTheme theme, Object tag, View view) {
         if ("selectAll".equals(tag)) {
             int normalColor, pressedColor;
             // When primary and accent are the same color, text colors are used for the tint in
@@ -324,7 +324,7 @@ public class JYEffectActivity extends BaseActivity
             ((TextView) view).setTextColor(SelectorUtil.createColorStateList(0xFFFFFFFF, theme.getAccentColor()));
             return true;
         }
-        return super.applyStyle(theme, tag, view);
+        return super.applyThemeToView(theme, tag, view);
     }
 
     private class EffectPagerAdapter extends ViewHolderPagerAdapter {
@@ -348,7 +348,7 @@ public class JYEffectActivity extends BaseActivity
         @Override
         public boolean isSameItem(ViewHolderPagerAdapter.ViewHolder holder) {
             EffectHolder effectHolder = (EffectHolder) holder;
-            return !effects.get(holder.getPosition()).equals(effectHolder.effect);
+            return effects.get(holder.getPosition()).equals(effectHolder.effect);
         }
 
         @Override

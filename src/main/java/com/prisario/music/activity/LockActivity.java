@@ -28,7 +28,7 @@ import com.prisario.music.model.player.module.PlayerManager;
 import com.prisario.music.model.player.module.PlayerServiceManager;
 import com.prisario.music.view.SeekBar;
 import com.lb.library.AndroidUtil;
-import com.lb.library.AppHolder;
+import com.lb.library.AppContextHolder;
 import com.lb.library.DensityUtil;
 import com.lb.library.DrawableUtil;
 import com.lb.library.LogUtil;
@@ -37,11 +37,11 @@ import com.lb.library.WindowUtil;
 import com.lb.library.dialog.CommonDialog;
 import com.lb.library.dialog.DialogManager;
 
-import app.core.music.model.lyric.LrcWriter;
+import app.model.lrc.LrcWriter;
 import app.core.music.model.player.mode.PlayModeIcons;
 import app.core.music.util.AppSettings;
 import app.core.music.util.DialogBuilder;
-import app.core.skin.theme.AppTheme;
+import skin.theme.AppTheme;
 
 import free.download.mp3.audio.music.R;
 
@@ -174,7 +174,7 @@ public class LockActivity extends BaseActivity
         } catch (Exception e) {
             // If the first start throws, it is retried from the application context. When no
             // application is held, nothing is started.
-            Application application = AppHolder.getInstance().getApplication();
+            Application application = AppContextHolder.getInstance().getApplication();
             if (application != null)
                 application.startActivity(intent);
         }
@@ -244,7 +244,7 @@ public class LockActivity extends BaseActivity
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         String dateFmt = getString(R.string.date_format);
         String timeFmt =
                 (AppSettings.getInstance().getTimeFormat() == 0)
@@ -284,9 +284,9 @@ public class LockActivity extends BaseActivity
         });
 
         onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
-        updatePlayState(PlayerManager.getInstance().isPlaying());
-        updateProgress(PlayerManager.getInstance().getCurrentPosition());
-        updateModeButtons();
+        setPlayingState(PlayerManager.getInstance().isPlaying());
+        updateProgress(PlayerManager.getInstance().getProgress());
+        onPlayModeChanged();
         refreshTime();
         updateLyricStyle();
     }
@@ -349,18 +349,18 @@ public class LockActivity extends BaseActivity
         artistText.setText(music.getArtist());
         progressBar.setMax(music.getDuration());
         totalTimeText.setText(TimeUtil.formatDuration(music.getDuration()));
-        Glide.with(this).q(CoverPaths.getCoverPath(music)).V(R.drawable.default_lock)
-                .i(R.drawable.default_lock).g().into(albumImage);
+        Glide.with(this).load(CoverPaths.getCoverPath(music)).placeholder(R.drawable.default_lock)
+                .error(R.drawable.default_lock).dontAnimate().into(albumImage);
         LrcWriter.bind(lyricView, music);
     }
 
     @Override
-    public void updatePlayState(boolean playing) {
+    public void setPlayingState(boolean playing) {
         playPauseButton.setSelected(playing);
     }
 
     @Override
-    public void updateModeButtons() {
+    public void onPlayModeChanged() {
         PlayModeIcons.updateRandomIcon(randomModeButton, false);
         PlayModeIcons.updateLoopIcon(loopModeButton, false);
     }
@@ -373,7 +373,7 @@ public class LockActivity extends BaseActivity
     }
 
     @Override
-    public boolean applyStyle(AppTheme appTheme, Object childView, View view) {
+    public boolean applyThemeToView(AppTheme appTheme, Object childView, View view) {
         if ("seekBar".equals(childView)) {
             int color = appTheme.getAccentColor();
             int radius = DensityUtil.dp2px(this, 8.0f);

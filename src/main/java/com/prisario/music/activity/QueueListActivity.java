@@ -27,18 +27,18 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.recycle.RecyclerAdapter;
 import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 import com.prisario.music.view.swipemenulib.SwipeMenuLayout;
-import com.lb.library.DrawableUtils;
-import com.lb.library.StatusBarUtils;
-import com.lb.library.ToastUtils;
+import com.lb.library.SelectorUtil;
+import com.lb.library.StatusBarUtil;
+import com.lb.library.ToastUtil;
 
-import module.base.music.dialog.MusicMenuDialog;
+import app.dialog.MusicPopupMenuDialog;
 import app.dialog.MusicSetActionDialog;
-import module.base.music.dialog.action.MusicActionDialog;
-import module.base.music.model.event.PlayPositionEvent;
-import module.base.music.util.ActionGuard;
-import module.base.music.util.ToolbarStyler;
-import module.base.ui.theme.AppTheme;
-import module.base.ui.theme.ThemeManager;
+import app.core.music.dialog.action.MusicActionDialog;
+import app.core.music.model.event.PlayPositionEvent;
+import app.core.music.util.ActionGuard;
+import common.app.music.util.ToolbarStyler;
+import skin.theme.AppTheme;
+import skin.theme.ThemeManager;
 
 import free.download.mp3.audio.music.R;
 
@@ -89,8 +89,8 @@ public class QueueListActivity extends BaseActivity implements Toolbar.OnMenuIte
     }
 
     @Override
-    protected void initView(View contentView, Bundle savedInstanceState) {
-        StatusBarUtils.applyStatusBarHeight(contentView.findViewById(R.id.status_bar_space));
+    protected void initViews(View contentView, Bundle savedInstanceState) {
+        StatusBarUtil.applyStatusBarHeight(contentView.findViewById(R.id.status_bar_space));
         toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.playing_queue);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -102,7 +102,7 @@ public class QueueListActivity extends BaseActivity implements Toolbar.OnMenuIte
         });
         toolbar.inflateMenu(R.menu.now_playing_menu);
         toolbar.setOnMenuItemClickListener(this);
-        ToolbarStyler.applyStyle(toolbar);
+        ToolbarStyler.style(toolbar);
 
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setEmptyView(findViewById(R.id.layout_list_empty));
@@ -125,7 +125,7 @@ public class QueueListActivity extends BaseActivity implements Toolbar.OnMenuIte
 
     private void scrollToPlaying() {
         // An offset of 0 puts the playing row at the top of the list.
-        layoutManager.scrollToPositionWithOffset(PlayerManager.getInstance().getPlayIndex(), 0);
+        layoutManager.scrollToPositionWithOffset(PlayerManager.getInstance().getCurrentIndex(), 0);
         layoutManager.setStackFromEnd(false);
     }
 
@@ -152,7 +152,7 @@ public class QueueListActivity extends BaseActivity implements Toolbar.OnMenuIte
         }
 
         @Override
-        public int getItemCount2() {
+        public int getDataCount() {
             // Before setData runs, the list is null and the adapter reports 0 rows.
             return musicList != null ? musicList.size() : 0;
         }
@@ -164,8 +164,8 @@ public class QueueListActivity extends BaseActivity implements Toolbar.OnMenuIte
         }
 
         @Override
-        public void onBindItemHolder(RecyclerViewHolder holder, int position) {
-            ThemeManager.getInstance().applyViewTheme(holder.itemView);
+        public void bindItem(RecyclerViewHolder holder, int position) {
+            ThemeManager.getInstance().applyTheme(holder.itemView);
             QueueViewHolder songHolder = (QueueViewHolder) holder;
             Music music = musicList.get(position);
             songHolder.favouriteView.setSelected(music.isFavourite());
@@ -173,7 +173,7 @@ public class QueueListActivity extends BaseActivity implements Toolbar.OnMenuIte
             songHolder.artistView.setText(music.getArtist());
             // Only the playing row shows the play state and favourite icon. Rows are keyed by play
             // index, so any change of index needs a full rebind.
-            if (position == PlayerManager.getInstance().getPlayIndex()) {
+            if (position == PlayerManager.getInstance().getCurrentIndex()) {
                 songHolder.playStateView.setVisibility(true);
                 songHolder.favouriteView.setVisibility(View.VISIBLE);
             } else {
@@ -184,7 +184,7 @@ public class QueueListActivity extends BaseActivity implements Toolbar.OnMenuIte
         }
 
         @Override
-        public RecyclerViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+        public RecyclerViewHolder createItemHolder(ViewGroup parent, int viewType) {
             return new QueueViewHolder(inflater.inflate(R.layout.fragment_play_list_item, parent, false));
         }
 
@@ -198,7 +198,7 @@ public class QueueListActivity extends BaseActivity implements Toolbar.OnMenuIte
                 // The position comes from the playing track's place in the swapped local list. For
                 // example, if the playing track moves from row 2 to row 3 in a queue of 10, the
                 // title reads "(4/10)".
-                toolbar.setTitle(getString(R.string.playing_queue) + "(" + (indexOfMusic(PlayerManager.getInstance().getPlayMusic())+1) + "/" + adapter.getItemCount() + ")");
+                toolbar.setTitle(getString(R.string.playing_queue) + "(" + (indexOfMusic(PlayerManager.getInstance().getCurrentMusic())+1) + "/" + adapter.getItemCount() + ")");
                 queueMoved = true;
             }
         }
@@ -232,9 +232,9 @@ public class QueueListActivity extends BaseActivity implements Toolbar.OnMenuIte
             albumView.setOnTouchListener(this);
             menuView.setOnClickListener(this);
             favouriteView.setOnClickListener(this);
-            favouriteView.setImageDrawable(ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? DrawableUtils.createSelectorDrawable(QueueListActivity.this,
+            favouriteView.setImageDrawable(ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? SelectorUtil.createSelector(QueueListActivity.this,
                     new int[]{R.drawable.vector_favourite_default_black, R.drawable.vector_favourite_select}) :
-                    DrawableUtils.createSelectorDrawable(QueueListActivity.this, new int[]{R.drawable.vector_favourite_default, R.drawable.vector_favourite_select}));
+                    SelectorUtil.createSelector(QueueListActivity.this, new int[]{R.drawable.vector_favourite_default, R.drawable.vector_favourite_select}));
         }
 
         @Override
@@ -273,12 +273,12 @@ public class QueueListActivity extends BaseActivity implements Toolbar.OnMenuIte
         @Override
         public void onClick(View v) {
             if (v == menuView) {
-                MusicMenuDialog.newInstance(music).show(getSupportFragmentManager(), null);
+                MusicPopupMenuDialog.newInstance(music, new MusicSet(-9)).show(getSupportFragmentManager(), null);
             } else if (favouriteView == v) {
-                PlayerManager.getInstance().toggleFavourite(music);
+                PlayerManager.getInstance().toggleFavorite(music);
             } else if (v == contentView) {
                 // The adapter position reflects any drags made since the row was bound.
-                PlayerManager.getInstance().playQueueAt(null, getAdapterPosition());
+                PlayerManager.getInstance().play(null, getAdapterPosition());
             }else if(v==deleteView)
                 deleteItem();
         }
@@ -311,18 +311,18 @@ public class QueueListActivity extends BaseActivity implements Toolbar.OnMenuIte
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads the queue after returning from another screen, since it may have changed there.
-        adapter.setData(PlayerManager.getInstance().getPlayQueue(false));
+        adapter.setData(PlayerManager.getInstance().getMusicList(false));
     }
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.clear_playing_queue:
-                if (ActionGuard.isAllowed())
+                if (ActionGuard.isClickAllowed())
                 {
                     // An empty queue shows a toast instead of opening the dialog.
                     if (adapter.getItemCount() == 0)
-                        ToastUtils.show(this,R.string.list_is_empty);
+                        ToastUtil.show(this,R.string.list_is_empty);
                     else {
                         MusicActionDialog musicActionDialog = new MusicActionDialog();
                         musicActionDialog.setMusicSet(new MusicSet(-9));
@@ -332,11 +332,11 @@ public class QueueListActivity extends BaseActivity implements Toolbar.OnMenuIte
                 }
                 break;
             case R.id.add_song_to:
-                if (ActionGuard.isAllowed()) {
+                if (ActionGuard.isClickAllowed()) {
                     if (adapter.getItemCount() == 0)
-                        ToastUtils.show(this, R.string.list_is_empty);
+                        ToastUtil.show(this, R.string.list_is_empty);
                     else {
-                        ActivityPlaylistSelect.I0(this, PlayerManager.getInstance().getPlayQueue(false));
+                        ActivityPlaylistSelect.startWithMusics(this, PlayerManager.getInstance().getMusicList(false));
                     }
 
                 }
@@ -350,7 +350,7 @@ public class QueueListActivity extends BaseActivity implements Toolbar.OnMenuIte
         int queueSize = adapter.getItemCount();
         // The position is 1-based: play index 4 in a queue of 10 gives "(5/10)". An empty queue
         // gives "(0/0)".
-        int queuePosition = queueSize == 0 ? 0 : 1 + PlayerManager.getInstance().getPlayIndex();
+        int queuePosition = queueSize == 0 ? 0 : 1 + PlayerManager.getInstance().getCurrentIndex();
 
         toolbar.setTitle(getString(R.string.playing_queue) + "(" + queuePosition + "/" + queueSize + ")");
     }
@@ -363,7 +363,7 @@ public class QueueListActivity extends BaseActivity implements Toolbar.OnMenuIte
     @Override
     public void onMusicListChanged() {
         // setData must come first because updateTitle reads the adapter count.
-        adapter.setData(PlayerManager.getInstance().getPlayQueue(false));
+        adapter.setData(PlayerManager.getInstance().getMusicList(false));
         updateTitle();
     }
 }

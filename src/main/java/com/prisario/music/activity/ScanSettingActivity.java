@@ -24,22 +24,22 @@ import com.prisario.music.model.image.ListIcons;
 import com.prisario.music.view.SelectBox;
 import com.lb.library.CollectionUtils;
 import com.lb.library.DebugConfig;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.ShapeUtils;
-import com.lb.library.StatusBarUtils;
-import com.lb.library.ViewUtils;
+import com.lb.library.StatusBarUtil;
+import com.lb.library.ViewUtil;
 import com.lb.library.storage.StorageChangedListener;
 import com.lb.library.storage.StorageHelper;
 
 import module.base.music.model.browse.PathBrowser;
 import module.base.music.model.browse.PathSource;
 import module.base.music.model.browse.ScrollState;
-import module.base.music.model.data.BackgroundExecutor;
-import module.base.music.model.data.MusicDatabase;
+import app.model.data.BackgroundExecutor;
+import app.model.data.MusicDatabase;
 import module.base.music.model.tint.TintType;
-import module.base.music.util.MusicSetUtils;
-import module.base.ui.theme.AppTheme;
-import module.base.ui.theme.ThemeManager;
+import app.core.music.util.MusicSetUtils;
+import skin.theme.AppTheme;
+import skin.theme.ThemeManager;
 
 import free.download.mp3.audio.music.R;
 
@@ -105,8 +105,8 @@ public class ScanSettingActivity extends BaseActivity implements StorageChangedL
     }
 
     @Override
-    protected void initView(View contentView, Bundle savedInstanceState) {
-        StatusBarUtils.applyStatusBarHeight(findViewById(R.id.status_bar_space));
+    protected void initViews(View contentView, Bundle savedInstanceState) {
+        StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.scan_specified_folder);
@@ -182,7 +182,7 @@ public class ScanSettingActivity extends BaseActivity implements StorageChangedL
 
 
     @Override
-    protected boolean initData(Bundle savedInstanceState) {
+    protected boolean prepareData(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
             ArrayList<String> paths = intent.getStringArrayListExtra("selectPaths");
@@ -190,7 +190,7 @@ public class ScanSettingActivity extends BaseActivity implements StorageChangedL
                 this.selectPaths.addAll(paths);
             }
         }
-        return super.initData(savedInstanceState);
+        return super.prepareData(savedInstanceState);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ScanSettingActivity extends BaseActivity implements StorageChangedL
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<MusicSet> sets = MusicDatabase.getInstance().queryMusicSets(-6);
+                final ArrayList<MusicSet> sets = MusicDatabase.getInstance().getMusicSets(-6);
                 ScanSettingActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -216,16 +216,16 @@ public class ScanSettingActivity extends BaseActivity implements StorageChangedL
     }
 
     @Override
-    public boolean applyViewStyle(AppTheme theme, Object what, View view) {
+    public boolean applyThemeToView(AppTheme theme, Object what, View view) {
         if ("scanButton".equals(what)) {
-            Drawable background = ShapeUtils.createButtonBackground(DensityUtils.dp2px(view.getContext(), 4.0f),
-                    DensityUtils.dp2px(view.getContext(), 1.5f),
+            Drawable background = ShapeUtils.createButtonBackground(DensityUtil.dp2px(view.getContext(), 4.0f),
+                    DensityUtil.dp2px(view.getContext(), 1.5f),
                     theme.getButtonColor(), theme.getThemeColor());
-            ViewUtils.setBackground(view, background);
+            ViewUtil.setBackground(view, background);
             ((TextView) view).setTextColor(theme.getButtonTextColor());
             return true;
         }
-        return super.applyViewStyle(theme, what, view);
+        return super.applyThemeToView(theme, what, view);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class ScanSettingActivity extends BaseActivity implements StorageChangedL
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ThemeManager.getInstance().applyViewTheme(holder.itemView);
+            ThemeManager.getInstance().applyTheme(holder.itemView);
             ((ScanItemViewHolder) holder).bind(entries.get(position));
         }
 
@@ -304,11 +304,11 @@ public class ScanSettingActivity extends BaseActivity implements StorageChangedL
             // Depth 1 entries are storage volumes and get an SD card or internal storage icon.
             if (file.getDepth() == 1) {
                 if (file.isSdCard())
-                    ImageLoader.loadImage(iconView, R.drawable.vector_sd_card);
+                    ImageLoader.setImageResourceSafely(iconView, R.drawable.vector_sd_card);
                 else
-                    ImageLoader.loadImage(iconView, R.drawable.vector_internal_storage);
+                    ImageLoader.setImageResourceSafely(iconView, R.drawable.vector_internal_storage);
             } else {
-                ImageLoader.loadImage(iconView, ListIcons.getFolderIcon());
+                ImageLoader.setImageResourceSafely(iconView, ListIcons.getFolderIcon());
             }
 
             // Only an exact path match shows as ticked. Ticking a parent does not tick its

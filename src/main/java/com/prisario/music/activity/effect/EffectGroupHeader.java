@@ -11,7 +11,7 @@ import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SelectBox;
 import com.lb.library.StatusBarUtil;
 
-import app.common.ui.theme.ThemeManager;
+import skin.theme.ThemeManager;
 import app.common.music.model.effect.EffectConfig;
 import app.common.music.model.effect.EffectManager;
 import app.common.music.model.effect.EffectUtils;

@@ -27,7 +27,7 @@ import com.lb.library.DrawableUtil;
 import com.lb.library.StateSets;
 import com.lb.library.ViewUtil;
 
-import app.common.ui.theme.ThemeManager;
+import skin.theme.ThemeManager;
 
 import free.download.mp3.audio.music.R;
 
@@ -66,7 +66,7 @@ public class EqualizerDrawables {
     }
 
     public static LayerDrawable createProgressDrawable() {
-        int primary = ThemeManager.getInstance().getTheme().getPrimaryColor();
+        int primary = ThemeManager.getInstance().getCurrentTheme().getPrimaryColor();
         // The 2 dp corner radius comes to 6 px at density 3.0.
         int radius = DensityUtil.dp2px(AppContextHolder.getInstance().getContext(), 2.0F);
         // Both gradient stops are the same, which gives a solid fill of white at alpha 0x33, about
@@ -93,9 +93,9 @@ public class EqualizerDrawables {
     public static boolean applyViewStyle(Context context, Object tag, View view) {
         // Every known tag returns true even when the view is not of the expected type. Only
         // unknown tags return false.
-        int primary = ThemeManager.getInstance().getTheme().getPrimaryColor();
+        int primary = ThemeManager.getInstance().getCurrentTheme().getPrimaryColor();
         if ("spinnerBackground".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createSelectorDrawable(452984831, 654311423));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(452984831, 654311423));
             return true;
         }
         if ("equalizerSelectBox".equals(tag)) {

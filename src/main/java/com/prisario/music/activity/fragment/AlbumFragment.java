@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivityHiddenFolders;
-import com.prisario.music.activity.ActivityPlaylistMusic;
+import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ScanMusicActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.effect.EmptyStateHelper;
@@ -24,7 +24,7 @@ import com.prisario.music.model.image.ImageLoader;
 import com.prisario.music.model.image.ListIcons;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.SpaceItemDecoration;
-import com.prisario.music.view.index.IndexController;
+import com.prisario.music.view.index.RecyclerIndexController;
 import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
@@ -32,17 +32,17 @@ import com.prisario.music.view.recycle.RecyclerAdapter;
 import com.lb.library.AndroidUtil;
 import com.lb.library.DensityUtil;
 import com.lb.library.DrawableUtil;
-import com.lb.library.MemoryCache;
-import com.lb.library.ScreenUtil;
+import com.lb.library.DataHolder;
+import com.lb.library.ScreenUtils;
 import com.lb.library.ViewUtil;
 
-import app.data.database.MusicDatabase;
+import app.model.data.MusicDatabase;
 import app.data.event.MusicSetEvent;
 import app.dialog.MusicSetMenuDialog;
 import app.popup.SetPopupMenu;
-import app.util.ActionGuard;
-import app.util.AppSettings;
-import app.util.MusicSetUtils;
+import app.core.music.util.ActionGuard;
+import app.core.music.util.AppSettings;
+import app.core.music.util.MusicSetUtils;
 import app.util.SetHistory;
 
 import skin.theme.AppTheme;
@@ -65,7 +65,7 @@ public class AlbumFragment extends BaseFragment {
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView.ItemDecoration itemDecoration;
     private EmptyStateHelper emptyLayout;
-    private IndexController indexController;
+    private RecyclerIndexController indexController;
 
     public static AlbumFragment newInstance(int setId) {
         Bundle bundle = new Bundle();
@@ -101,19 +101,19 @@ public class AlbumFragment extends BaseFragment {
         public void onClick(View v) {
             if (v == menuButton) {
                 // The menu dialog opens only when ActionGuard allows the action.
-                if (!ActionGuard.canPerform()) return;
-                MusicSetMenuDialog.newInstance(musicSet, false).show(getManager(), null);
+                if (!ActionGuard.isClickAllowed()) return;
+                MusicSetMenuDialog.newInstance(musicSet, false).show(getHostFragmentManager(), null);
             } else {
                 // Saved before leaving so that onResume can put the list back at the same row.
                 saveScrollPosition();
                 // The folder list (-6) and the hidden-folders entry (-14) open their own screens.
                 // Every other set opens the album screen.
                 if (musicSet.getId() == -6) {
-                    ActivityPlaylistMusic.launch(activity, musicSet, false);
+                    ActivityAlbumMusic.open(activity, musicSet, false);
                 } else if (musicSet.getId() == -14) {
-                    ActivityHiddenFolders.launch(activity);
+                    ActivityHiddenFolders.open(activity);
                 } else {
-                    ActivityAlbumMusic.launch(activity, musicSet, false);
+                    ActivityAlbumMusic.open(activity, musicSet, false);
                 }
                 SetHistory.record(activity, true);
             }
@@ -177,7 +177,7 @@ public class AlbumFragment extends BaseFragment {
             ImageLoader.loadMusicSetCoverRoundedOptional(viewHolder.image, set, ListIcons.getListIcon(set.getId()), !gridMode);
             // The hidden-folders row has no menu button, so its title gets 12dp of end padding
             // instead.
-            int paddingEnd = isHiddenFolders ? DensityUtil.dpToPx(activity, 12f) : 0;
+            int paddingEnd = isHiddenFolders ? DensityUtil.dp2px(activity, 12f) : 0;
             viewHolder.titleView.setPadding(0, 0, paddingEnd, 0);
             ViewUtil.setGone(viewHolder.artistView, isHiddenFolders);
             ViewUtil.setGone(viewHolder.menuButton, isHiddenFolders);
@@ -220,8 +220,8 @@ public class AlbumFragment extends BaseFragment {
      * MemoryCache returns boxed values. Both must be present before anything is restored.
      */
     private void restoreScrollPosition() {
-        Object position = MemoryCache.get("FragmentAlbum_lastPosition", true);
-        Object offset = MemoryCache.get("FragmentAlbum_lastOffset", true);
+        Object position = DataHolder.get("FragmentAlbum_lastPosition", true);
+        Object offset = DataHolder.get("FragmentAlbum_lastOffset", true);
         if (position == null || offset == null) {
             return;
         }
@@ -243,8 +243,8 @@ public class AlbumFragment extends BaseFragment {
             int topOffset = topView.getTop();
             int firstPosition = layoutManager.getPosition(topView);
             if (topOffset != 0 || firstPosition != 0) {
-                MemoryCache.put("FragmentAlbum_lastOffset", topOffset);
-                MemoryCache.put("FragmentAlbum_lastPosition", firstPosition);
+                DataHolder.put("FragmentAlbum_lastOffset", topOffset);
+                DataHolder.put("FragmentAlbum_lastPosition", firstPosition);
             }
         }
     }
@@ -266,8 +266,8 @@ public class AlbumFragment extends BaseFragment {
     }
 
     @Override
-    public void onEvent(Object event) {
-        super.onEvent(event);
+    public void onEventReceived(Object event) {
+        super.onEventReceived(event);
         if (event instanceof MusicSetEvent) {
             reloadData();
         }
@@ -299,7 +299,7 @@ public class AlbumFragment extends BaseFragment {
         });
 
         RecyclerIndexBar recyclerIndexBar = rootView.findViewById(R.id.recyclerview_index);
-        indexController = new IndexController(recyclerView, recyclerIndexBar);
+        indexController = new RecyclerIndexController(recyclerView, recyclerIndexBar);
 
         refresh();
     }
@@ -309,7 +309,7 @@ public class AlbumFragment extends BaseFragment {
      * restored only after the new data is in place.
      */
     @Override
-    protected void applyData(Object object, Object result) {
+    protected void onDataLoaded(Object object, Object result) {
         Data data = (Data) result;
         if (adapter != null) {
             adapter.setSets(data.sets);
@@ -337,7 +337,7 @@ public class AlbumFragment extends BaseFragment {
     }
 
     @Override
-    protected Data loadData(Object object) {
+    protected Data loadInBackground(Object object) {
         Data data = new Data();
         data.sets = MusicDatabase.getInstance().getMusicSets(setId);
         // The folder list gets an extra entry that opens the hidden folders
@@ -366,11 +366,11 @@ public class AlbumFragment extends BaseFragment {
         }
         if (mode == 1) {
             if (itemDecoration == null) {
-                itemDecoration = new SpaceItemDecoration(DensityUtil.dpToPx(activity, 8));
+                itemDecoration = new SpaceItemDecoration(DensityUtil.dp2px(activity, 8));
             }
             recyclerView.addItemDecoration(itemDecoration);
             // The grid uses 3 columns in landscape and 2 in portrait.
-            int columns = ScreenUtil.isLandscape(activity) ? 3 : 2;
+            int columns = ScreenUtils.isLandscape(activity) ? 3 : 2;
             layoutManager = new GridLayoutManager(activity, columns);
             adapter.setGridMode(true);
         } else {
@@ -394,7 +394,7 @@ public class AlbumFragment extends BaseFragment {
             // The column count is recomputed for the new orientation, using the same 3/2 rule as
             // updateLayoutManager.
             int columnCount = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2;
-            ((GridLayoutManager) manager).s(columnCount);
+            ((GridLayoutManager) manager).setSpanCount(columnCount);
         }
     }
 
@@ -417,15 +417,15 @@ public class AlbumFragment extends BaseFragment {
     }
 
     @Override
-    public boolean applyTheme(AppTheme zTheme, Object value, View view) {
+    public boolean applyThemeToView(AppTheme zTheme, Object value, View view) {
         // Only views tagged "albumShapeBg" get the rounded background, with a 4dp radius.
         // Everything is still passed on to the base class.
         if ("albumShapeBg".equals(value)) {
-            int radius = DensityUtil.dpToPx(view.getContext(), 4f);
+            int radius = DensityUtil.dp2px(view.getContext(), 4f);
             Drawable drawable = DrawableUtil.createRoundRect(radius, zTheme.isDark() ? 0xffe5e5e5 : 0x1affffff);
             ViewUtil.setBackground(view, drawable);
         }
-        return super.applyTheme(zTheme, value, view);
+        return super.applyThemeToView(zTheme, value, view);
     }
 
 }

@@ -23,20 +23,20 @@ import com.prisario.music.model.image.ListIcons;
 import com.prisario.music.model.player.module.PlayerManager;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
-import com.lb.library.ScreenUtil;
+import com.lb.library.ScreenUtils;
 import com.lb.library.StatusBarUtil;
 import com.lb.library.TimeUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.cleanup.CleanupHelper;
 
-import app.data.database.MusicDatabase;
+import app.model.data.MusicDatabase;
 import app.data.event.MusicSetChangedEvent;
 import app.dialog.AlbumArtworkDialog;
-import app.util.ActionGuard;
+import app.core.music.util.ActionGuard;
 import app.util.AppBarOffsetListener;
 import app.util.ColorBlender;
-import app.util.MusicSetUtils;
-import app.util.ToolbarStyler;
+import app.core.music.util.MusicSetUtils;
+import common.app.music.util.ToolbarStyler;
 
 import skin.theme.ThemeManager;
 
@@ -87,8 +87,8 @@ public class AlbumMusicFragment extends BaseFragment implements View.OnClickList
      */
     private void updateArtworkSize() {
         if (artworkView == null) return;
-        float ratio = ScreenUtil.isWideScreen(activity) ? 0.36f : 0.46f;
-        int artworkSize = (int) (ScreenUtil.getScreenWidth(activity) * ratio);
+        float ratio = ScreenUtils.isWideScreen(activity) ? 0.36f : 0.46f;
+        int artworkSize = (int) (ScreenUtils.getScreenWidth(activity) * ratio);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) artworkView.getLayoutParams();
         layoutParams.height = artworkSize;
         layoutParams.width = artworkSize;
@@ -101,8 +101,8 @@ public class AlbumMusicFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onEvent(Object event) {
-        super.onEvent(event);
+    public void onEventReceived(Object event) {
+        super.onEventReceived(event);
         if (event instanceof MusicSetChangedEvent) {
             MusicSetChangedEvent changedEvent = (MusicSetChangedEvent) event;
             MusicSet setOld = changedEvent.getSetBefore();
@@ -121,19 +121,19 @@ public class AlbumMusicFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         musicSet = getMusicSet();
-        StatusBarUtil.setStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateBack();
+                onBackPressed();
             }
         });
         toolbar.inflateMenu(R.menu.menu_fragment_music);
         toolbar.getMenu().findItem(R.id.menu_search).getActionView().setOnClickListener(this);
 
-        ToolbarStyler.apply(toolbar);
+        ToolbarStyler.style(toolbar);
 
         artworkView = rootView.findViewById(R.id.set_album);
         titleView = rootView.findViewById(R.id.set_title);
@@ -148,7 +148,7 @@ public class AlbumMusicFragment extends BaseFragment implements View.OnClickList
 
         infoLayout = rootView.findViewById(R.id.set_info);
 
-        int titleColor = ThemeManager.getInstance().getTheme().getTitleColor();
+        int titleColor = ThemeManager.getInstance().getCurrentTheme().getTitleColor();
 
         collapsingToolbar = rootView.findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setCollapsedTitleTextColor(titleColor);
@@ -178,17 +178,17 @@ public class AlbumMusicFragment extends BaseFragment implements View.OnClickList
         // getChildFragmentManager throws while the fragment has no host, so the song list is added
         // only when one is present.
         if (getHost() != null) {
-            FragmentTransaction transaction = getChildFragmentManager().b();
-            transaction.q(R.id.main_child_fragment_container, MusicListFragment.newInstance(musicSet),
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_child_fragment_container, MusicListFragment.newInstance(musicSet),
                     MusicListFragment.class.getSimpleName());
-            transaction.h();
+            transaction.commitAllowingStateLoss();
             activity.notifyFragmentAdded();
         }
         refresh();
     }
 
     @Override
-    protected void applyData(Object extra, Object object) {
+    protected void onDataLoaded(Object extra, Object object) {
         DetailData detailData = (DetailData) object;
         // The loaded set replaces the held one, and every header field is refreshed from it.
         musicSet = detailData.musicSet;
@@ -222,11 +222,11 @@ public class AlbumMusicFragment extends BaseFragment implements View.OnClickList
     }
 
     public BaseFragment getChildFragment() {
-        return (BaseFragment) getChildFragmentManager().e(R.id.main_child_fragment_container);
+        return (BaseFragment) getChildFragmentManager().findFragmentById(R.id.main_child_fragment_container);
     }
 
     @Override
-    protected DetailData loadData(Object extra) {
+    protected DetailData loadInBackground(Object extra) {
         DetailData detailData = new DetailData();
         detailData.musicSet = (MusicSet) extra;
         // The set passed to requestLoad is also made the database's current set. The header
@@ -243,13 +243,13 @@ public class AlbumMusicFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.menu_search) {
-            if (!ActionGuard.canPerform()) return;
+            if (!ActionGuard.isClickAllowed()) return;
             ActivitySearch.launch(activity);
             return;
         }
         if (v.getId() == R.id.set_more) {
             // Opening the menu or shuffling an empty set shows a toast instead.
-            if (musicSet == null || musicSet.getCount() == 0) {
+            if (musicSet == null || musicSet.getMusicCount() == 0) {
                 ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
@@ -260,7 +260,7 @@ public class AlbumMusicFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (v.getId() == R.id.set_shuffle) {
-            if (musicSet == null || musicSet.getCount() == 0) {
+            if (musicSet == null || musicSet.getMusicCount() == 0) {
                 ToastUtil.show(activity, R.string.list_is_empty);
                 return;
             }
@@ -290,7 +290,7 @@ public class AlbumMusicFragment extends BaseFragment implements View.OnClickList
                 albumData.title = musicSet.getName();
                 albumData.subtitle = "";
             }
-            AlbumArtworkDialog.newInstance(albumData).show(getManager(), null);
+            AlbumArtworkDialog.newInstance(albumData).show(getHostFragmentManager(), null);
         }
     }
 
@@ -308,7 +308,7 @@ public class AlbumMusicFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void refresh() {
-        requestLoad(musicSet);
+        loadData(musicSet);
     }
 
     private class DetailData {

@@ -18,8 +18,8 @@ import com.prisario.music.view.viewpager.LoopPagerAdapter;
 import com.prisario.music.view.viewpager.LoopViewPager;
 import com.lb.library.DrawableUtil;
 
-import app.core.base.theme.AppTheme;
-import app.core.base.theme.ThemeManager;
+import skin.theme.AppTheme;
+import skin.theme.ThemeManager;
 import app.core.music.model.event.PlayPositionEvent;
 import app.dialog.QueueListDialog;
 
@@ -72,7 +72,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void setPauseSelected(boolean selected) {
+    public void setPlayingState(boolean selected) {
         this.pauseButton.setSelected(selected);
     }
 
@@ -80,7 +80,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
     public void onEventReceived(Object event) {
         super.onEventReceived(event);
         if (event instanceof PlayPositionEvent) {
-            refreshMusicList();
+            onMusicListChanged();
         }
     }
 
@@ -99,9 +99,9 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
         view.findViewById(R.id.main_control_queue).setOnClickListener(this);
         pauseButton = (ImageView) view.findViewById(R.id.main_control_pause);
         pauseButton.setOnClickListener(this);
-        setPauseSelected(PlayerManager.getInstance().isPlaying());
+        setPlayingState(PlayerManager.getInstance().isPlaying());
 
-        refreshMusicList();
+        onMusicListChanged();
     }
 
     @Override
@@ -109,23 +109,23 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
         if (scrollByUser) {
             // A page index is not a queue index in shuffle mode or with repeated pages, so the
             // track is looked up in the player's list.
-            int index = PlayerUtils.findIndex(PlayerManager.getInstance().getMusicList(true),
+            int index = PlayerUtils.indexOf(PlayerManager.getInstance().getMusicList(true),
                     musicList.get(current));
             PlayerManager.getInstance().play(null, index);
         }
     }
 
     @Override
-    public void onShuffleChanged() {
+    public void onPlayModeChanged() {
         boolean shuffle = PlayerManager.getInstance().getPlayMode().isShuffle();
         if (queueShuffle != shuffle) {
             queueShuffle = shuffle;
-            refreshMusicList();
+            onMusicListChanged();
         }
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void updateProgress(int progress) {
         progressBar.setProgress(progress);
     }
 
@@ -141,7 +141,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
                 PlayerManager.getInstance().next();
                 break;
             case R.id.main_control_pause:
-                PlayerManager.getInstance().playOrPause();
+                PlayerManager.getInstance().playPause();
                 break;
             case R.id.main_control_queue:
                 QueueListDialog.newInstance().show(activity.getHostFragmentManager(), null);
@@ -163,7 +163,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
-        setProgress(PlayerManager.getInstance().getProgress());
+        updateProgress(PlayerManager.getInstance().getProgress());
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void refreshMusicList() {
+    public void onMusicListChanged() {
         List<Music> list = PlayerManager.getInstance().getMusicList(false);
         musicList.clear();
         if (queueShuffle) {
@@ -214,7 +214,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
             syncPagerPosition();
-            setProgress(PlayerManager.getInstance().getProgress());
+            updateProgress(PlayerManager.getInstance().getProgress());
         }
     }
 
@@ -280,13 +280,13 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
         @Override
         public boolean areContentsSame(ViewHolder holder) {
             ControlViewHolder tViewHolder = (ControlViewHolder) holder;
-            return !musicList.get(holder.getPosition()).equals(tViewHolder.boundMusic);
+            return musicList.get(holder.getPosition()).equals(tViewHolder.boundMusic);
         }
 
         @Override
         public void bindItem(ViewHolder holder) {
             // Each bound page is registered with ThemeManager so theme changes reach it.
-            ThemeManager.getInstance().addSkinView(holder.itemView);
+            ThemeManager.getInstance().register(holder.itemView);
             Music music = musicList.get(holder.getPosition());
             ((ControlViewHolder) holder).bind(music);
         }

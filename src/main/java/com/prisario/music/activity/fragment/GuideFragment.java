@@ -65,7 +65,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        navigateBack();
+        onBackPressed();
     }
 
     /**

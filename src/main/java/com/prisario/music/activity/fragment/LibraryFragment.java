@@ -17,15 +17,15 @@ import com.prisario.music.activity.effect.TabHelper;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.MyTabLayout;
 import com.prisario.music.view.index.RecyclerLocationView;
-import com.lb.library.ColorUtil;
+import com.lb.library.ColorStateUtil;
 import com.lb.library.StatusBarUtil;
 
-import app.core.base.theme.AppTheme;
-import app.core.base.theme.ThemeManager;
+import skin.theme.AppTheme;
+import skin.theme.ThemeManager;
 import app.core.music.adapter.TabPagerAdapter;
 import app.core.music.util.ActionGuard;
 import app.core.music.util.AppSettings;
-import app.core.music.util.ToolbarStyler;
+import common.app.music.util.ToolbarStyler;
 
 import free.download.mp3.audio.music.R;
 
@@ -52,7 +52,7 @@ public class LibraryFragment extends BaseFragment implements TabLayout.OnTabSele
 
     @Override
     protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        StatusBarUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.music_player);
         toolbar.setNavigationIcon(R.drawable.vector_menu_left);
@@ -72,12 +72,12 @@ public class LibraryFragment extends BaseFragment implements TabLayout.OnTabSele
         toolbar.getMenu().findItem(R.id.menu_more).getActionView().setOnClickListener(this);
         // The app wall entry is hidden when the host is ActivityTheme.
         toolbar.getMenu().findItem(R.id.menu_appwall).setVisible(!(activity instanceof ActivityTheme));
-        ToolbarStyler.apply(toolbar);
+        ToolbarStyler.style(toolbar);
 
         int theme = ThemeManager.getInstance().getCurrentTheme().getColor();
         MyTabLayout tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.setSelectedTabIndicatorColor(theme);
-        tabLayout.setTabTextColors(ColorUtil.createStateList(-1, theme));
+        tabLayout.setTabTextColors(ColorStateUtil.createSelectedStateList(-1, theme));
 
         pager = (ViewPager) view.findViewById(R.id.pager);
         tabItems = TabHelper.getTabItems();
@@ -104,7 +104,7 @@ public class LibraryFragment extends BaseFragment implements TabLayout.OnTabSele
     }
 
     @Override
-    public void setupFloatingViews(CustomFloatingActionButton fab, RecyclerLocationView indexView) {
+    public void initFloatingButton(CustomFloatingActionButton fab, RecyclerLocationView indexView) {
         // A null pager means initViews has not run, so the base handling is used.
         if (pager != null) {
             pager.post(new Runnable() {
@@ -113,7 +113,7 @@ public class LibraryFragment extends BaseFragment implements TabLayout.OnTabSele
                     try {
                         BaseFragment fragment = (BaseFragment) getCurrentFragment();
                         if (fragment != null && fragment.isAdded()) {
-                            fragment.setupFloatingViews(fab, indexView);
+                            fragment.initFloatingButton(fab, indexView);
                             if (fragment instanceof MusicListFragment) {
                                 ((MusicListFragment) fragment).updateLocation();
                             }
@@ -127,7 +127,7 @@ public class LibraryFragment extends BaseFragment implements TabLayout.OnTabSele
                 }
             });
         } else {
-            super.setupFloatingViews(fab, indexView);
+            super.initFloatingButton(fab, indexView);
         }
     }
 
@@ -154,7 +154,7 @@ public class LibraryFragment extends BaseFragment implements TabLayout.OnTabSele
     public void onClick(View v) {
         if (v.getId() == R.id.main_search) {
             if (ActionGuard.isClickAllowed()) {
-                ActivitySearch.startSearch(activity);
+                ActivitySearch.launch(activity);
             }
         } else if (v.getId() == R.id.menu_more) {
             Fragment fragment = getCurrentFragment();

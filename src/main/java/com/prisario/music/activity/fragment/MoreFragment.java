@@ -16,7 +16,7 @@ import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.AppWallSidebarAnimLayout;
 import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.ActivityDriveMode;
-import com.prisario.music.activity.ActivityEqualizer;
+import com.prisario.music.activity.ActivityEffectGroup;
 import com.prisario.music.activity.ActivityHiddenFolders;
 import com.prisario.music.activity.ActivitySleep;
 import com.prisario.music.activity.ActivityTheme;
@@ -32,8 +32,8 @@ import com.lb.library.AndroidUtil;
 import com.lb.library.TimeUtil;
 import com.lb.library.ViewUtil;
 
-import app.core.base.theme.AppTheme;
-import app.core.music.model.database.MusicDatabase;
+import skin.theme.AppTheme;
+import app.model.data.MusicDatabase;
 import app.core.music.model.event.HiddenFoldersEvent;
 import app.core.music.model.task.AppExiter;
 import app.core.music.util.ActionRunner;
@@ -95,7 +95,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    protected Object getThemeColors(Object what) {
+    protected Object loadInBackground(Object what) {
         // Three counts, each a database query on every call.
         return new int[]{MusicDatabase.getInstance().getCount(-1), MusicDatabase.getInstance().getCount(-5),
                 MusicDatabase.getInstance().getCount(-4)};
@@ -144,7 +144,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
         view.findViewById(R.id.slidingmenu_quit).setOnClickListener(this);
         sleepTimeView = (TextView) view.findViewById(R.id.slidingmenu_sleep_surplus_time);
 
-        onShuffleChanged();
+        onPlayModeChanged();
         // Registered here and removed in onDestroyView, so timer updates never reach views that
         // are gone; the call below shows the current state at once.
         SleepTimerManager.getInstance().addListener(this);
@@ -154,11 +154,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
         // folder entry is shown when nothing is stored.
         boolean showHiddenFolders = AppSettings.getInstance().getBoolean("show_hidden_folders", true);
         onEventReceived(new HiddenFoldersEvent(showHiddenFolders));
-        refreshMusicList();
+        onMusicListChanged();
     }
 
     @Override
-    protected void updateStatistics(Object object, Object statistics) {
+    protected void onDataLoaded(Object object, Object statistics) {
         // Expects at least three ints, in order: tracks, albums, artists.
         int[] sp = (int[]) statistics;
         trackCountView.setText(String.valueOf(sp[0]));
@@ -172,12 +172,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void r(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         giftWallLayout.open();
     }
 
     @Override
-    public void C(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
 
     }
 
@@ -213,7 +213,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                 AndroidUtil.start(currentActivity, SettingActivity.class);
                 break;
             case R.id.slidingmenu_equalizer:
-                AndroidUtil.start(currentActivity, ActivityEqualizer.class);
+                AndroidUtil.start(currentActivity, ActivityEffectGroup.class);
                 break;
             case R.id.slidingmenu_giftwall:
                 AppWallManager.getInstance().showAppWall(getContext());
@@ -260,7 +260,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
         // else exit), and type 2 clears the text; other types leave it unchanged.
         switch (type) {
             case 0:
-                sleepTimeView.setText(TimeUtil.formatTime(time));
+                sleepTimeView.setText(TimeUtil.formatDuration(time));
                 break;
             case 1:
                 sleepTimeView.setText(AppSettings.getInstance().getSleepEndAction() == 0 ? R.string.sleep_end_stop : R.string.sleep_end_exit);
@@ -272,7 +272,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void refreshMusicList() {
+    public void onMusicListChanged() {
         loadData();
     }
 }

@@ -29,7 +29,7 @@ import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.ScanMusicActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
-import com.prisario.music.activity.effect.EmptyLayout;
+import com.prisario.music.activity.effect.EmptyStateHelper;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.ImageLoader;
@@ -53,14 +53,14 @@ import com.lb.library.ToastUtil;
 
 import app.dialog.MusicPopupMenuDialog;
 
-import app.base.skin.theme.AppTheme;
-import app.base.skin.theme.ThemeDrawable;
-import app.base.skin.theme.ThemeManager;
-import app.base.music.data.db.MusicDatabase;
+import skin.theme.AppTheme;
+import skin.theme.ThemeDrawable;
+import skin.theme.ThemeManager;
+import app.model.data.MusicDatabase;
 import app.base.music.data.db.PlaylistStore;
-import app.base.music.popup.MusicSetPopupMenu;
-import app.base.music.util.AppSettings;
-import app.base.music.util.MusicSetUtils;
+import app.popup.SetPopupMenu;
+import app.core.music.util.AppSettings;
+import app.core.music.util.MusicSetUtils;
 
 import free.download.mp3.audio.music.R;
 
@@ -74,7 +74,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
 
     private MusicRecyclerView recyclerView;
     private MusicAdapter adapter;
-    private EmptyLayout emptyLayout;
+    private EmptyStateHelper emptyLayout;
     private RecyclerIndexController indexBar;
     private RecyclerLocationView locationView;
 
@@ -97,7 +97,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
     private MusicSet getMusicSet() {
         Bundle bundle = getArguments();
         MusicSet musicSet = bundle != null ? (MusicSet) bundle.getParcelable("set") : null;
-        return musicSet != null ? musicSet : MusicSetUtils.getDefaultMusicSet(activity);
+        return musicSet != null ? musicSet : MusicSetUtils.getDefaultSet(activity);
     }
 
     @Override
@@ -106,8 +106,8 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
     }
 
     @Override
-    public void onPlayerChanged(AppTheme theme) {
-        super.onPlayerChanged(theme);
+    public void applyTheme(AppTheme theme) {
+        super.applyTheme(theme);
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
@@ -128,7 +128,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
         // itself.
         adapter.setHasStableIds(musicSet.getId() < 0);
         recyclerView.setAdapter(adapter);
-        emptyLayout = new EmptyLayout(recyclerView, (ViewStub) contentView.findViewById(R.id.layout_list_empty));
+        emptyLayout = new EmptyStateHelper(recyclerView, (ViewStub) contentView.findViewById(R.id.layout_list_empty));
         if (musicSet.getId() == -1 || musicSet.getId() == -3) {
             emptyLayout.setIconVisible(true);
             emptyLayout.setButtonText(activity.getString(R.string.rescan_library));
@@ -148,7 +148,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
                 }
             });
         }
-        emptyLayout.setEmptyText(((BaseActivity) activity).
+        emptyLayout.setMessage(((BaseActivity) activity).
                 getString((musicSet.getId() == -3 || musicSet.getId() == -2 ||
                         musicSet.getId() == -11 || musicSet.getId() == 1 ||
                         musicSet.getId() > 0) ? R.string.music_empty_playlist : R.string.music_empty));
@@ -175,7 +175,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
     }
 
     @Override
-    protected void applyData(Object request, Object newData) {
+    protected void onDataLoaded(Object request, Object newData) {
         // Starts with gift position -1. For set -1, insertGift may return a new list with the gift
         // and its position, and a null result falls back to the plain list.
         ListData data = (ListData) newData;
@@ -189,14 +189,14 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
         // This count is the adapter's item count, so it includes any header row or gift entry.
         musicSet.setMusicCount(adapter.getItemCount());
         if (adapter.getItemCount() == 0) emptyLayout.showEmpty();
-        else emptyLayout.showContent();
+        else emptyLayout.hideEmpty();
         indexBar.setData(musicSet, adapter.musics);
         if (headerHelper != null) headerHelper.setData(data.musicSets);
     }
 
     @Override
-    public void updateFloatingButton(CustomFloatingActionButton floatingActionButton, RecyclerLocationView locationView) {
-        super.updateFloatingButton(floatingActionButton, locationView);
+    public void initFloatingButton(CustomFloatingActionButton floatingActionButton, RecyclerLocationView locationView) {
+        super.initFloatingButton(floatingActionButton, locationView);
         if (this.locationView != null) this.locationView.setAllowShown(true);
         if (floatingActionButton != null) {
             int pageId;
@@ -216,7 +216,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
             } else {
                 pageId = -1;
             }
-            if (AppSettings.getInstance().isAdEnabled(pageId)) {
+            if (AppSettings.getInstance().isFabVisible(pageId)) {
                 floatingActionButton.bind(recyclerView, musicSet);
             } else {
                 floatingActionButton.bind(null, null);
@@ -236,9 +236,9 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
     }
 
     @Override
-    protected ListData loadData(Object request) {
+    protected ListData loadInBackground(Object request) {
         ListData data = new ListData();
-        data.musics = MusicDatabase.getInstance().queryMusics(musicSet);
+        data.musics = MusicDatabase.getInstance().getMusics(musicSet);
         if (musicSet.getId() == -4) {
             data.musicSets = MusicDatabase.getInstance().queryMusicSets(musicSet.getPath());
         }
@@ -246,7 +246,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
     }
 
     public void showMenu(View v) {
-        new MusicSetPopupMenu(activity, musicSet).show(v);
+        new SetPopupMenu(activity, musicSet).show(v);
     }
 
     @Override
@@ -442,7 +442,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
             this.musics = musics;
             this.playingPosition = playingPosition;
             this.highlightPosition = -1;
-            int count = com.lb.library.CollectionUtil.size(musics);
+            int count = com.lb.library.CollectionUtils.size(musics);
             // Both the shuffle-header count and the gift position rely on playingPosition being
             // the gift's index in musics, or -1 when there is none.
             this.lastIndex = playingPosition < 0 || count <= 0 ? count : count - 1;
@@ -567,7 +567,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
                 if (musics.size() == 0) {
                     ToastUtil.show(activity, R.string.list_is_empty);
                 } else {
-                    PlayerManager.getInstance().addToQueue(musicSet, musics);
+                    PlayerManager.getInstance().playMusicSet(musicSet, musics);
                 }
             }
         }
@@ -630,7 +630,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
         @Override
         public void onClick(View view) {
             if (view == menuView) {
-                MusicPopupMenuDialog.newInstance(music, musicSet).show(getFragmentManagerSafe(), null);
+                MusicPopupMenuDialog.newInstance(music, musicSet).show(getHostFragmentManager(), null);
             } else {
                 // The gift entry is removed from the copy before playback. playMusic receives 1
                 // when the player screen opens right after, and 2 otherwise.

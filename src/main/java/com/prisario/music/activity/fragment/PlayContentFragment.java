@@ -24,14 +24,14 @@ import com.lb.library.AndroidUtil;
 import com.lb.library.SelectorUtil;
 import com.lb.library.ToastUtil;
 
-import app.module.skin.theme.ThemeManager;
+import skin.theme.ThemeManager;
 import app.dialog.LrcSearchDialog;
 import app.dialog.LyricSettingsDialog;
 import app.module.music.model.player.PlayerState;
 import app.module.music.model.player.event.MusicSetEvent;
 import app.module.music.model.event.PlayerUpdateEvent;
-import app.module.music.model.lyric.LrcWriter;
-import app.module.music.util.AppSettings;
+import app.model.lrc.LrcWriter;
+import app.core.music.util.AppSettings;
 
 import free.download.mp3.audio.music.R;
 
@@ -63,21 +63,21 @@ public class PlayContentFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onEvent(Object event) {
-        super.onEvent(event);
+    public void onEventReceived(Object event) {
+        super.onEventReceived(event);
         if (event instanceof MusicSetEvent) {
             // The settings button takes the theme primary colour whenever the set id is not -1,
             // and plain white otherwise.
             boolean isDefaultFavourite = ((MusicSetEvent) event).getMusicSet().getId() != -1;
-            int color = isDefaultFavourite ? ThemeManager.getInstance().getTheme().getPrimaryColor() : Color.WHITE;
-            ImageViewCompat.setImageTintList(settingButton, SelectorUtil.createColorList(color, Color.WHITE));
+            int color = isDefaultFavourite ? ThemeManager.getInstance().getCurrentTheme().getPrimaryColor() : Color.WHITE;
+            ImageViewCompat.setImageTintList(settingButton, SelectorUtil.createColorStateList(color, Color.WHITE));
         } else if (event instanceof PlayerUpdateEvent) {
             applyLyricStyle();
         }
     }
 
     @Override
-    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         settingButton = view.findViewById(R.id.music_play_lrc_setting);
         settingButton.setOnClickListener(this);
 
@@ -110,7 +110,7 @@ public class PlayContentFragment extends BaseFragment implements View.OnClickLis
         }
         // Sent directly so the settings tint is right on first show, without waiting for the next
         // set event.
-        onEvent(new MusicSetEvent(PlayerState.getInstance().getMusicSet()));
+        onEventReceived(new MusicSetEvent(PlayerState.getInstance().getMusicSet()));
         updateButtons();
     }
 

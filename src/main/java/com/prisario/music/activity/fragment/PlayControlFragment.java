@@ -25,11 +25,11 @@ import com.lb.library.ToastUtil;
 import com.lb.library.ViewUtil;
 
 import app.dialog.TempoDialog;
-import app.module.skin.theme.AppTheme;
-import app.module.skin.theme.ThemeManager;
+import skin.theme.AppTheme;
+import skin.theme.ThemeManager;
 import app.module.music.model.event.MusicChangedEvent;
-import app.module.music.model.mode.icon.PlayModeIcons;
-import app.module.music.util.AppSettings;
+import app.core.music.model.player.mode.PlayModeIcons;
+import app.core.music.util.AppSettings;
 import app.module.music.util.SelectionManager;
 
 import free.download.mp3.audio.music.R;
@@ -83,8 +83,8 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onEvent(Object event) {
-        super.onEvent(event);
+    public void onEventReceived(Object event) {
+        super.onEventReceived(event);
         if (event instanceof MusicChangedEvent) {
             Music music = ((MusicChangedEvent) event).getMusic();
             // The max and the progress share the unit of getDuration and getProgress, so the thumb
@@ -102,7 +102,7 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         currTimeText = view.findViewById(R.id.music_play_curr_time);
         totalTimeText = view.findViewById(R.id.music_play_total_time);
         progressBar = view.findViewById(R.id.music_play_progress);
@@ -126,9 +126,9 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= 23) {
             tempoButton.setVisibility(View.VISIBLE);
             tempoButton.setOnClickListener(this);
-            ImageViewCompat.setImageTintList(tempoButton, SelectorUtil.createColorList(Color.WHITE, ThemeManager.getInstance().getTheme().getPrimaryColor()));
+            ImageViewCompat.setImageTintList(tempoButton, SelectorUtil.createColorStateList(Color.WHITE, ThemeManager.getInstance().getCurrentTheme().getPrimaryColor()));
             // Applies the current params at once so the selected state is right before any event.
-            onEvent(PlaybackUtil.getPlaybackParams());
+            onEventReceived(PlaybackUtil.getPlaybackParams());
         } else {
             tempoButton.setVisibility(View.GONE);
         }
@@ -149,8 +149,8 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onPlayModeChanged() {
-        PlayModeIcons.setRandomIcon(randomButton, false);
-        PlayModeIcons.setLoopIcon(loopButton, false);
+        PlayModeIcons.updateRandomIcon(randomButton, false);
+        PlayModeIcons.updateLoopIcon(loopButton, false);
     }
 
     @Override
@@ -191,12 +191,12 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
             if (PlayerManager.getInstance().getMusicCount() == 0) {
                 ToastUtil.show(activity, R.string.list_is_empty);
             } else {
-                PlayerManager.getInstance().toggleFavourite(music);
+                PlayerManager.getInstance().toggleFavorite(music);
             }
         } else if (id == R.id.control_mode_random) {
-            PlayerManager.getInstance().setPlayMode(PlayModeIcons.randomMode());
+            PlayerManager.getInstance().setPlayMode(PlayModeIcons.nextRandomMode());
         } else if (id == R.id.control_mode_loop) {
-            PlayerManager.getInstance().setPlayMode(PlayModeIcons.loopMode());
+            PlayerManager.getInstance().setPlayMode(PlayModeIcons.nextLoopMode());
         } else if (id == R.id.music_play_tempo) {
             TempoDialog.newInstance().show(getHostFragmentManager(), null);
         }
@@ -239,7 +239,7 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean applyTheme(AppTheme theme, Object tag, View view) {
+    public boolean applyThemeToView(AppTheme theme, Object tag, View view) {
         // Returning true marks the tag as handled; other tags fall through to the base theming.
         if ("seekBar".equals(tag)) {
             int radius = DensityUtil.dp2px(activity, 8f);
@@ -254,6 +254,6 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
             ViewUtil.setBackground(view, DrawableUtil.createStateDrawable(theme.getPrimaryColor(), Color.WHITE & 0x33ffffff));
             return true;
         }
-        return super.applyTheme(theme, tag, view);
+        return super.applyThemeToView(theme, tag, view);
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.music.activity.ActivityPlaylistMusic;
+import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.entity.Music;
@@ -28,17 +28,17 @@ import com.prisario.music.view.recycle.ItemTouchCallback;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.recycle.RecyclerAdapter;
 import com.lb.library.MainHandler;
-import com.lb.library.MemoryCache;
+import com.lb.library.DataHolder;
 
 import app.dialog.MusicSetMenuDialog;
 import app.dialog.RenameDialog;
-import app.module.skin.theme.AppTheme;
-import app.module.skin.theme.ThemeManager;
-import app.module.music.model.database.BackgroundExecutor;
-import app.module.music.model.database.MusicDatabase;
-import app.module.music.popup.PlaylistPopupMenu;
-import app.module.music.util.AppSettings;
-import app.module.music.util.MusicSetUtils;
+import skin.theme.AppTheme;
+import skin.theme.ThemeManager;
+import app.model.data.BackgroundExecutor;
+import app.model.data.MusicDatabase;
+import app.popup.SetPopupMenu;
+import app.core.music.util.AppSettings;
+import app.core.music.util.MusicSetUtils;
 
 import free.download.mp3.audio.music.R;
 
@@ -74,8 +74,8 @@ public class PlaylistFragment extends BaseFragment {
             int top = topView.getTop();
             int position = layoutManager.getPosition(topView);
             if (top != 0 || position != 0) {
-                MemoryCache.put("FragmentPlaylist_lastOffset", top);
-                MemoryCache.put("FragmentPlaylist_lastPosition", position);
+                DataHolder.put("FragmentPlaylist_lastOffset", top);
+                DataHolder.put("FragmentPlaylist_lastPosition", position);
             }
         }
     }
@@ -86,15 +86,15 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    public void onThemeChanged(AppTheme theme) {
-        super.onThemeChanged(theme);
+    public void applyTheme(AppTheme theme) {
+        super.applyTheme(theme);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // The no-argument Handler binds to the current thread's Looper, here the main thread, and
         // is used for the drag refresh.
         handler = new Handler();
@@ -115,7 +115,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLoadFinished(Object inputData,Object result) {
+    protected void onDataLoaded(Object inputData,Object result) {
         LoadResult loadResult = (LoadResult) result;
         if (adapter != null) {
             adapter.setMusicSets(loadResult.musicSets);
@@ -125,8 +125,8 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    public void setupFloatingButton(final CustomFloatingActionButton floatingButton, RecyclerLocationView recyclerLocationView) {
-        super.setupFloatingButton(floatingButton, recyclerLocationView);
+    public void initFloatingButton(final CustomFloatingActionButton floatingButton, RecyclerLocationView recyclerLocationView) {
+        super.initFloatingButton(floatingButton, recyclerLocationView);
         if (floatingButton != null) {
             // When the add button is not allowed, it is reset with no target and no listener.
             if (AppSettings.getInstance().canShowAddButton(1)) {
@@ -147,10 +147,10 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected LoadResult loadData(Object inputData) {
+    protected LoadResult loadInBackground(Object inputData) {
         LoadResult result = new LoadResult();
         MusicSet all = MusicSetUtils.getAllMusicSet(activity);
-        all.setMusics(MusicDatabase.getInstance().getMusicsByType(1));
+        all.setMusicList(MusicDatabase.getInstance().getMusics(all));
         MusicSet favourite = MusicSetUtils.getFavouriteSet(activity);
         // Each built-in set is refreshed from the database before it joins the list.
         MusicDatabase.getInstance().updateMusicSet(favourite);
@@ -170,8 +170,8 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     protected void restoreScrollPosition() {
-        Integer position = (Integer) MemoryCache.get("FragmentPlaylist_lastPosition", true);
-        Integer offset = (Integer) MemoryCache.get("FragmentPlaylist_lastOffset", true);
+        Integer position = (Integer) DataHolder.get("FragmentPlaylist_lastPosition", true);
+        Integer offset = (Integer) DataHolder.get("FragmentPlaylist_lastOffset", true);
         // Both values are needed; if either is missing, the list keeps its current scroll.
         if (position != null && offset != null) {
             layoutManager.scrollToPositionWithOffset(position, offset);
@@ -179,7 +179,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     public void showPopupMenu(View view) {
-        new PlaylistPopupMenu(activity).show(view);
+        new SetPopupMenu(activity).show(view);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class PlaylistFragment extends BaseFragment {
 
     @Override
     public void onMusicListChanged() {
-        refreshData();
+        refresh();
     }
 
     private class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemMoveListener {
@@ -267,7 +267,7 @@ public class PlaylistFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position) {
-            ThemeManager.getInstance().setViewTheme(viewholder.itemView);
+            ThemeManager.getInstance().applyTheme(viewholder.itemView);
             PlaylistViewHolder holder = (PlaylistViewHolder) viewholder;
             MusicSet musicSet = musicSets.get(position);
             // These four set types show a fixed list icon; all other sets load a rounded cover
@@ -279,7 +279,7 @@ public class PlaylistFragment extends BaseFragment {
                 ImageLoader.loadMusicSetCoverRounded(holder.coverImage, musicSet, ListIcons.getListIcon(musicSet.getType()));
             }
             holder.titleText.setText(musicSet.getName());
-            holder.extraText.setText(MusicSetUtils.getSubtitle(musicSet));
+            holder.extraText.setText(MusicSetUtils.getDetailText(musicSet));
             holder.musicSet = musicSet;
         }
     }
@@ -311,20 +311,20 @@ public class PlaylistFragment extends BaseFragment {
         }
 
         @Override
-        public void onItemReleased() {
+        public void onItemClear() {
             // On release, the row gets a tint with alpha 0x0d (13/255, about 5%): white on dark
             // themes and black on light ones.
-            itemView.setBackgroundColor(ThemeManager.getInstance().getTheme().isDark() ? 0x0dffffff : 0x0d000000);
+            itemView.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().isDark() ? 0x0dffffff : 0x0d000000);
         }
 
         @Override
         public void onClick(View v) {
             if (v == menuButton) {
-                MusicSetMenuDialog.newInstance(musicSet, false).show(((BaseActivity) activity).getActivityFragmentManager(), null);
+                MusicSetMenuDialog.newInstance(musicSet, false).show(((BaseActivity) activity).getHostFragmentManager(), null);
             } else {
                 // Saved before leaving so that restoreScrollPosition can return here.
                 saveScrollPosition();
-                ActivityPlaylistMusic.start(activity, musicSet, false);
+                ActivityAlbumMusic.open(activity, musicSet, false);
             }
         }
     }

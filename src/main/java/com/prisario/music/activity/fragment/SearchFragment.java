@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.dialog.MusicPopupMenuDialog;
 import app.dialog.MusicSetMenuDialog;
-import app.common.music.model.search.MusicSearchItem;
-import app.common.music.model.search.MusicSetSearchItem;
-import app.common.music.model.search.SearchAdapter;
+import app.search.list.MusicSearchItem;
+import app.search.list.MusicSetSearchItem;
+import app.search.list.SearchListAdapter;
 import app.search.list.SearchItem;
 import app.search.list.SearchSection;
 import app.theme.tint.ThemeViewTinter;
@@ -31,9 +31,9 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.KeyboardUtil;
 import com.lb.library.StatusBarUtil;
 
-import app.common.ui.theme.AppTheme;
-import app.common.ui.theme.ThemeManager;
-import app.common.music.model.database.MusicDatabase;
+import skin.theme.AppTheme;
+import skin.theme.ThemeManager;
+import app.model.data.MusicDatabase;
 
 import free.download.mp3.audio.music.R;
 
@@ -45,10 +45,10 @@ import java.util.List;
  * change. The musicSet field starts as MusicSet.createEmpty(); it is the set songs are loaded from
  * and the set playback starts in.
  */
-public class SearchFragment extends BaseFragment implements SearchView.OnQueryTextListener, SearchAdapter.OnItemClickListener {
+public class SearchFragment extends BaseFragment implements SearchView.OnQueryTextListener, SearchListAdapter.OnItemClickListener {
     private EmptyStateHelper emptyView;
     private SearchView searchView;
-    private SearchAdapter adapter;
+    private SearchListAdapter adapter;
     private MusicSet musicSet = MusicSet.createEmpty();
 
     public static SearchFragment newInstance() {
@@ -61,8 +61,8 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     }
 
     @Override
-    public void onThemeChanged(AppTheme appTheme) {
-        super.onThemeChanged(appTheme);
+    public void applyTheme(AppTheme appTheme) {
+        super.applyTheme(appTheme);
         // The adapter only exists once initViews has run, so a theme change before that is
         // ignored.
         if (adapter != null) {
@@ -95,11 +95,11 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
 
         MusicRecyclerView recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
-        adapter = new SearchAdapter(activity);
+        adapter = new SearchListAdapter(activity);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         emptyView = new EmptyStateHelper(recyclerView, rootView.findViewById(R.id.layout_list_empty));
-        refreshData();
+        refresh();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
         List<SearchSection> list = new ArrayList<>(3);
 
         SearchSection searchSection = new SearchSection(R.string.songs);
-        searchSection.setMusicItems(MusicDatabase.getInstance().getMusicList(musicSet));
+        searchSection.setMusicItems(MusicDatabase.getInstance().getMusics(musicSet));
         // With no earlier data every section starts expanded. If only one old section existed,
         // albums and artists still start expanded.
         searchSection.setExpanded((oldData.size() <= 0 || oldData.get(0).isExpanded()));
@@ -159,7 +159,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     private void updateEmptyState() {
         if (adapter != null) {
             if (adapter.getItemCount() > 0) {
-                emptyView.showContent();
+                emptyView.hideEmpty();
             } else {
                 emptyView.showEmpty();
             }
@@ -187,7 +187,7 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
             // This local shadows the field, so everything below uses the tapped set.
             MusicSet musicSet = ((MusicSetSearchItem) item).getMusicSet();
             if (v.getId() != R.id.music_item_menu) {
-                ActivityAlbumMusic.launch(activity, musicSet, false);
+                ActivityAlbumMusic.open(activity, musicSet, false);
                 return;
             } else {
                 dialog = MusicSetMenuDialog.newInstance(musicSet, false);
@@ -211,12 +211,12 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
     }
 
     @Override
-    public void refreshData() {
+    public void refresh() {
         reloadData();
     }
 
     @Override
-    public boolean onSetupView(AppTheme appTheme, Object tag, View view) {
+    public boolean applyThemeToView(AppTheme appTheme, Object tag, View view) {
         // Theming hook chosen by view tag. It returns false only for tags it does not handle.
         if ("editTextBackground".equals(tag)) {
             // Multiply by the accent colour and add 1. For example, a white pixel with accent

@@ -15,11 +15,11 @@ import com.lb.library.StatusBarUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.cleanup.CleanupHelper;
 
-import app.common.music.model.database.MusicDatabase;
-import app.common.music.model.event.MusicSetChangeEvent;
-import app.common.music.util.ActionGuard;
-import app.common.music.util.MusicSetUtils;
-import app.common.music.util.ToolbarStyler;
+import app.model.data.MusicDatabase;
+import app.data.event.MusicSetChangedEvent;
+import app.core.music.util.ActionGuard;
+import app.core.music.util.MusicSetUtils;
+import common.app.music.util.ToolbarStyler;
 
 import free.download.mp3.audio.music.R;
 
@@ -48,7 +48,7 @@ public class ShortcutPlaylistFragment extends BaseFragment implements View.OnCli
             musicSet = args.getParcelable("KEY_MUSIC_SET");
         }
         if (musicSet == null) {
-            musicSet = MusicSetUtils.getDefault(activity);
+            musicSet = MusicSetUtils.getDefaultSet(activity);
         }
         return musicSet;
     }
@@ -61,15 +61,15 @@ public class ShortcutPlaylistFragment extends BaseFragment implements View.OnCli
     @Override
     public void onEventReceived(Object eventInfo) {
         super.onEventReceived(eventInfo);
-        if (eventInfo instanceof MusicSetChangeEvent) {
-            MusicSetChangeEvent changeEvent = (MusicSetChangeEvent) eventInfo;
-            MusicSet oldSet = changeEvent.getOldMusicSet();
-            MusicSet newSet = changeEvent.getNewMusicSet();
+        if (eventInfo instanceof MusicSetChangedEvent) {
+            MusicSetChangedEvent changeEvent = (MusicSetChangedEvent) eventInfo;
+            MusicSet oldSet = changeEvent.getSetBefore();
+            MusicSet newSet = changeEvent.getSetAfter();
             // Both the old and the new set are compared, so the event is caught whether this set
             // matches before or after the change. The held object is updated in place.
             if (oldSet.equals(musicSet) || newSet.equals(musicSet)) {
                 musicSet.setMusicList(newSet.getMusicList());
-                toolbar.setTitle(MusicSetUtils.getTitle(musicSet));
+                toolbar.setTitle(MusicSetUtils.getTitleText(musicSet));
             }
         }
     }
@@ -91,16 +91,16 @@ public class ShortcutPlaylistFragment extends BaseFragment implements View.OnCli
         toolbar.inflateMenu(R.menu.menu_fragment_shortcut);
         toolbar.getMenu().findItem(R.id.menu_search).getActionView().setOnClickListener(this);
         toolbar.getMenu().findItem(R.id.menu_more).getActionView().setOnClickListener(this);
-        ToolbarStyler.applyStyle(toolbar);
+        ToolbarStyler.style(toolbar);
         // The child list and onShortcutShown happen only while the fragment has a host.
         if (getHost() != null) {
-            androidx.fragment.app.k fragmentTransaction = getChildFragmentManager().b();
-            fragmentTransaction.q(R.id.main_child_fragment_container, MusicListFragment.newInstance(musicSet),
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.main_child_fragment_container, MusicListFragment.newInstance(musicSet),
                     MusicListFragment.class.getSimpleName());
-            fragmentTransaction.h();
+            fragmentTransaction.commitAllowingStateLoss();
             activity.onShortcutShown();
         }
-        refreshData();
+        refresh();
     }
 
     @Override
@@ -108,12 +108,12 @@ public class ShortcutPlaylistFragment extends BaseFragment implements View.OnCli
         // The loader returns the same set it was given, wrapped in a holder.
         MusicSetHolder holder = (MusicSetHolder) result;
         musicSet = holder.musicSet;
-        toolbar.setTitle(MusicSetUtils.getTitle(musicSet));
+        toolbar.setTitle(MusicSetUtils.getTitleText(musicSet));
     }
 
     @Override
-    public void onLocationChanged(final CustomFloatingActionButton float2Button, final RecyclerLocationView locationView) {
-        super.onLocationChanged(float2Button, locationView);
+    public void initFloatingButton(final CustomFloatingActionButton float2Button, final RecyclerLocationView locationView) {
+        super.initFloatingButton(float2Button, locationView);
         if (rootView != null) {
             // Posted so the child lookup runs after the current call. With no child, the location
             // view is hidden instead.
@@ -122,7 +122,7 @@ public class ShortcutPlaylistFragment extends BaseFragment implements View.OnCli
                 public void run() {
                     BaseFragment fragment = getChildFragment();
                     if (fragment != null) {
-                        fragment.onLocationChanged(null, locationView);
+                        fragment.initFloatingButton(null, locationView);
                     } else {
                         locationView.setAllowShown(false);
                     }
@@ -133,7 +133,7 @@ public class ShortcutPlaylistFragment extends BaseFragment implements View.OnCli
     }
 
     public BaseFragment getChildFragment() {
-        return (BaseFragment) getChildFragmentManager().e(R.id.main_child_fragment_container);
+        return (BaseFragment) getChildFragmentManager().findFragmentById(R.id.main_child_fragment_container);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ShortcutPlaylistFragment extends BaseFragment implements View.OnCli
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.menu_search) {
-            if (ActionGuard.isAllowed()) {
+            if (ActionGuard.isClickAllowed()) {
                 ActivitySearch.launch(activity);
             }
         } else if (view.getId() == R.id.menu_more) {
@@ -172,7 +172,7 @@ public class ShortcutPlaylistFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void refreshData() {
+    public void refresh() {
         loadData(musicSet);
     }
 

@@ -2,7 +2,7 @@ package com.prisario.music.model.image;
 
 import android.net.Uri;
 
-import com.lb.library.LogUtils;
+import com.lb.library.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,13 +20,13 @@ public class GoogleImageSearcher implements ImageSearcher {
     public String buildSearchUrl(String artist, String album) {
         // The query is "album <album> <artist>", percent-encoded; a null argument appears as the
         // text "null".
-        String url = "https://www.google.com/search?site=imghp&tbm=isch&source=hp&q=" + Uri.encode("album " + album + ' ' + artist);
+        String url = System.getProperty("coversearch.url", "https://www.google.com/search?site=imghp&tbm=isch&source=hp&q=") + Uri.encode("album " + album + ' ' + artist);
         return url;
     }
 
     @Override
     public List<String> parseImageUrls(String content) {
-        LogUtils.debug("data:" + content);
+        LogUtil.debug("data:" + content);
         List<String> list = new ArrayList<>();
         // A null response yields an empty list, not null.
         if (content == null) {

@@ -13,10 +13,10 @@ import com.bumptech.glide.request.Request;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.palette.CoverPaths;
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtils;
 
-import base.app.theme.manager.ThemeManager;
+import skin.theme.ThemeManager;
 import free.download.mp3.audio.music.R;
 
 public class ImageLoader {
@@ -65,9 +65,9 @@ public class ImageLoader {
 		}
 		RequestBuilder<?> drawable;
 		if (url != null && url.endsWith("gif")) {
-			drawable = com.bumptech.glide.Glide.with(imageView.getContext()).l().load(url).V(defaultResId).i(defaultResId);
+			drawable = com.bumptech.glide.Glide.with(imageView.getContext()).asDrawable().load(url).placeholder(defaultResId).error(defaultResId);
 		} else {
-			drawable = com.bumptech.glide.Glide.with(imageView.getContext()).load(url).V(defaultResId).i(defaultResId).g();
+			drawable = com.bumptech.glide.Glide.with(imageView.getContext()).load(url).placeholder(defaultResId).error(defaultResId).dontAnimate();
 		}
 		drawable.into(imageView);
 	}
@@ -79,7 +79,7 @@ public class ImageLoader {
 		if (CoverPaths.isContextInvalid(imageView.getContext())) {
 			return;
 		}
-		com.bumptech.glide.Glide.with(imageView.getContext()).j().load(url).f0(new RoundedCornersTransformation(radius)).V(defaultResId).i(defaultResId).g().into(imageView);
+		com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().load(url).transform(new RoundedCornersTransformation(radius)).placeholder(defaultResId).error(defaultResId).dontAnimate().into(imageView);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class ImageLoader {
 		if (CoverPaths.isContextInvalid(imageView.getContext())) {
 			return;
 		}
-		com.bumptech.glide.Glide.with(imageView.getContext()).j().load(getResourceUri(imageView.getContext(), resId)).V(resId).i(resId).f0(new RoundedCornersTransformation(radius))
+		com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().load(getResourceUri(imageView.getContext(), resId)).placeholder(resId).error(resId).transform(new RoundedCornersTransformation(radius))
 				.into(imageView);
 	}
 
@@ -110,8 +110,8 @@ public class ImageLoader {
 		if (imageView.getDrawable() == null) {
 			imageView.setImageResource(defaultResId);
 		}
-		com.bumptech.glide.Glide.with(imageView.getContext()).j().load(url).override(ScreenUtils.getScreenWidth(imageView.getContext()) / 7, ScreenUtils.getScreenHeight(imageView.getContext()) / 10).W(imageView.getDrawable())
-				.i(defaultResId).format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888).f0(BlurTransformation.DEFAULT_BLUR).g().into(imageView);
+		com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().load(url).override(ScreenUtils.getScreenWidth(imageView.getContext()) / 7, ScreenUtils.getScreenHeight(imageView.getContext()) / 10).placeholder(imageView.getDrawable())
+				.error(defaultResId).format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888).transform(BlurTransformation.DEFAULT_BLUR).dontAnimate().into(imageView);
 	}
 
 	/**
@@ -148,11 +148,11 @@ public class ImageLoader {
 		if (CoverPaths.isContextInvalid(imageView.getContext())) {
 			return;
 		}
-		int rounds = DensityUtils.dpToPx(imageView.getContext(), rounded ? 4 : 0);
+		int rounds = DensityUtil.dp2px(imageView.getContext(), rounded ? 4 : 0);
 		if (url != null && url.endsWith("gif")) {
-			com.bumptech.glide.Glide.with(imageView.getContext()).l().load(url).V(defaultResId).i(defaultResId).f0(new RoundedCornersTransformation(rounds)).into(imageView);
+			com.bumptech.glide.Glide.with(imageView.getContext()).asDrawable().load(url).placeholder(defaultResId).error(defaultResId).transform(new RoundedCornersTransformation(rounds)).into(imageView);
 		} else {
-			com.bumptech.glide.Glide.with(imageView.getContext()).j().load(url).f0(new RoundedCornersTransformation(rounds)).V(defaultResId).i(defaultResId).g()
+			com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().load(url).transform(new RoundedCornersTransformation(rounds)).placeholder(defaultResId).error(defaultResId).dontAnimate()
 					.into(new RoundedImageTarget(imageView, rounds));
 		}
 	}
@@ -165,42 +165,42 @@ public class ImageLoader {
 		if (imageView.getBackground() == null) {
 			imageView.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getPlaceholderColor());
 		}
-		int rounds = DensityUtils.dpToPx(imageView.getContext(), 4);
-		com.bumptech.glide.Glide.with(imageView.getContext()).j().load("").f0(new RoundedCornersTransformation(rounds)).V(defaultResId).i(defaultResId).g().into(new RoundedImageTarget(imageView, rounds));
+		int rounds = DensityUtil.dp2px(imageView.getContext(), 4);
+		com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().load("").transform(new RoundedCornersTransformation(rounds)).placeholder(defaultResId).error(defaultResId).dontAnimate().into(new RoundedImageTarget(imageView, rounds));
 	}
 
 	public static void loadTrackCoverRoundedSized(ImageView imageView, Music music, int defaultResId) {
 		if (CoverPaths.isContextInvalid(imageView.getContext())) {
 			return;
 		}
-		int rounds = DensityUtils.dpToPx(imageView.getContext(), 4);
+		int rounds = DensityUtil.dp2px(imageView.getContext(), 4);
 		String url = CoverPaths.getMusicCoverPath(music);
 		if (url != null && url.endsWith("gif")) {
-			com.bumptech.glide.Glide.with(imageView.getContext()).l().load(url).V(defaultResId).i(defaultResId).f0(new RoundedCornersTransformation(rounds)).into(imageView);
+			com.bumptech.glide.Glide.with(imageView.getContext()).asDrawable().load(url).placeholder(defaultResId).error(defaultResId).transform(new RoundedCornersTransformation(rounds)).into(imageView);
 		} else {
-			com.bumptech.glide.Glide.with(imageView.getContext()).j().load(url).f0(new RoundedCornersTransformation(rounds)).V(defaultResId).i(defaultResId).g()
+			com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().load(url).transform(new RoundedCornersTransformation(rounds)).placeholder(defaultResId).error(defaultResId).dontAnimate()
 					.into(new RoundedImageTarget(imageView, rounds));
 		}
 	}
 
-	public static void loadTrackCoverInto(Context context, com.bumptech.glide.s.j.h<Bitmap> into, Music music) {
+	public static void loadTrackCoverInto(Context context, com.bumptech.glide.request.target.Target<Bitmap> into, Music music) {
 		loadTrackCoverIntoWithPlaceholder(context, into, music, R.drawable.vector_default_album_large);
 	}
 
-	public static void loadTrackCoverIntoWithPlaceholder(Context context, com.bumptech.glide.s.j.h<Bitmap> into, Music music, int defaultResId) {
+	public static void loadTrackCoverIntoWithPlaceholder(Context context, com.bumptech.glide.request.target.Target<Bitmap> into, Music music, int defaultResId) {
 		if (CoverPaths.isContextInvalid(context)) {
 			return;
 		}
 		// The placeholder drawable is resolved here, before the request is built.
-		Drawable drawable = b.a.k.a.a_2.d(context, defaultResId);
-		com.bumptech.glide.Glide.with(context).j().load(CoverPaths.getMusicCoverPath(music)).j(drawable).g().c().into(into);
+		Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, defaultResId);
+		com.bumptech.glide.Glide.with(context).asBitmap().load(CoverPaths.getMusicCoverPath(music)).error(drawable).dontAnimate().centerCrop().into(into);
 	}
 
-	public static void loadMusicSetCoverInto(Context context, com.bumptech.glide.s.j.h<Bitmap> into, MusicSet set, int size) {
+	public static void loadMusicSetCoverInto(Context context, com.bumptech.glide.request.target.Target<Bitmap> into, MusicSet set, int size) {
 		if (CoverPaths.isContextInvalid(context)) {
 			return;
 		}
 		// Decoded as a size x size square.
-		com.bumptech.glide.Glide.with(context).j().load(CoverPaths.getMusicSetCoverPath(set)).override(size, size).c().into(into);
+		com.bumptech.glide.Glide.with(context).asBitmap().load(CoverPaths.getMusicSetCoverPath(set)).override(size, size).centerCrop().into(into);
 	}
 }

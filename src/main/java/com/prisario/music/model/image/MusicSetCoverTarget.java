@@ -7,9 +7,9 @@ import com.bumptech.glide.request.transition.Transition;
 import com.prisario.music.entity.MusicSet;
 import com.lb.library.AppContextHolder;
 
-import base.app.util.shortcut.ShortcutHelper;
+import app.core.music.util.ShortcutHelper;
 
-public class MusicSetCoverTarget extends com.bumptech.glide.s.j.c_2<Bitmap> {
+public class MusicSetCoverTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
 	private final MusicSet musicSet;
 	/**
 	 * Set once a shortcut has been requested, so later callbacks add no second shortcut.
@@ -20,13 +20,13 @@ public class MusicSetCoverTarget extends com.bumptech.glide.s.j.c_2<Bitmap> {
 	}
 
 	@Override
-	public void c(Drawable errorDrawable) {
+	public void onLoadFailed(Drawable errorDrawable) {
 		// Failure still adds the shortcut, with a null bitmap.
 		onResourceReady(null, null);
 	}
 
 	@Override
-	public void f(Drawable placeholder) {
+	public void onLoadCleared(Drawable placeholder) {
 		onResourceReady(null, null);
 	}
 

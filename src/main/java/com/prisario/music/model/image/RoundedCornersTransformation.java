@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
 
-public class RoundedCornersTransformation extends com.bumptech.glide.load.p.d.i {
+public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 	private int radius;
 
 	public RoundedCornersTransformation(int radius) {
@@ -30,7 +30,7 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.p.d.i 
 		if (source == null) {
 			return null;
 		}
-		Bitmap result = pool.c(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 		if (result == null) {
 			// A new bitmap of the same size is created when the pool returns none.
 			result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
@@ -49,7 +49,7 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.p.d.i 
 	@Override
 	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 		// The parent transform runs first, then its result is rounded.
-		return roundCorners(pool, super.transform(pool, toTransform, outWidth, outHeight));
+		return roundCorners(pool, com.bumptech.glide.load.resource.bitmap.TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight));
 	}
 
 	public String getCacheKey() {

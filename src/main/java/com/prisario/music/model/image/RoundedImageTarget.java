@@ -6,14 +6,14 @@ import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.transition.Transition;
-import com.lb.library.ViewUtils;
+import com.lb.library.ViewUtil;
 
-import base.app.theme.manager.ThemeManager;
+import skin.theme.ThemeManager;
 
 /**
  * Shows a faint rounded background behind the image until a bitmap arrives.
  */
-public class RoundedImageTarget extends com.bumptech.glide.s.j.b_2 {
+public class RoundedImageTarget extends com.bumptech.glide.request.target.BitmapImageViewTarget {
 	private GradientDrawable darkBackground = new GradientDrawable();
 	private GradientDrawable lightBackground;
 
@@ -29,29 +29,29 @@ public class RoundedImageTarget extends com.bumptech.glide.s.j.b_2 {
 	}
 
 	@Override
-	public void c(Drawable errorDrawable) {
-		super.c(errorDrawable);
+	public void onLoadFailed(Drawable errorDrawable) {
+		super.onLoadFailed(errorDrawable);
 		// The theme is checked on each callback, so a theme change applies to the next callback.
-		ViewUtils.setBackground(this.a, ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? darkBackground : lightBackground);
+		ViewUtil.setBackground(this.view, ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? darkBackground : lightBackground);
 	}
 
 	@Override
-	public void d(Drawable placeholder) {
-		super.d(placeholder);
-		ViewUtils.setBackground(this.a, ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? darkBackground : lightBackground);
+	public void onLoadStarted(Drawable placeholder) {
+		super.onLoadStarted(placeholder);
+		ViewUtil.setBackground(this.view, ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? darkBackground : lightBackground);
 	}
 
 	@Override
-	public void f(Drawable placeholder) {
-		super.f(placeholder);
-		ViewUtils.setBackground(this.a, ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? darkBackground : lightBackground);
+	public void onLoadCleared(Drawable placeholder) {
+		super.onLoadCleared(placeholder);
+		ViewUtil.setBackground(this.view, ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? darkBackground : lightBackground);
 	}
 
 	@Override
 	public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
 		super.onResourceReady(resource, glideAnimation);
 		// A loaded bitmap is shown without the tint.
-		ViewUtils.setBackground(this.a, null);
+		ViewUtil.setBackground(this.view, null);
 	}
 
 }

@@ -1,0 +1,6 @@
+package app.core.music.module.permission;
+
+public interface PermissionCallback {
+
+    void onResult(boolean granted);
+}

@@ -1,0 +1,14 @@
+package app.widget.provider;
+
+import android.content.Context;
+
+import app.widget.binder.WidgetBinder;
+import app.widget.binder.WidgetBinder4x2Large;
+
+public class WidgetProvider4x2Large extends BaseWidgetProvider {
+
+    @Override
+    protected WidgetBinder createBinder(Context context, int[] appWidgetIds) {
+        return new WidgetBinder4x2Large(context, appWidgetIds);
+    }
+}

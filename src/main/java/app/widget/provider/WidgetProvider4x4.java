@@ -1,0 +1,14 @@
+package app.widget.provider;
+
+import android.content.Context;
+
+import app.widget.binder.WidgetBinder;
+import app.widget.binder.WidgetBinder4x4;
+
+public class WidgetProvider4x4 extends BaseWidgetProvider {
+
+    @Override
+    protected WidgetBinder createBinder(Context context, int[] appWidgetIds) {
+        return new WidgetBinder4x4(context, appWidgetIds);
+    }
+}

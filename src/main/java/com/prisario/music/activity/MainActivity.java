@@ -1,0 +1,88 @@
+package com.prisario.music.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.prisario.music.activity.base.BaseFragment;
+import com.prisario.music.activity.base.BaseMediaActivity;
+import com.prisario.music.activity.fragment.ControlFragment;
+import com.prisario.music.activity.fragment.LibraryFragment;
+import com.prisario.music.activity.fragment.MoreFragment;
+
+import free.download.mp3.audio.music.R;
+
+/**
+ * The start screen: the library page over the mini player, and the side menu in a drawer.
+ */
+public class MainActivity extends BaseMediaActivity {
+    private DrawerLayout drawerLayout;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void initViews(View view, Bundle savedInstanceState) {
+        drawerLayout = view.findViewById(R.id.drawer);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_fragment_container, LibraryFragment.newInstance(), LibraryFragment.class.getSimpleName())
+                    .replace(R.id.main_control_container, ControlFragment.newInstance(), ControlFragment.class.getSimpleName())
+                    .replace(R.id.main_drawer_container, new MoreFragment(), MoreFragment.class.getSimpleName())
+                    .commit();
+        }
+    }
+
+    public DrawerLayout getDrawerLayout() {
+        return drawerLayout;
+    }
+
+    public void toggleDrawer() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            drawerLayout.openDrawer(GravityCompat.START);
+        }
+    }
+
+    /**
+     * Puts a new main page in place of the current one. State loss is allowed: the page may be
+     * replaced while this screen is stopped (a setting changed on another screen).
+     */
+    public void replaceFragment(Fragment fragment, boolean addToBackStack, boolean animate) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (animate) transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+        transaction.replace(R.id.main_fragment_container, fragment, fragment.getClass().getSimpleName());
+        if (addToBackStack) transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
+    }
+
+    /** Rebuilds the library page so its tabs follow the settings. */
+    public void refreshTabs() {
+        replaceFragment(LibraryFragment.newInstance(), false, false);
+    }
+
+    /** The recently played tab was selected: reload it, since plays since it was built are missing. */
+    public void showPlayTab() {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        if (page instanceof LibraryFragment) {
+            Fragment tab = ((LibraryFragment) page).getCurrentFragment();
+            if (tab instanceof BaseFragment) ((BaseFragment) tab).refresh();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

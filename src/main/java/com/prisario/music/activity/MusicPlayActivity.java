@@ -1,0 +1,69 @@
+package com.prisario.music.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.activity.fragment.PlayContentFragment;
+import com.prisario.music.activity.fragment.PlayControlFragment;
+import com.prisario.music.entity.Music;
+import com.prisario.music.model.image.ImageLoader;
+import com.prisario.music.model.player.module.PlayerManager;
+import com.lb.library.StatusBarUtil;
+
+import free.download.mp3.audio.music.R;
+
+/**
+ * The player: the track's cover over the play content (effects and lyrics), and the transport
+ * controls below. Tapping the cover opens the play content.
+ */
+public class MusicPlayActivity extends BaseActivity {
+    private Toolbar toolbar;
+    private ImageView coverView;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_music_play;
+    }
+
+    @Override
+    protected void initViews(View view, Bundle savedInstanceState) {
+        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        toolbar = view.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        coverView = view.findViewById(R.id.music_play_cover);
+        coverView.setOnClickListener(v -> openPlayContent());
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_fragment_container, new PlayContentFragment(), PlayContentFragment.class.getSimpleName())
+                    .replace(R.id.main_control_container, new PlayControlFragment(), PlayControlFragment.class.getSimpleName())
+                    .commit();
+        } else if (savedInstanceState.getBoolean("content_open")) {
+            openPlayContent();
+        }
+        onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
+    }
+
+    /** Shows the play content in place of the cover. */
+    public void openPlayContent() {
+        coverView.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("content_open", coverView.getVisibility() == View.GONE);
+    }
+
+    @Override
+    public void onMusicChanged(Music music) {
+        super.onMusicChanged(music);
+        toolbar.setTitle(music.getTitle());
+        toolbar.setSubtitle(music.getArtist());
+        ImageLoader.loadTrackCoverLarge(coverView, music);
+    }
+}
