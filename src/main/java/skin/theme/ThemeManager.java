@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.library.AppContextHolder;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +49,7 @@ public class ThemeManager {
     private final ThemeViewTinter tinter = new ThemeViewTinter();
     private final TintThemeFactory factory = new TintThemeFactory();
     private final List<ThemeOwner> owners = new ArrayList<>();
-    private final Map<View, Object> views = new WeakHashMap<>();
+    private final Map<View, WeakReference<Object>> views = new WeakHashMap<>();
     private final Map<RecyclerView, RecyclerView.ItemDecoration> dividers = new WeakHashMap<>();
     private BaseColorTheme theme;
 
@@ -100,8 +101,8 @@ public class ThemeManager {
         for (ThemeOwner owner : new ArrayList<>(owners)) {
             owner.applyTheme(theme);
         }
-        for (Map.Entry<View, Object> entry : new ArrayList<>(views.entrySet())) {
-            applyTheme(entry.getKey(), entry.getValue());
+        for (View view : new ArrayList<>(views.keySet())) {
+            applyTheme(view, views.get(view).get());
         }
     }
 
@@ -116,7 +117,7 @@ public class ThemeManager {
 
     /** Paints the view and is kept (weakly) to be repainted on skin changes. */
     public void register(View view, Object owner) {
-        views.put(view, owner);
+        views.put(view, new WeakReference<>(owner));
         applyTheme(view, owner);
     }
 

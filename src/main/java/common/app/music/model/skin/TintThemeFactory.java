@@ -9,10 +9,10 @@ import app.theme.tint.ThemeLoader;
  */
 public class TintThemeFactory extends ThemeLoader {
 
-    /** The default skin: gradient preset 3. */
+    /** The default skin: the white preset 0, matching the light look of the layouts. */
     public BaseColorTheme createBlankSkin() {
         GradientColorTheme theme = new GradientColorTheme();
-        theme.applyPreset(3);
+        theme.applyPreset(0);
         return theme;
     }
 
