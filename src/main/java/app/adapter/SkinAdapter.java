@@ -42,8 +42,10 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.Holder> {
         notifyDataSetChanged();
     }
 
-    public void addTheme(BaseColorTheme theme) {
-        themes.add(theme);
+    /** Deletes the skin: it leaves the list and the user's saved skins, with its picture. */
+    public void removeTheme(BaseColorTheme theme) {
+        themes.remove(theme);
+        ThemeManager.getInstance().getThemeFactory().removeUserSkin(theme);
         notifyDataSetChanged();
     }
 

@@ -59,6 +59,20 @@ public class ThemeLoader {
             return;
         }
         themes.add(0, theme);
+        saveUserSkins(context, themes);
+    }
+
+    /** Drops a skin from the user's skins and deletes its picture (a gradient preset has none). */
+    public void removeUserSkin(BaseColorTheme theme) {
+        Context context = AppContextHolder.getContext();
+        List<BaseColorTheme> themes = readUserSkins(context);
+        if (themes.remove(theme)) {
+            saveUserSkins(context, themes);
+            new File(theme.getPath()).delete();
+        }
+    }
+
+    private static void saveUserSkins(Context context, List<BaseColorTheme> themes) {
         JSONArray array = new JSONArray();
         for (BaseColorTheme t : themes) {
             array.put(t.toJson());

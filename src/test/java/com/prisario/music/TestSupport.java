@@ -2,6 +2,10 @@ package com.prisario.music;
 
 import android.os.Looper;
 
+import com.lb.library.AppContextHolder;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
@@ -27,7 +31,9 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** Also hands the test's Application to the app, as the first screen would. */
     public static void resetSingletons() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
         for (String name : SINGLETONS) {
             try {
                 Class<?> type = Class.forName(name);
@@ -41,6 +47,13 @@ public final class TestSupport {
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
+        }
+        try { // the click throttle keeps the last click time, but each test starts its clock anew
+            Field last = Class.forName("app.core.music.util.ActionGuard").getDeclaredField("lastTime");
+            last.setAccessible(true);
+            last.setLong(null, -500);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -261,6 +261,11 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         loadData();
     }
 
+    @Override
+    public void onMusicListChanged() {
+        reloadData();
+    }
+
     /**
      * Resets both the toolbar toggle and the adapter. Clearing only the adapter would leave
      * select-all showing as checked.

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.effect.EffectGroupHeader;
+import com.prisario.music.view.SelectBox;
 
 import java.util.List;
 
@@ -80,6 +81,14 @@ public class ActivityEffectGroup extends BaseActivity {
             }
         };
         recycler.setAdapter(adapter);
+        // the effects box also refreshes the list, so the header and the checked preset follow it
+        SelectBox box = header.getView().findViewById(R.id.effect_group_select);
+        box.setOnSelectChangedListener((b, fromUser, selected) -> {
+            if (fromUser) {
+                manager.setEffectEnabled(selected, true);
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

@@ -158,7 +158,7 @@ public class ActivityTheme extends BaseActivity implements SeekBar.SeekBarListen
      * blur.
      */
     public void copyAndApplySkin(BaseColorTheme theme) {
-        adapter.addTheme(theme);
+        adapter.removeTheme(theme);
         TintThemeFactory skinFactory = (TintThemeFactory) ThemeManager.getInstance().getThemeFactory();
         skinFactory.setSelected(adapter.getSelected());
         if (ObjectUtil.isEqual(theme, adapter.getSelected())) {

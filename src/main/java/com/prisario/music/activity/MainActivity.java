@@ -13,7 +13,12 @@ import com.prisario.music.activity.base.BaseMediaActivity;
 import com.prisario.music.activity.fragment.ControlFragment;
 import com.prisario.music.activity.fragment.LibraryFragment;
 import com.prisario.music.activity.fragment.MoreFragment;
+import com.prisario.music.activity.fragment.ShortcutPlaylistFragment;
+import com.prisario.music.entity.MusicSet;
+import com.prisario.music.view.CustomFloatingActionButton;
+import com.prisario.music.view.index.RecyclerLocationView;
 
+import app.core.music.util.ShortcutHelper;
 import free.download.mp3.audio.music.R;
 
 /**
@@ -21,6 +26,8 @@ import free.download.mp3.audio.music.R;
  */
 public class MainActivity extends BaseMediaActivity {
     private DrawerLayout drawerLayout;
+    private CustomFloatingActionButton fab;
+    private RecyclerLocationView locationView;
 
     @Override
     protected int getLayoutId() {
@@ -30,13 +37,33 @@ public class MainActivity extends BaseMediaActivity {
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         drawerLayout = view.findViewById(R.id.drawer);
+        fab = view.findViewById(R.id.main_fab);
+        locationView = view.findViewById(R.id.recyclerview_location);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_fragment_container, LibraryFragment.newInstance(), LibraryFragment.class.getSimpleName())
                     .replace(R.id.main_control_container, ControlFragment.newInstance(), ControlFragment.class.getSimpleName())
                     .replace(R.id.main_drawer_container, new MoreFragment(), MoreFragment.class.getSimpleName())
                     .commit();
+            // A home-screen shortcut (ShortcutHelper) opens its set over the library page.
+            if (getIntent().hasExtra(ShortcutHelper.EXTRA_SET_ID)) {
+                MusicSet set = new MusicSet(getIntent().getIntExtra(ShortcutHelper.EXTRA_SET_ID, -1));
+                set.setName(getIntent().getStringExtra(ShortcutHelper.EXTRA_SET_NAME));
+                replaceFragment(ShortcutPlaylistFragment.newInstance(set), true, false);
+            }
         }
+    }
+
+    /** A library tab or a shortcut page was shown: the page gets the floating button and the locate button. */
+    @Override
+    public void refreshTitle() {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        if (page instanceof BaseFragment) ((BaseFragment) page).initFloatingButton(fab, locationView);
+    }
+
+    @Override
+    public void onShortcutShown() {
+        refreshTitle();
     }
 
     public DrawerLayout getDrawerLayout() {
@@ -68,13 +95,18 @@ public class MainActivity extends BaseMediaActivity {
         replaceFragment(LibraryFragment.newInstance(), false, false);
     }
 
-    /** The recently played tab was selected: reload it, since plays since it was built are missing. */
+    /**
+     * The recently played tab was selected: reload it, since plays since it was built are missing.
+     * Posted, as a tapped tab tells its listeners before the pager has moved to it.
+     */
     public void showPlayTab() {
-        Fragment page = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-        if (page instanceof LibraryFragment) {
-            Fragment tab = ((LibraryFragment) page).getCurrentFragment();
-            if (tab instanceof BaseFragment) ((BaseFragment) tab).refresh();
-        }
+        drawerLayout.post(() -> {
+            Fragment page = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+            if (page instanceof LibraryFragment) {
+                Fragment tab = ((LibraryFragment) page).getCurrentFragment();
+                if (tab instanceof BaseFragment) ((BaseFragment) tab).refresh();
+            }
+        });
     }
 
     @Override

@@ -45,6 +45,12 @@ public class MusicPlayActivity extends BaseActivity {
         } else if (savedInstanceState.getBoolean("content_open")) {
             openPlayContent();
         }
+    }
+
+    /** The pages get their views as the screen starts: only then can they be told the track. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
     }
 

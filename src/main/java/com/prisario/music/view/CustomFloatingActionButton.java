@@ -12,6 +12,8 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.player.module.PlayerManager;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
+import free.download.mp3.audio.music.R;
+
 /**
  * Page action button bound to a list: shown while bound with an action, hidden while the list
  * scrolls down and shown again when it scrolls up. Binding to null hides it.
@@ -39,8 +41,9 @@ public class CustomFloatingActionButton extends FloatingActionButton {
         setBackgroundTintList(ColorStateList.valueOf(color));
     }
 
-    /** Binds to the list with the given click action; a null list or action hides the button. */
+    /** Binds to the list with the given click action (an "add" button); a null list or action hides the button. */
     public void setup(MusicRecyclerView recyclerView, View.OnClickListener listener) {
+        setImageResource(R.drawable.ic_plus);
         if (this.recyclerView != null) this.recyclerView.removeOnScrollListener(scrollListener);
         this.recyclerView = recyclerView;
         setOnClickListener(listener);
@@ -61,6 +64,7 @@ public class CustomFloatingActionButton extends FloatingActionButton {
                 PlayerManager.getInstance().playMusicSet(set, null);
             }
         });
+        setImageResource(R.drawable.ic_shuffle);
     }
 
     public void attach(MusicRecyclerView recyclerView, View.OnClickListener listener) {

@@ -1,5 +1,6 @@
 package com.prisario.music.activity.base;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.music.model.event.PlayPositionEvent;
+import app.dialog.AlbumArtworkDialog;
 import app.model.data.BackgroundExecutor;
 import skin.theme.AppTheme;
 import skin.theme.ThemeManager;
@@ -171,6 +173,13 @@ public abstract class BaseActivity extends BActivity implements ActivityHolder, 
     }
 
     protected void onDataLoaded(Object arg, Object result) {
+    }
+
+    /** The artwork dialog's gallery pick (request 10) comes back to the screen that showed it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        AlbumArtworkDialog.applyPickedArtwork(this, requestCode, resultCode, data);
     }
 
     @Override

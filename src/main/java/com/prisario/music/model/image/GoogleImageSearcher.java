@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 public class GoogleImageSearcher implements ImageSearcher {
 
     @Override
-    public String buildSearchUrl(String artist, String album) {
+    public String buildSearchUrl(String album, String artist) {
         // The query is "album <album> <artist>", percent-encoded; a null argument appears as the
         // text "null".
         String url = System.getProperty("coversearch.url", "https://www.google.com/search?site=imghp&tbm=isch&source=hp&q=") + Uri.encode("album " + album + ' ' + artist);

@@ -12,6 +12,7 @@ import com.prisario.music.activity.base.ActivityHolder;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,6 +20,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 
+import app.common.music.model.effect.EffectManager;
 import app.core.music.util.AppSettings;
 import app.module.music.model.event.MusicChangedEvent;
 import app.module.music.model.player.event.MusicSetEvent;
@@ -87,6 +89,8 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener, MediaPla
     public static synchronized PlayerManager getInstance() {
         if (instance == null) {
             instance = new PlayerManager();
+            // the saved sound effects go on the new session before anything plays
+            EffectManager.getInstance().apply();
         }
         return instance;
     }
@@ -414,7 +418,10 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener, MediaPla
             player.start();
             PlaybackUtil.apply(player);
             handler.post(ticker);
+            Music music = getCurrentMusic();
+            BackgroundExecutor.execute(() -> MusicDatabase.getInstance().recordPlay(music));
             notifyMusic();
+            postEvent(new MusicChangedEvent(music));
             prepareNext();
         } else if (playMode.getLoop() == PlayMode.LOOP_ONE) {
             player.seekTo(0);
@@ -513,6 +520,10 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener, MediaPla
             if (order[k] == from) order[k] = to;
             else if (order[k] == to) order[k] = from;
         }
+        // the track prepared for gapless playback must still be the one that follows
+        if (nextIndex == from) nextIndex = to;
+        else if (nextIndex == to) nextIndex = from;
+        if (nextPlayer != null && step(1, true) != nextIndex) prepareNext();
     }
 
     public void removeFromQueue(Music music) {
@@ -521,13 +532,16 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener, MediaPla
 
     /** Drops the tracks under a folder that was hidden. May be called off the main thread. */
     public void removeFolder(String path) {
-        runOnMain(() -> removeWhere(m -> m.getPath().startsWith(path)));
+        runOnMain(() -> removeWhere(m -> path.equals(new File(m.getPath()).getParent())));
     }
 
-    /** Drops from the queue the tracks the library no longer holds (deleted ones). */
+    /** The library changed: drops from the queue the tracks it no longer holds, and tells every holder. */
     public void refreshMusicList() {
-        BackgroundExecutor.execute(() -> new HashSet<>(MusicDatabase.getInstance().getMusics(new MusicSet(-1))),
-                all -> removeWhere(m -> !all.contains(m)));
+        BackgroundExecutor.execute(() -> new HashSet<>(MusicDatabase.getInstance().getMusics(new MusicSet(-1))), all -> {
+            int size = queue.size();
+            removeWhere(m -> !all.contains(m));
+            if (queue.size() == size) dispatch(ActivityHolder::onMusicListChanged); // else removeWhere told them
+        });
     }
 
     public void clearQueue() {

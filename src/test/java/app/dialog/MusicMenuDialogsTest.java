@@ -1,0 +1,207 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+
+import com.prisario.music.TestSupport;
+import com.prisario.music.activity.ActivityPlaylistSelect;
+import com.prisario.music.activity.MainActivity;
+import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
+import com.prisario.music.model.player.module.PlayerManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import app.model.data.MusicDatabase;
+import free.download.mp3.audio.music.R;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Track menu (D1), set menu (D2), details (D3), artwork (D4) and the dialogs and picker they open, shown in MainActivity as its lists do. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicMenuDialogsTest {
+    private MainActivity activity;
+    private List<Music> musics;
+    private MusicDatabase db;
+
+    @Before
+    public void setUp() {
+        TestSupport.resetSingletons();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        db = MusicDatabase.getInstance();
+        musics = Library.scan(activity, "Rock/One", "Rock/Two", "Pop/Three"); // by title: One, Three, Two
+    }
+
+    private void menu(DialogFragment dialog, int row) {
+        dialog.show(activity.getSupportFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Library.click(dialog.requireView(), activity.getString(row));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View shown(Class<? extends DialogFragment> type) {
+        return Library.find(activity.getSupportFragmentManager(), type).requireView();
+    }
+
+    private void ok(Class<? extends DialogFragment> type) {
+        shown(type).findViewById(R.id.dialog_button_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MusicSet set(int id, String name) {
+        MusicSet set = new MusicSet(id);
+        set.setName(name);
+        return set;
+    }
+
+    @Test
+    public void trackMenuPlaysNextAndDeletesToBin() {
+        PlayerManager.getInstance().play(musics.subList(0, 1), 0);
+        Music two = musics.get(2);
+        menu(MusicPopupMenuDialog.newInstance(two, new MusicSet(-1)), R.string.play_next_2);
+        assertEquals(Arrays.asList(musics.get(0), two), PlayerManager.getInstance().getMusicList(false));
+        menu(MusicPopupMenuDialog.newInstance(two, new MusicSet(-1)), R.string.delete);
+        ok(MusicSetActionDialog.class);
+        TestSupport.waitFor(() -> Library.titles(new MusicSet(-15)).equals(Arrays.asList("Two")));
+        assertEquals(Arrays.asList("One", "Three"), Library.titles(new MusicSet(-1)));
+        TestSupport.waitFor(() -> PlayerManager.getInstance().getMusicCount() == 1);
+    }
+
+    @Test
+    public void removeFromPlaylistOrRecentKeepsTrackInLibrary() {
+        MusicSet list = db.createPlaylist("Mix");
+        db.addMusics(list, musics);
+        menu(MusicPopupMenuDialog.newInstance(musics.get(0), list), R.string.remove);
+        ok(MusicSetActionDialog.class);
+        TestSupport.waitFor(() -> Library.titles(list).equals(Arrays.asList("Three", "Two")));
+        db.recordPlay(musics.get(1));
+        menu(MusicPopupMenuDialog.newInstance(musics.get(1), new MusicSet(-2)), R.string.remove);
+        ok(MusicSetActionDialog.class);
+        TestSupport.waitFor(() -> Library.titles(new MusicSet(-2)).isEmpty());
+        assertEquals(3, Library.titles(new MusicSet(-1)).size());
+    }
+
+    @Test
+    public void addToNewPlaylistFromPicker() {
+        menu(MusicPopupMenuDialog.newInstance(musics.get(1), new MusicSet(-1)), R.string.add_to_list);
+        ActivityPlaylistSelect picker = Robolectric.buildActivity(ActivityPlaylistSelect.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RenameDialog rename = Library.find(picker.getSupportFragmentManager(), RenameDialog.class);
+        ((EditText) rename.requireView().findViewById(R.id.dialog_edit)).setText("Mix");
+        rename.requireView().findViewById(R.id.dialog_button_ok).performClick();
+        TestSupport.waitFor(picker::isFinishing);
+        assertEquals(Arrays.asList("Three"), Library.titles(db.getMusicSets(false).get(0)));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Mix"));
+    }
+
+    @Test
+    public void ringtoneIsMediaStoreEntryOfTrackFile() {
+        Music three = musics.get(1);
+        shadowOf(activity.getContentResolver()).setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
+            String[] args;
+            public void setQuery(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+                args = selectionArgs;
+            }
+            public boolean moveToFirst() {
+                return three.getPath().equals(args[0]);
+            }
+            public long getLong(int column) {
+                return 77;
+            }
+            public void close() {
+            }
+        });
+        menu(MusicPopupMenuDialog.newInstance(three, new MusicSet(-1)), R.string.dlg_ringtone_2);
+        assertEquals(Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "77"),
+                RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void detailsEditTagsOfTrack() {
+        PlayerManager.getInstance().play(musics, 0);
+        menu(MusicPopupMenuDialog.newInstance(musics.get(0), new MusicSet(-1)), R.string.details);
+        View view = shown(MusicDetailDialog.class);
+        assertEquals(musics.get(0).getPath(), ((TextView) view.findViewById(R.id.tv_music_detail_path)).getText().toString());
+        ((EditText) view.findViewById(R.id.music_edit_genre)).setText(" ");
+        view.findViewById(R.id.dialog_button_ok).performClick();
+        assertEquals(activity.getString(R.string.equalizer_edit_input_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) view.findViewById(R.id.music_edit_genre)).setText("Jazz");
+        ((EditText) view.findViewById(R.id.music_edit_name)).setText("Uno");
+        view.findViewById(R.id.dialog_button_ok).performClick();
+        TestSupport.waitFor(() -> Library.titles(set(-8, "Jazz")).equals(Arrays.asList("Uno")));
+        TestSupport.waitFor(() -> "Uno".equals(PlayerManager.getInstance().getCurrentMusic().getTitle()));
+    }
+
+    @Test
+    public void setMenuPlaysAlbumAndRenamesAndDeletesPlaylist() {
+        menu(MusicSetMenuDialog.newInstance(set(-5, "Rock"), false), R.string.operation_play);
+        TestSupport.waitFor(() -> PlayerManager.getInstance().getMusicCount() == 2);
+        assertEquals("One", PlayerManager.getInstance().getCurrentMusic().getTitle());
+
+        MusicSet list = db.createPlaylist("Mix");
+        menu(MusicSetMenuDialog.newInstance(list, false), R.string.list_rename);
+        ((EditText) shown(RenameDialog.class).findViewById(R.id.dialog_edit)).setText("Road");
+        ok(RenameDialog.class);
+        TestSupport.waitFor(() -> "Road".equals(db.getMusicSets(false).get(0).getName()));
+        menu(MusicSetMenuDialog.newInstance(list, false), R.string.list_delete);
+        ok(MusicSetActionDialog.class);
+        TestSupport.waitFor(() -> db.getMusicSets(false).isEmpty());
+    }
+
+    @Test
+    public void setMenuHidesFolderAndDeletesAlbum() {
+        PlayerManager.getInstance().play(musics, 1);
+        menu(MusicSetMenuDialog.newInstance(set(-6, activity.getFilesDir() + "/Pop"), false), R.string.dlg_hide_folder);
+        TestSupport.waitFor(() -> Library.titles(new MusicSet(-1)).equals(Arrays.asList("One", "Two")));
+        TestSupport.waitFor(() -> PlayerManager.getInstance().getMusicCount() == 2);
+        assertEquals("Two", PlayerManager.getInstance().getCurrentMusic().getTitle());
+        menu(MusicSetMenuDialog.newInstance(set(-5, "Rock"), false), R.string.delete);
+        ok(MusicSetActionDialog.class);
+        TestSupport.waitFor(() -> Library.titles(new MusicSet(-15)).size() == 2);
+        assertEquals(Arrays.asList("Three"), Library.titles(new MusicSet(-14)));
+    }
+
+    @Test
+    public void artworkOfAlbumFromGalleryForAllTracksThenReset() throws Exception {
+        MusicSet rock = db.getMusicSets(-5).get(1);
+        menu(MusicSetMenuDialog.newInstance(rock, false), R.string.dlg_manage_artwork);
+        shown(AlbumArtworkDialog.class).findViewById(R.id.album_apply_all).performClick();
+        shown(AlbumArtworkDialog.class).findViewById(R.id.album_from_gallery).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(activity.getFilesDir(), "pic.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        TestSupport.waitFor(() -> db.getArtwork(-5, "Rock") != null);
+        String cover = db.getArtwork(-5, "Rock");
+        TestSupport.waitFor(() -> cover.equals(db.getMusics(rock).get(1).getAlbumPath()));
+
+        menu(MusicSetMenuDialog.newInstance(rock, false), R.string.dlg_manage_artwork);
+        shown(AlbumArtworkDialog.class).findViewById(R.id.album_from_reset).performClick();
+        TestSupport.waitFor(() -> db.getArtwork(-5, "Rock") == null);
+    }
+}

@@ -1,0 +1,196 @@
+package app.settings.pref;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.SensorManager;
+import android.media.audiofx.AudioEffect;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.prisario.music.TestSupport;
+import com.prisario.music.activity.MainActivity;
+import com.prisario.music.activity.SettingActivity;
+import com.prisario.music.activity.effect.TabHelper;
+import com.prisario.music.model.lrc.desk.DeskLrcManager;
+import com.prisario.music.model.player.module.ShakeManager;
+import com.prisario.music.view.recycle.ItemMoveListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+
+import app.core.music.module.skin.DarkColorTheme;
+import app.core.music.util.AppSettings;
+import app.dialog.Library;
+import app.dialog.ShakeLevelDialog;
+import app.dialog.ShuffleSettingDialog;
+import app.dialog.TabManagerDialog;
+import free.download.mp3.audio.music.R;
+import skin.theme.ThemeManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings screen (F1-F5) and the dialogs its rows open (F6-F8); effects checked in the main screen, the player and AppSettings after a restart. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private MainActivity main;
+    private SettingActivity settings;
+
+    @Before
+    public void setUp() {
+        TestSupport.resetSingletons();
+        ShadowSettings.setCanDrawOverlays(true);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private View open(int row, Class<? extends androidx.fragment.app.Fragment> dialog) {
+        settings.findViewById(row).performClick();
+        idle();
+        return Library.find(settings.getSupportFragmentManager(), dialog).requireView();
+    }
+
+    @Test
+    public void tabManagerReordersAndSwitchesOffTabsOfMainScreen() {
+        View dialog = open(R.id.preference_library_order, TabManagerDialog.class);
+        RecyclerView list = dialog.findViewById(R.id.tab_manager_recycler);
+        ((ItemMoveListener) list.getAdapter()).onItemMove(0, 1); // songs dragged below playlists
+        Library.row(list, 2).findViewById(com.google.android.material.R.id.checkbox).performClick(); // albums off
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        idle();
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        assertEquals(TabHelper.getTabTitle(main, 1, true), tabs.getTabAt(0).getText().toString());
+        assertEquals(TabHelper.getTabTitle(main, 0, true), tabs.getTabAt(1).getText().toString());
+        assertEquals(TabHelper.getTabTitle(main, 3, true), tabs.getTabAt(2).getText().toString());
+
+        dialog = open(R.id.preference_library_order, TabManagerDialog.class); // every switch off: one stays on
+        list = dialog.findViewById(R.id.tab_manager_recycler);
+        for (int i = 0; i < 7; i++) {
+            SwitchCompat on = Library.row(list, i).findViewById(com.google.android.material.R.id.checkbox);
+            if (on.isChecked()) on.performClick();
+        }
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        TestSupport.resetSingletons();
+        assertEquals(1, TabHelper.getTabItems().size());
+    }
+
+    @Test
+    public void shuffleSourcesSavedAndMainTabsRebuilt() {
+        Object page = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        View dialog = open(R.id.preference_shuffle_button, ShuffleSettingDialog.class);
+        Library.row(dialog.findViewById(R.id.shuffle_setting_recycler), 3).performClick(); // album
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        idle();
+        assertNotSame(page, main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container));
+        TestSupport.resetSingletons();
+        assertFalse(AppSettings.getInstance().isShuffleTypeEnabled(-5));
+        assertTrue(AppSettings.getInstance().isShuffleTypeEnabled(-4));
+    }
+
+    @Test
+    public void darkModeRowSwitchesSkinAndBack() {
+        View row = settings.findViewById(R.id.preference_dark_mode);
+        row.performClick();
+        TestSupport.waitFor(row::isSelected); // repainted once the skin is saved
+        TestSupport.resetSingletons();
+        assertTrue(ThemeManager.getInstance().getCurrentTheme() instanceof DarkColorTheme);
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View again = settings.findViewById(R.id.preference_dark_mode);
+        assertTrue(again.isSelected());
+        again.performClick();
+        TestSupport.waitFor(() -> !again.isSelected());
+        assertEquals(1, ThemeManager.getInstance().getCurrentTheme().getType());
+    }
+
+    @Test
+    public void playbackSwitchesAndShakeLevel() {
+        View level = settings.findViewById(R.id.preference_shake_level);
+        assertNotNull(Library.findText(level, "8"));
+        View dialog = open(R.id.preference_shake_level, ShakeLevelDialog.class);
+        TextView number = dialog.findViewById(R.id.shake_level_number);
+        assertEquals("8", number.getText().toString());
+        dialog.findViewById(R.id.shake_level_plus).performClick();
+        assertEquals("9", number.getText().toString());
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        idle();
+        assertNotNull(Library.findText(level, "9"));
+
+        settings.findViewById(R.id.preference_shake_change_music).performClick();
+        SensorManager sensors = (SensorManager) settings.getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sensors).hasListener(ShakeManager.getInstance()));
+        settings.findViewById(R.id.preference_volume_fade).performClick();
+        TestSupport.resetSingletons();
+        assertEquals(8 / 15f, AppSettings.getInstance().getShakeLevel(), 0.01f);
+        assertTrue(AppSettings.getInstance().getBoolean("volume_fade", false));
+        assertTrue(AppSettings.getInstance().getBoolean("shake_change_music", false));
+    }
+
+    @Test
+    public void tenBandsRowOnlyWhenEqualizerSupported() {
+        assertEquals(View.GONE, settings.findViewById(R.id.preference_use_ten_bands).getVisibility());
+        ShadowAudioEffect.addEffect(new AudioEffect.Descriptor(AudioEffect.EFFECT_TYPE_EQUALIZER.toString(),
+                "0bed4300-ddd6-11db-8f34-0002a5d5c51b", AudioEffect.EFFECT_INSERT, "Equalizer", "test"));
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View row = settings.findViewById(R.id.preference_use_ten_bands);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        TestSupport.resetSingletons();
+        assertTrue(AppSettings.getInstance().getBoolean("use_ten_bands", false));
+    }
+
+    @Test
+    public void hiddenFoldersSwitchHidesDrawerEntry() {
+        View entry = main.findViewById(R.id.slidingmenu_hidden_folders);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        settings.findViewById(R.id.preference_show_hidden_folders).performClick();
+        idle();
+        assertEquals(View.GONE, entry.getVisibility());
+        TestSupport.resetSingletons();
+        assertFalse(AppSettings.getInstance().getBoolean("show_hidden_folders", true));
+    }
+
+    @Test
+    public void deskLyricsAskPermissionOnStartAndShowWhenGranted() {
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        Intent ask = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
+        boolean[] shown = {false};
+        DeskLrcManager.getInstance().addListener(new DeskLrcManager.DeskLrcListener() {
+            public void onDeskLrcChanged(boolean enabled) {
+            }
+
+            public void onDeskLrcVisibilityChanged(boolean visible) {
+                shown[0] = visible;
+            }
+        });
+        controller.get().findViewById(R.id.preference_show_desk_lrc).performClick();
+        assertFalse(shown[0]);
+        ShadowSettings.setCanDrawOverlays(true); // granted on the system page
+        controller.pause().stop().restart().start().resume();
+        assertTrue(shown[0]);
+        assertTrue(AppSettings.getInstance().isDeskLrcEnabled());
+    }
+}

@@ -1,0 +1,74 @@
+package app.theme.tint;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.prisario.music.TestSupport;
+import com.prisario.music.activity.MainActivity;
+import com.prisario.music.entity.MusicSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.dialog.MusicSetMenuDialog;
+import free.download.mp3.audio.music.R;
+import skin.theme.ThemeManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeTintTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.resetSingletons();
+    }
+
+    @Test
+    public void skinChangeRepaintsTaggedViewsOfOpenDialog() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MusicSetMenuDialog dialog = MusicSetMenuDialog.newInstance(new MusicSet(1), false);
+        dialog.show(activity.getSupportFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = dialog.getView().findViewById(R.id.base_dialog_title);
+        TextView row = dialog.getView().findViewById(R.id.base_dialog_item_title);
+        assertEquals(0xDE000000, title.getCurrentTextColor());
+        assertEquals(0xDE000000, row.getCurrentTextColor());
+
+        List<BaseColorTheme> skins = ThemeManager.getInstance().getThemeFactory().loadThemes(activity);
+        ThemeManager.getInstance().saveSkin(skins.get(1)); // the dark preset
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, row.getCurrentTextColor());
+        assertEquals(0xB3FFFFFF, ((TextView) dialog.getView().findViewById(R.id.base_dialog_subtitle)).getCurrentTextColor());
+        assertEquals(0x1AFFFFFF, ((ColorDrawable) ((android.view.ViewGroup) dialog.getView()).getChildAt(1).getBackground()).getColor());
+    }
+
+    @Test
+    public void presetsAreLightDarkOrGradient() {
+        List<BaseColorTheme> skins = new ThemeLoader().loadThemes(RuntimeEnvironment.getApplication());
+        assertEquals(10, skins.size());
+        for (int i = 0; i < 10; i++) {
+            GradientColorTheme skin = (GradientColorTheme) skins.get(i);
+            assertEquals(i == 0, skin.isLight());
+            assertEquals(i == 1, skin.isDark());
+            assertEquals(i < 2, skin.getPrimaryColor() == skin.getSecondaryColor());
+            assertEquals(i == 0 ? 0x1A000000 : 0x1AFFFFFF, skin.getDividerColor());
+            assertEquals(i == 0 ? 0 : 0x33000000, skin.getShadowColor());
+            assertEquals(i == 0 ? 0xFF212121 : 0xFFFFFFFF, skin.getTitleColor());
+            // a copy (as the skin screen applies) paints the same
+            BaseColorTheme copy = skin.copy(false);
+            assertEquals(skin, copy);
+            assertEquals(skin.isDark(), copy.isDark());
+            assertEquals(skin, BaseColorTheme.fromJson(skin.toJson()));
+        }
+    }
+}

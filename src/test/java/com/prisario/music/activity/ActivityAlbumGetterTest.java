@@ -1,0 +1,126 @@
+package com.prisario.music.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.prisario.music.TestSupport;
+import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
+import com.prisario.music.model.image.AlbumData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Collections;
+
+import app.dialog.AlbumArtworkDialog;
+import app.model.data.MusicDatabase;
+import free.download.mp3.audio.music.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityAlbumGetterTest {
+
+    private Process server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        server = new ProcessBuilder("python3", "stubs/coversearch/server.py", "--port", String.valueOf(port)).start();
+        System.setProperty("coversearch.url", "http://127.0.0.1:" + port + "/search?q=");
+        for (int i = 0; ; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (java.io.IOException e) {
+                if (i > 100) throw e;
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.destroy();
+        System.clearProperty("coversearch.url");
+    }
+
+    @Test
+    public void webCoverSearchListsImagesAndSavesTappedOneAsCover() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sky.mp3");
+        file.createNewFile();
+        Music music = new Music();
+        music.setPath(file.getPath());
+        music.setTitle("Sky Song");
+        music.setAlbum("Blue Sky");
+        music.setArtist("Night Owl");
+        MusicDatabase.getInstance().addScannedMusics(Collections.singletonList(music));
+        music = MusicDatabase.getInstance().getMusics(new MusicSet(-1)).get(0);
+
+        // the track menu's "manage artwork" → "from the web"
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlbumData data = new AlbumData(0, music.getId(), "", music.getAlbumId());
+        data.album = music.getAlbum();
+        data.artist = music.getArtist();
+        AlbumArtworkDialog dialog = AlbumArtworkDialog.newInstance(data);
+        dialog.show(main.getSupportFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getView().findViewById(R.id.album_from_net).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityAlbumGetter.class.getName(), intent.getComponent().getClassName());
+
+        ActivityAlbumGetter getter = Robolectric.buildActivity(ActivityAlbumGetter.class, intent).setup().get();
+        TextView description = getter.findViewById(R.id.album_getter_description);
+        URLSpan link = ((Spanned) description.getText()).getSpans(0, description.length(), URLSpan.class)[0];
+        assertTrue(link.getURL(), link.getURL().endsWith("q=album%20Blue%20Sky%20Night%20Owl"));
+        GridView grid = getter.findViewById(R.id.grid);
+        TestSupport.waitFor(() -> grid.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getCount()); // blue_sky_cover and red_night_cover
+        String url = (String) grid.getAdapter().getItem(0);
+        assertTrue(url, url.endsWith("/images/blue_sky_cover.png"));
+
+        grid.performItemClick(null, 0, 0);
+        TestSupport.waitFor(getter::isFinishing);
+        assertEquals(url, MusicDatabase.getInstance().getMusics(new MusicSet(-1)).get(0).getAlbumPath());
+    }
+
+    private static ActivityAlbumGetter search(String album) {
+        AlbumData data = new AlbumData(1, -5, album, "", new MusicSet(-5));
+        com.lb.library.DataHolder.put("AlbumData", data);
+        ActivityAlbumGetter getter = Robolectric.buildActivity(ActivityAlbumGetter.class).setup().get();
+        TestSupport.waitFor(() -> getter.findViewById(R.id.empty_text).getVisibility() == android.view.View.VISIBLE
+                || ((GridView) getter.findViewById(R.id.grid)).getAdapter() != null);
+        return getter;
+    }
+
+    @Test
+    public void noMatchShowsEmptyTextAndFailedSearchSaysSo() {
+        ActivityAlbumGetter getter = search("Unknown");
+        assertEquals(0, ((GridView) getter.findViewById(R.id.grid)).getAdapter().getCount());
+        assertEquals(android.view.View.VISIBLE, getter.findViewById(R.id.empty_text).getVisibility());
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        server.destroy(); // the search site cannot be reached
+        getter = search("Blue");
+        assertEquals(null, ((GridView) getter.findViewById(R.id.grid)).getAdapter());
+        assertEquals(getter.getString(R.string.get_net_data_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}

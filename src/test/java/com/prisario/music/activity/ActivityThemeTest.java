@@ -1,0 +1,140 @@
+package com.prisario.music.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.music.TestSupport;
+import com.prisario.music.view.SeekBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import app.dialog.SkinMenuDialog;
+import app.theme.tint.BaseColorTheme;
+import app.theme.tint.GradientColorTheme;
+import free.download.mp3.audio.music.R;
+import skin.theme.ThemeManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityThemeTest {
+
+    private ActivityTheme activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() {
+        TestSupport.resetSingletons();
+    }
+
+    private void open() {
+        activity = Robolectric.buildActivity(ActivityTheme.class).setup().get();
+        list = activity.findViewById(R.id.recycler_view);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 10);
+    }
+
+    /** The skin list item at the position (the first entry picks a picture, then the skins). */
+    static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private BaseColorTheme current() {
+        return ThemeManager.getInstance().getCurrentTheme();
+    }
+
+    /** Picks a picture "from the gallery" through the add entry; returns once it is the skin. */
+    private void pickPicture() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "beach.png");
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        item(list, 0).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        TestSupport.waitFor(() -> current().getType() == 2);
+    }
+
+    @Test
+    public void tappedSkinRecoloursScreenAndStaysAfterRestart() {
+        open();
+        SeekBar alpha = activity.findViewById(R.id.alpha_seek);
+        assertTrue(current().isLight());
+        assertFalse(alpha.isEnabled()); // the white skin locks its alpha
+        item(list, 3).performClick(); // preset 2, a gradient
+        TestSupport.waitFor(() -> current() instanceof GradientColorTheme && ((GradientColorTheme) current()).getPrimaryColor() == 0xFF1B5C44);
+        assertTrue(alpha.isEnabled());
+        assertFalse(((SeekBar) activity.findViewById(R.id.blur_seek)).isEnabled());
+
+        TestSupport.resetSingletons(); // restart
+        assertEquals(0xFF1B5C44, ((GradientColorTheme) current()).getPrimaryColor());
+        assertFalse(current().isLight());
+    }
+
+    @Test
+    public void pictureSkinIsStoredAsFileWithItsAlphaAndBlur() throws Exception {
+        open();
+        pickPicture();
+        String path = current().getPath();
+        assertTrue(path, path.startsWith(new File(activity.getFilesDir(), "skins").getPath()) && new File(path).exists());
+        SeekBar alpha = activity.findViewById(R.id.alpha_seek), blur = activity.findViewById(R.id.blur_seek);
+        assertTrue(alpha.isEnabled() && blur.isEnabled());
+        alpha.setProgressValue(120, true);
+        blur.setProgressValue(20, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        TestSupport.resetSingletons(); // restart
+        assertEquals(path, current().getPath());
+        assertEquals(120, current().getAlpha());
+        assertEquals(20, current().getBlur());
+        open(); // the picture skin is listed first, selected
+        assertEquals(current(), ((app.adapter.SkinAdapter) list.getAdapter()).getSelected());
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    /** Long-presses the skin item and clicks the entry of the skin menu it opens. */
+    private void menu(int position, int entry) {
+        item(list, position).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SkinMenuDialog menu = (SkinMenuDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SkinMenuDialog).findFirst().get();
+        menu.getView().findViewById(entry).performClick();
+    }
+
+    @Test
+    public void skinMenuSelectsAndDeletesSkins() throws Exception {
+        open();
+        pickPicture();
+        menu(1, R.id.skin_delete); // the picture skin, in use: the default skin replaces it
+        TestSupport.waitFor(() -> current().isLight() && list.getAdapter().getItemCount() == 11);
+        menu(3, R.id.skin_select);
+        TestSupport.waitFor(() -> !current().isLight() && ((GradientColorTheme) current()).getPrimaryColor() == 0xFF1B5C44);
+
+        TestSupport.resetSingletons(); // restart: the deleted skin is gone for good
+        open();
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+}
