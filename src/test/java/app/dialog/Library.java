@@ -26,11 +26,11 @@ import app.model.data.MusicDatabase;
 /** Test aids: tracks put in the library as a scan does (real files), and finding/clicking in dialogs. */
 public final class Library {
 
-    /** "Folder/Title" specs: the file lies in files/Folder, whose name is also the album. Returns all tracks by title. */
+    /** "Folder/Title" specs (or full .mp3 paths): the file lies in files/Folder, whose name is also the album. Returns all tracks by title. */
     public static List<Music> scan(Context context, String... specs) {
         List<Music> musics = new ArrayList<>();
         for (String spec : specs) {
-            File file = new File(context.getFilesDir(), spec + ".mp3");
+            File file = spec.startsWith("/") ? new File(spec) : new File(context.getFilesDir(), spec + ".mp3");
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(new byte[64]);

@@ -1,7 +1,10 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ShortcutManager;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,6 +35,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import app.core.music.util.ShortcutHelper;
 import app.model.data.MusicDatabase;
 import free.download.mp3.audio.music.R;
 
@@ -120,24 +123,17 @@ public class MusicMenuDialogsTest {
 
     @Test
     public void ringtoneIsMediaStoreEntryOfTrackFile() {
-        Music three = musics.get(1);
-        shadowOf(activity.getContentResolver()).setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
-            String[] args;
-            public void setQuery(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-                args = selectionArgs;
-            }
-            public boolean moveToFirst() {
-                return three.getPath().equals(args[0]);
-            }
-            public long getLong(int column) {
-                return 77;
-            }
-            public void close() {
-            }
-        });
-        menu(MusicPopupMenuDialog.newInstance(three, new MusicSet(-1)), R.string.dlg_ringtone_2);
-        assertEquals(Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "77"),
-                RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        ContentValues values = new ContentValues(); // a song file as the media store lists it
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "Bell.mp3");
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Music/");
+        Uri entry = activity.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        Music bell;
+        try (Cursor c = activity.getContentResolver().query(entry, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            c.moveToFirst();
+            bell = Library.scan(activity, c.getString(0)).get(0);
+        }
+        menu(MusicPopupMenuDialog.newInstance(bell, new MusicSet(-1)), R.string.dlg_ringtone_2);
+        assertEquals(entry, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test
@@ -183,6 +179,18 @@ public class MusicMenuDialogsTest {
         ok(MusicSetActionDialog.class);
         TestSupport.waitFor(() -> Library.titles(new MusicSet(-15)).size() == 2);
         assertEquals(Arrays.asList("Three"), Library.titles(new MusicSet(-14)));
+    }
+
+    @Test
+    public void homeScreenShortcutForEachAlbum() {
+        ShortcutManager shortcuts = activity.getSystemService(ShortcutManager.class);
+        shadowOf(shortcuts).setIsRequestPinShortcutSupported(true);
+        menu(MusicSetMenuDialog.newInstance(set(-5, "Rock"), false), R.string.add_to_home_screen);
+        menu(MusicSetMenuDialog.newInstance(set(-5, "Pop"), false), R.string.add_to_home_screen);
+        TestSupport.waitFor(() -> shortcuts.getPinnedShortcuts().size() == 2);
+        Intent pop = shortcuts.getPinnedShortcuts().get(1).getIntent();
+        assertEquals("Pop", pop.getStringExtra(ShortcutHelper.EXTRA_SET_NAME));
+        assertEquals(-5, pop.getIntExtra(ShortcutHelper.EXTRA_SET_ID, 0));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.TestSupport;
@@ -59,14 +60,14 @@ public class PlayerDialogsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the click throttle
     }
 
-    private static View queueSheet() {
+    private static QueueListDialog queueSheet() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.main_control_queue).performClick();
         idle();
-        return Library.find(activity.getSupportFragmentManager(), QueueListDialog.class).requireView();
+        return Library.find(activity.getSupportFragmentManager(), QueueListDialog.class);
     }
 
-    private static <T extends androidx.fragment.app.Fragment> T shown(MusicPlayActivity activity, int button, Class<T> type) {
+    private static <T extends Fragment> T shown(MusicPlayActivity activity, int button, Class<T> type) {
         activity.findViewById(button).performClick();
         idle();
         return Library.find(activity.getSupportFragmentManager(), type);
@@ -74,7 +75,8 @@ public class PlayerDialogsTest {
 
     @Test
     public void queueSheetPlaysRemovesAndClears() {
-        View view = queueSheet();
+        QueueListDialog sheet = queueSheet();
+        View view = sheet.requireView();
         RecyclerView list = view.findViewById(R.id.recyclerview);
         TextView count = view.findViewById(R.id.position);
         assertEquals("(1/3)", count.getText().toString());
@@ -91,7 +93,7 @@ public class PlayerDialogsTest {
 
         view.findViewById(R.id.current_list_delete).performClick();
         idle();
-        Library.find(((MainActivity) view.getContext()).getSupportFragmentManager(), MusicSetActionDialog.class)
+        Library.find(sheet.requireActivity().getSupportFragmentManager(), MusicSetActionDialog.class)
                 .requireView().findViewById(R.id.dialog_button_ok).performClick();
         TestSupport.waitFor(() -> PlayerManager.getInstance().getMusicCount() == 0);
         assertEquals("(0/0)", count.getText().toString());
@@ -102,7 +104,7 @@ public class PlayerDialogsTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         PlayerManager.getInstance().setGaplessPlaybackEnabled(true); // "Three" is made ready to follow
-        RecyclerView list = queueSheet().findViewById(R.id.recyclerview);
+        RecyclerView list = queueSheet().requireView().findViewById(R.id.recyclerview);
         ((ItemMoveListener) list.getAdapter()).onItemMove(2, 1); // "Two" dragged above "Three"
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // "One" ends
         assertEquals("Two", PlayerManager.getInstance().getCurrentMusic().getTitle());

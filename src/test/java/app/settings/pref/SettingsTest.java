@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -41,11 +42,7 @@ import app.dialog.TabManagerDialog;
 import free.download.mp3.audio.music.R;
 import skin.theme.ThemeManager;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The settings screen (F1-F5) and the dialogs its rows open (F6-F8); effects checked in the main screen, the player and AppSettings after a restart. */
@@ -66,7 +63,7 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private View open(int row, Class<? extends androidx.fragment.app.Fragment> dialog) {
+    private View open(int row, Class<? extends Fragment> dialog) {
         settings.findViewById(row).performClick();
         idle();
         return Library.find(settings.getSupportFragmentManager(), dialog).requireView();

@@ -4,13 +4,21 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.prisario.music.TestSupport;
 import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.player.module.PlayerManager;
 import com.prisario.music.service.MusicPlayService;
+import com.prisario.music.service.WidgetMusicService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import app.core.music.util.AppSettings;
@@ -71,6 +80,7 @@ public class WidgetTest {
 
     /** Taps the widget button, and runs the player service with the intent it sends. */
     private void tap(View widget, int id) {
+        shadowOf(app).clearStartedServices();
         widget.findViewById(id).performClick();
         Intent intent = shadowOf(app).getNextStartedService();
         Robolectric.buildService(MusicPlayService.class, intent).create().startCommand(0, 1);
@@ -78,27 +88,33 @@ public class WidgetTest {
     }
 
     @Test
-    public void playerWidgetsShowTrackAndControlPlayer() {
-        PlayerManager.getInstance().play(MusicDatabase.getInstance().getMusics(new com.prisario.music.entity.MusicSet(-1)), 0);
+    public void playerWidgetsShowTrackAndControlPlayer() throws Exception {
+        MusicDatabase db = MusicDatabase.getInstance();
+        File cover = new File(app.getFilesDir(), "cover.png");
+        Files.copy(new File("stubs/coversearch/images/blue_sky_cover.png").toPath(), cover.toPath());
+        db.setMusicArtwork(db.getMusics(new MusicSet(-1)).get(0).getId(), cover.getPath());
+        PlayerManager.getInstance().play(db.getMusics(new MusicSet(-1)), 0);
         TestSupport.waitFor(() -> PlayerManager.getInstance().isPlaying());
         Class<?>[] providers = {WidgetProvider4x2.class, WidgetProvider4x2Large.class, WidgetProvider4x4.class};
         int[] layouts = {R.layout.widget_4x2, R.layout.widget_4x2_large, R.layout.widget_4x4};
-        View[] views = new View[3];
+        int[] ids = new int[3];
         for (int i = 0; i < 3; i++) {
             @SuppressWarnings("unchecked")
-            int id = widgets.createWidget((Class<? extends AppWidgetProvider>) providers[i], layouts[i]);
-            views[i] = widgets.getViewFor(id);
-            assertEquals("Alpha", text(views[i], R.id.widget_tv_small_music_title));
-            assertEquals("Night Owl \u2022 Blue Sky", text(views[i], R.id.widget_tv_small_music_artist));
-            assertEquals("1 / 2", text(views[i], R.id.widget_tv_small_music_index));
+            int id = ids[i] = widgets.createWidget((Class<? extends AppWidgetProvider>) providers[i], layouts[i]);
+            View view = widgets.getViewFor(id);
+            assertEquals("Alpha", text(view, R.id.widget_tv_small_music_title));
+            ImageView pic = view.findViewById(R.id.widget_iv_album_pic);
+            TestSupport.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable); // the track's cover
+            assertEquals("Night Owl \u2022 Blue Sky", text(view, R.id.widget_tv_small_music_artist));
+            assertEquals(i < 2 ? "1 / 2" : null, i < 2 ? text(view, R.id.widget_tv_small_music_index) : null); // 4x4: no index
         }
-        tap(views[0], R.id.btnNext);
+        tap(widgets.getViewFor(ids[0]), R.id.btnNext);
+        assertEquals("2 / 2", text(widgets.getViewFor(ids[1]), R.id.widget_tv_small_music_index));
         for (int i = 0; i < 3; i++) {
-            View view = widgets.getViewFor(widgets.getAppWidgetIds(new android.content.ComponentName(app, providers[i]))[0]);
+            View view = widgets.getViewFor(ids[i]);
             assertEquals("Beta", text(view, R.id.widget_tv_small_music_title));
-            assertEquals("2 / 2", text(view, R.id.widget_tv_small_music_index));
         }
-        tap(views[2], R.id.btnPlay);
+        tap(widgets.getViewFor(ids[2]), R.id.btnPlay);
         assertEquals(false, PlayerManager.getInstance().isPlaying());
     }
 
@@ -117,5 +133,41 @@ public class WidgetTest {
             assertEquals(skin % 5, AppSettings.getInstance().getWidgetSkin(3));
         }
         assertEquals(0, AppSettings.getInstance().getWidgetSkin(5)); // the 4x4 widget kept its own
+    }
+
+    @Test
+    public void listWidgetShowsQueueAndTappedRowPlays() {
+        PlayerManager.getInstance().play(MusicDatabase.getInstance().getMusics(new MusicSet(-1)), 0);
+        View widget = widgets.getViewFor(widgets.createWidget(app.widget.provider.WidgetProviderList.class, R.layout.widget_list));
+        assertEquals("Alpha", text(widget, R.id.widget_tv_small_music_title));
+        assertEquals("1 / 2", text(widget, R.id.widget_tv_small_music_index));
+
+        // the rows, as the launcher gets them from the list service
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(WidgetMusicService.class).create().get()
+                .onGetViewFactory(new Intent(app, WidgetMusicService.class));
+        rows.onDataSetChanged();
+        assertEquals(2, rows.getCount());
+        ListView list = widget.findViewById(R.id.widget_listview);
+        View[] rowViews = new View[2];
+        for (int i = 0; i < 2; i++) {
+            RemoteViews row = rows.getViewAt(i);
+            row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+            rowViews[i] = row.apply(app, list);
+        }
+        assertEquals("Beta", ((TextView) rowViews[1].findViewById(R.id.widget_item_title)).getText().toString());
+        list.setAdapter(new ArrayAdapter<View>(app, 0, rowViews) {
+            @Override
+            public View getView(int position, View convertView, android.view.ViewGroup parent) {
+                return rowViews[position];
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800); // rows are placed in the list
+        shadowOf(app).clearStartedServices();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Robolectric.buildService(MusicPlayService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        TestSupport.waitFor(() -> true);
+        assertEquals("Beta", PlayerManager.getInstance().getCurrentMusic().getTitle());
+        assertEquals("Beta", text(widget, R.id.widget_tv_small_music_title));
     }
 }

@@ -35,7 +35,9 @@ public class ShortcutHelper {
         Intent intent = new Intent(context, MainActivity.class).setAction(Intent.ACTION_VIEW)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtra(EXTRA_SET_ID, set.getId()).putExtra(EXTRA_SET_NAME, set.getName());
-        ShortcutInfoCompat info = new ShortcutInfoCompat.Builder(context, "music_set_" + set.getId())
+        // albums, artists, folders and genres share their kind's id: the key tells their shortcuts apart
+        String id = "music_set_" + set.getId() + (set.getPath() == null ? "" : "_" + set.getPath());
+        ShortcutInfoCompat info = new ShortcutInfoCompat.Builder(context, id)
                 .setShortLabel(title).setIntent(intent)
                 .setIcon(cover != null ? IconCompat.createWithBitmap(cover)
                         : IconCompat.createWithResource(context, R.drawable.th_music_large)).build();

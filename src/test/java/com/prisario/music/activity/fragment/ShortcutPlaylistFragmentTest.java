@@ -6,7 +6,6 @@ import android.content.pm.ShortcutManager;
 import android.database.Cursor;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.TestSupport;
 import com.prisario.music.activity.ActivityMusicSelect;
@@ -25,10 +24,10 @@ import app.core.music.util.ShortcutHelper;
 import app.model.data.MusicDatabase;
 import free.download.mp3.audio.music.R;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.prisario.music.activity.fragment.Library.*;
+import static org.junit.Assert.*;
 
+/** C3: a set pinned to the home screen opens in the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutPlaylistFragmentTest {
 
@@ -37,7 +36,7 @@ public class ShortcutPlaylistFragmentTest {
         TestSupport.resetSingletons();
     }
 
-    /** Pins a shortcut to the set as the set menu does and starts the app from it. */
+    /** Pins a shortcut to the set as the set menu does, and starts the app from it. */
     private static MainActivity openShortcut(MusicSet set) {
         Context context = RuntimeEnvironment.getApplication();
         ShortcutHelper.addShortcut(context, set, null);
@@ -46,25 +45,22 @@ public class ShortcutPlaylistFragmentTest {
     }
 
     @Test
-    public void shortcutShowsItsPlaylistAndRecordsIt() throws Exception {
+    public void shortcutShowsItsPlaylistAndRecordsIt() {
         MusicSet playlist = MusicDatabase.getInstance().createPlaylist("Road");
-        MusicDatabase.getInstance().addMusics(playlist, Library.scan("Alpha", "Beta"));
+        MusicDatabase.getInstance().addMusics(playlist, scan("Alpha", "Beta"));
         MainActivity activity = openShortcut(playlist);
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3); // shuffle header and two songs
-        assertEquals("Road", toolbar.getTitle().toString());
+        list(activity.getWindow().getDecorView(), 3); // shuffle header and two songs
+        assertEquals("Road", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         try (Cursor c = MusicDatabase.getInstance().getReadableDatabase().rawQuery(
                 "SELECT COUNT(*) FROM set_history WHERE kind=" + playlist.getId(), null)) {
             assertTrue(c.moveToFirst() && c.getInt(0) == 1);
         }
-
         activity.findViewById(R.id.menu_more).performClick();
-        Library.clickPopupItem(activity.getString(R.string.scr_add_songs));
-        assertEquals(ActivityMusicSelect.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        clickPopupItem(activity.getString(R.string.scr_add_songs));
+        assertEquals(ActivityMusicSelect.class.getName(), started(activity));
 
         activity.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof LibraryFragment);
     }
 
