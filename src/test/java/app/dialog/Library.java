@@ -16,8 +16,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,14 +26,14 @@ import app.model.data.MusicDatabase;
 /** Test aids: tracks put in the library as a scan does (real files), and finding/clicking in dialogs. */
 public final class Library {
 
-    /** "Folder/Title" specs (or full .mp3 paths): the file lies in files/Folder, whose name is also the album. Returns all tracks by title. */
+    /** "Folder/Title" specs (or full .mp3 paths): files under files/Folder, whose name is the album. Returns all tracks by title. */
     public static List<Music> scan(Context context, String... specs) {
         List<Music> musics = new ArrayList<>();
         for (String spec : specs) {
             File file = spec.startsWith("/") ? new File(spec) : new File(context.getFilesDir(), spec + ".mp3");
             file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[64]);
+            try {
+                Files.write(file.toPath(), new byte[64]);
             } catch (IOException e) {
                 throw new AssertionError(e);
             }
@@ -43,10 +43,7 @@ public final class Library {
             m.setTitle(file.getName().replace(".mp3", ""));
             m.setAlbum(file.getParentFile().getName());
             m.setArtist("Artist");
-            m.setGenre("Pop");
             m.setDuration(60000);
-            m.setSize(64);
-            m.setDateModified(file.lastModified());
             musics.add(m);
         }
         MusicDatabase.getInstance().addScannedMusics(musics);

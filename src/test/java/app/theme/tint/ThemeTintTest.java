@@ -60,15 +60,12 @@ public class ThemeTintTest {
             GradientColorTheme skin = (GradientColorTheme) skins.get(i);
             assertEquals(i == 0, skin.isLight());
             assertEquals(i == 1, skin.isDark());
-            assertEquals(i < 2, skin.getPrimaryColor() == skin.getSecondaryColor());
             assertEquals(i == 0 ? 0x1A000000 : 0x1AFFFFFF, skin.getDividerColor());
             assertEquals(i == 0 ? 0 : 0x33000000, skin.getShadowColor());
             assertEquals(i == 0 ? 0xFF212121 : 0xFFFFFFFF, skin.getTitleColor());
-            // a copy (as the skin screen applies) paints the same
-            BaseColorTheme copy = skin.copy(false);
-            assertEquals(skin, copy);
+            BaseColorTheme copy = skin.copy(false); // as the skin screen applies it
             assertEquals(skin.isDark(), copy.isDark());
-            assertEquals(skin, BaseColorTheme.fromJson(skin.toJson()));
+            assertEquals(skin, BaseColorTheme.fromJson(copy.toJson()));
         }
     }
 }

@@ -2,11 +2,11 @@ package com.prisario.music.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import app.dialog.SkinMenuDialog;
@@ -66,11 +66,7 @@ public class ActivityThemeTest {
     /** Picks a picture "from the gallery" through the add entry; returns once it is the skin. */
     private void pickPicture() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "beach.png");
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Files.copy(new File("stubs/coversearch/images/blue_sky_cover.png").toPath(), picture.toPath());
         item(list, 0).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -79,7 +75,11 @@ public class ActivityThemeTest {
     }
 
     @Test
-    public void tappedSkinRecoloursScreenAndStaysAfterRestart() {
+    public void tappedSkinRecoloursScreensAndStaysAfterRestart() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView title = (TextView) ((ViewGroup) main.findViewById(R.id.toolbar)).getChildAt(0);
+        View page = ((ViewGroup) main.findViewById(R.id.drawer)).getChildAt(0);
+        assertEquals(0xFF212121, title.getCurrentTextColor());
         open();
         SeekBar alpha = activity.findViewById(R.id.alpha_seek);
         assertTrue(current().isLight());
@@ -88,6 +88,8 @@ public class ActivityThemeTest {
         TestSupport.waitFor(() -> current() instanceof GradientColorTheme && ((GradientColorTheme) current()).getPrimaryColor() == 0xFF1B5C44);
         assertTrue(alpha.isEnabled());
         assertFalse(((SeekBar) activity.findViewById(R.id.blur_seek)).isEnabled());
+        assertEquals(0xFFFFFFFF, title.getCurrentTextColor()); // the main screen behind follows
+        assertTrue(page.getBackground() instanceof skin.theme.ThemeDrawable);
 
         TestSupport.resetSingletons(); // restart
         assertEquals(0xFF1B5C44, ((GradientColorTheme) current()).getPrimaryColor());

@@ -1,6 +1,5 @@
 package com.prisario.music.model.image;
 
-import android.content.Context;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.drawable.BitmapDrawable;
@@ -8,9 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +49,7 @@ public class ImageJobsTest {
     }
 
     /** Adds tracks of one album as a scan does; the first one gets a real picture as its cover (as the artwork dialog saves it). */
-    private static List<Music> scan(String... titles) throws Exception {
+    private static void scan(String... titles) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Music");
         dir.mkdirs();
         List<Music> list = new ArrayList<>();
@@ -72,7 +69,6 @@ public class ImageJobsTest {
         File cover = new File(dir, "cover.png");
         Files.copy(new File("stubs/coversearch/images/blue_sky_cover.png").toPath(), cover.toPath());
         db.setMusicArtwork(db.getMusics(new MusicSet(-1)).get(0).getId(), cover.getPath());
-        return list;
     }
 
     private static int resId(Drawable drawable) {
@@ -115,15 +111,9 @@ public class ImageJobsTest {
         scan("Alpha", "Beta");
         MusicSet album = MusicDatabase.getInstance().getMusicSets(-5).get(0);
         MusicSetMenuDialog dialog = openSetMenu(album);
-        ViewGroup menu = dialog.getView().findViewById(R.id.base_dialog_menu);
-        String label = activity.getString(R.string.add_to_home_screen);
-        View entry = null;
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (label.equals(((TextView) menu.getChildAt(i).findViewById(R.id.base_dialog_item_title)).getText().toString())) {
-                entry = menu.getChildAt(i);
-            }
-        }
-        entry.performClick();
+        ArrayList<View> entries = new ArrayList<>();
+        dialog.getView().findViewsWithText(entries, activity.getString(R.string.add_to_home_screen), View.FIND_VIEWS_WITH_TEXT);
+        ((View) entries.get(0).getParent()).performClick();
         ShortcutManager shortcuts = activity.getSystemService(ShortcutManager.class);
         TestSupport.waitFor(() -> !shortcuts.getPinnedShortcuts().isEmpty());
         ShortcutInfo info = shortcuts.getPinnedShortcuts().get(0);
