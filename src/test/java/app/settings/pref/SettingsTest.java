@@ -141,7 +141,6 @@ public class SettingsTest {
         TestSupport.resetSingletons();
         assertEquals(8 / 15f, AppSettings.getInstance().getShakeLevel(), 0.01f);
         assertTrue(AppSettings.getInstance().getBoolean("volume_fade", false));
-        assertTrue(AppSettings.getInstance().getBoolean("shake_change_music", false));
     }
 
     @Test

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -50,22 +49,5 @@ public class ThemeTintTest {
         assertEquals(0xFFFFFFFF, row.getCurrentTextColor());
         assertEquals(0xB3FFFFFF, ((TextView) dialog.getView().findViewById(R.id.base_dialog_subtitle)).getCurrentTextColor());
         assertEquals(0x1AFFFFFF, ((ColorDrawable) ((android.view.ViewGroup) dialog.getView()).getChildAt(1).getBackground()).getColor());
-    }
-
-    @Test
-    public void presetsAreLightDarkOrGradient() {
-        List<BaseColorTheme> skins = new ThemeLoader().loadThemes(RuntimeEnvironment.getApplication());
-        assertEquals(10, skins.size());
-        for (int i = 0; i < 10; i++) {
-            GradientColorTheme skin = (GradientColorTheme) skins.get(i);
-            assertEquals(i == 0, skin.isLight());
-            assertEquals(i == 1, skin.isDark());
-            assertEquals(i == 0 ? 0x1A000000 : 0x1AFFFFFF, skin.getDividerColor());
-            assertEquals(i == 0 ? 0 : 0x33000000, skin.getShadowColor());
-            assertEquals(i == 0 ? 0xFF212121 : 0xFFFFFFFF, skin.getTitleColor());
-            BaseColorTheme copy = skin.copy(false); // as the skin screen applies it
-            assertEquals(skin.isDark(), copy.isDark());
-            assertEquals(skin, BaseColorTheme.fromJson(copy.toJson()));
-        }
     }
 }

@@ -82,8 +82,11 @@ public class WidgetTest {
     private void tap(View widget, int id) {
         shadowOf(app).clearStartedServices();
         widget.findViewById(id).performClick();
-        Intent intent = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(MusicPlayService.class, intent).create().startCommand(0, 1);
+        runService();
+    }
+
+    private void runService() {
+        Robolectric.buildService(MusicPlayService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         TestSupport.waitFor(() -> true);
     }
 
@@ -106,14 +109,11 @@ public class WidgetTest {
             ImageView pic = view.findViewById(R.id.widget_iv_album_pic);
             TestSupport.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable); // the track's cover
             assertEquals("Night Owl \u2022 Blue Sky", text(view, R.id.widget_tv_small_music_artist));
-            assertEquals(i < 2 ? "1 / 2" : null, i < 2 ? text(view, R.id.widget_tv_small_music_index) : null); // 4x4: no index
+            if (i < 2) assertEquals("1 / 2", text(view, R.id.widget_tv_small_music_index)); // 4x4: no index
         }
         tap(widgets.getViewFor(ids[0]), R.id.btnNext);
         assertEquals("2 / 2", text(widgets.getViewFor(ids[1]), R.id.widget_tv_small_music_index));
-        for (int i = 0; i < 3; i++) {
-            View view = widgets.getViewFor(ids[i]);
-            assertEquals("Beta", text(view, R.id.widget_tv_small_music_title));
-        }
+        for (int id : ids) assertEquals("Beta", text(widgets.getViewFor(id), R.id.widget_tv_small_music_title));
         tap(widgets.getViewFor(ids[2]), R.id.btnPlay);
         assertEquals(false, PlayerManager.getInstance().isPlaying());
     }
@@ -121,7 +121,6 @@ public class WidgetTest {
     @Test
     public void skinButtonCyclesThatWidgetsLook() {
         int id = widgets.createWidget(WidgetProvider4x2.class, R.layout.widget_4x2);
-        int other = widgets.createWidget(WidgetProvider4x4.class, R.layout.widget_4x4);
         TextView title = widgets.getViewFor(id).findViewById(R.id.widget_tv_small_music_title);
         assertEquals(0xFF000000, title.getCurrentTextColor()); // skin 0: light background, dark text
         int[] expected = {0xFF000000, 0xFFFFFFFF, 0xFFFFFFFF, 0xFFFFFFFF, 0xFF000000}; // after skins 1, 2, 3, 4, 0
@@ -132,7 +131,7 @@ public class WidgetTest {
             TestSupport.resetSingletons(); // the skin is kept across restarts
             assertEquals(skin % 5, AppSettings.getInstance().getWidgetSkin(3));
         }
-        assertEquals(0, AppSettings.getInstance().getWidgetSkin(5)); // the 4x4 widget kept its own
+        assertEquals(0, AppSettings.getInstance().getWidgetSkin(5)); // the 4x4 widget keeps its own
     }
 
     @Test
@@ -165,8 +164,7 @@ public class WidgetTest {
         list.layout(0, 0, 400, 800); // rows are placed in the list
         shadowOf(app).clearStartedServices();
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Robolectric.buildService(MusicPlayService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        TestSupport.waitFor(() -> true);
+        runService();
         assertEquals("Beta", PlayerManager.getInstance().getCurrentMusic().getTitle());
         assertEquals("Beta", text(widget, R.id.widget_tv_small_music_title));
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.prisario.music.TestSupport;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.AlbumData;
+import com.lb.library.DataHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -102,25 +105,20 @@ public class ActivityAlbumGetterTest {
         assertEquals(url, MusicDatabase.getInstance().getMusics(new MusicSet(-1)).get(0).getAlbumPath());
     }
 
-    private static ActivityAlbumGetter search(String album) {
-        AlbumData data = new AlbumData(1, -5, album, "", new MusicSet(-5));
-        com.lb.library.DataHolder.put("AlbumData", data);
+    /** Searches for an album that finds nothing: the screen says so. */
+    private static GridView searchNothing(String album) {
+        DataHolder.put("AlbumData", new AlbumData(1, -5, album, "", new MusicSet(-5)));
         ActivityAlbumGetter getter = Robolectric.buildActivity(ActivityAlbumGetter.class).setup().get();
-        TestSupport.waitFor(() -> getter.findViewById(R.id.empty_text).getVisibility() == android.view.View.VISIBLE
-                || ((GridView) getter.findViewById(R.id.grid)).getAdapter() != null);
-        return getter;
+        TestSupport.waitFor(() -> getter.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
+        return getter.findViewById(R.id.grid);
     }
 
     @Test
     public void noMatchShowsEmptyTextAndFailedSearchSaysSo() {
-        ActivityAlbumGetter getter = search("Unknown");
-        assertEquals(0, ((GridView) getter.findViewById(R.id.grid)).getAdapter().getCount());
-        assertEquals(android.view.View.VISIBLE, getter.findViewById(R.id.empty_text).getVisibility());
-        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-
+        assertEquals(0, searchNothing("Unknown").getAdapter().getCount());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         server.destroy(); // the search site cannot be reached
-        getter = search("Blue");
-        assertEquals(null, ((GridView) getter.findViewById(R.id.grid)).getAdapter());
-        assertEquals(getter.getString(R.string.get_net_data_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, searchNothing("Blue").getAdapter());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.get_net_data_failed), ShadowToast.getTextOfLatestToast());
     }
 }
