@@ -35,8 +35,7 @@ import free.download.mp3.audio.music.R;
 public class ScanMusicActivity extends BaseActivity implements View.OnClickListener {
     private static final int REQUEST_FOLDERS = 1;
     private static final int REQUEST_PERMISSION = 2;
-    private static final String PERMISSION = Build.VERSION.SDK_INT >= 33
-            ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
+    private static final String PERMISSION = Manifest.permission.READ_EXTERNAL_STORAGE;
     private final ArrayList<String> folders = new ArrayList<>();
     private TextView statusView;
     private boolean scanning;

@@ -246,7 +246,7 @@ public class StandaloneActivitiesTest {
 
     @Test
     public void folderPickerReturnsTickedFoldersForTheScan() { // A4 + ScanMusicActivity
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File volume = new File(app.getExternalFilesDir(null).getPath().split("/Android/")[0]);
         Media media = new Media();
         media.add(new File(volume, "Music/a.mp3"));
@@ -295,10 +295,10 @@ public class StandaloneActivitiesTest {
         ShadowContentResolver.registerProviderInternal("media", media);
         ScanMusicActivity scanner = start(ScanMusicActivity.class, new Intent(app, ScanMusicActivity.class));
         scanner.findViewById(R.id.scan_music_all).performClick();
-        assertEquals(Manifest.permission.READ_MEDIA_AUDIO, shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         scanner.onRequestPermissionsResult(shadowOf(scanner).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.READ_MEDIA_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         TextView status = scanner.findViewById(R.id.scan_music_status);
         TestSupport.waitFor(() -> "1 songs found, 1 new".equals(status.getText().toString()));
         assertEquals(1, all().size());
