@@ -110,10 +110,8 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.Holder> {
                 ((ActivityTheme) activity).duplicateSkin(skin);
             } else {
                 selectTheme(skin);
-                BackgroundExecutor.execute(() -> {
-                    if (skin.apply(activity)) {
-                        activity.runOnUiThread(() -> ThemeManager.getInstance().saveSkin(skin));
-                    }
+                BackgroundExecutor.execute(() -> skin.apply(activity), applied -> {
+                    if (applied) ThemeManager.getInstance().saveSkin(skin);
                 });
             }
         }

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 
 import com.prisario.base.activity.BActivity;
+import com.prisario.music.activity.ActivityDeletedMusic;
 import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityHiddenFolders;
 import com.prisario.music.activity.ActivityMusicSelect;
@@ -23,7 +24,7 @@ import free.download.mp3.audio.music.R;
 /**
  * The "more" menu of a list toolbar. Album, artist and genre pages switch between list and grid;
  * the folder page opens the hidden folders; a track list offers batch edit (and adding songs for
- * playlists); the playlist page (no set) makes a new playlist.
+ * playlists, the deleted songs for all songs); the playlist page (no set) makes a new playlist.
  */
 public class SetPopupMenu implements PopupMenu.OnMenuItemClickListener {
     private final BActivity activity;
@@ -55,6 +56,7 @@ public class SetPopupMenu implements PopupMenu.OnMenuItemClickListener {
         if (musicSet != null) {
             menu.add(0, R.string.batch_edit, 0, R.string.batch_edit);
             if (setId >= 1) menu.add(0, R.string.scr_add_songs, 0, R.string.scr_add_songs);
+            if (setId == -1) menu.add(0, R.string.set_deleted_songs, 0, R.string.set_deleted_songs);
         } else if (setId == 0) {
             menu.add(0, R.string.scr_new_playlist, 0, R.string.scr_new_playlist);
         } else if (setId == -6) {
@@ -78,6 +80,8 @@ public class SetPopupMenu implements PopupMenu.OnMenuItemClickListener {
             ActivityMusicSelect.start(activity, musicSet);
         } else if (id == R.string.scr_new_playlist) {
             RenameDialog.newInstance(0).show(activity.getSupportFragmentManager(), null);
+        } else if (id == R.string.set_deleted_songs) {
+            ActivityDeletedMusic.startDeletedMusic(activity);
         } else if (id == R.string.hidden_folders) {
             ActivityHiddenFolders.open(activity);
         } else {

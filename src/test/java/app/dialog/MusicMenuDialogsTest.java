@@ -7,11 +7,9 @@ import android.content.pm.ShortcutManager;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -26,7 +24,6 @@ import com.prisario.music.model.player.module.PlayerManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +36,7 @@ import app.core.music.util.ShortcutHelper;
 import app.model.data.MusicDatabase;
 import free.download.mp3.audio.music.R;
 
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,31 +50,23 @@ public class MusicMenuDialogsTest {
     @Before
     public void setUp() {
         TestSupport.resetSingletons();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = start(MainActivity.class);
         db = MusicDatabase.getInstance();
-        musics = Library.scan(activity, "Rock/One", "Rock/Two", "Pop/Three"); // by title: One, Three, Two
+        musics = scan("Rock/One", "Rock/Two", "Pop/Three"); // by title: One, Three, Two
     }
 
     private void menu(DialogFragment dialog, int row) {
-        dialog.show(activity.getSupportFragmentManager(), null);
-        shadowOf(Looper.getMainLooper()).idle();
-        Library.click(dialog.requireView(), activity.getString(row));
-        shadowOf(Looper.getMainLooper()).idle();
+        click(show(activity, dialog).requireView(), activity.getString(row));
+        idle();
     }
 
     private View shown(Class<? extends DialogFragment> type) {
-        return Library.find(activity.getSupportFragmentManager(), type).requireView();
+        return find(activity.getSupportFragmentManager(), type).requireView();
     }
 
     private void ok(Class<? extends DialogFragment> type) {
         shown(type).findViewById(R.id.dialog_button_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static MusicSet set(int id, String name) {
-        MusicSet set = new MusicSet(id);
-        set.setName(name);
-        return set;
+        idle();
     }
 
     @Test
@@ -87,8 +77,8 @@ public class MusicMenuDialogsTest {
         assertEquals(Arrays.asList(musics.get(0), two), PlayerManager.getInstance().getMusicList(false));
         menu(MusicPopupMenuDialog.newInstance(two, new MusicSet(-1)), R.string.delete);
         ok(MusicSetActionDialog.class);
-        TestSupport.waitFor(() -> Library.titles(new MusicSet(-15)).equals(Arrays.asList("Two")));
-        assertEquals(Arrays.asList("One", "Three"), Library.titles(new MusicSet(-1)));
+        TestSupport.waitFor(() -> titles(new MusicSet(-15)).equals(Arrays.asList("Two")));
+        assertEquals(Arrays.asList("One", "Three"), titles(new MusicSet(-1)));
         TestSupport.waitFor(() -> PlayerManager.getInstance().getMusicCount() == 1);
     }
 
@@ -98,26 +88,25 @@ public class MusicMenuDialogsTest {
         db.addMusics(list, musics);
         menu(MusicPopupMenuDialog.newInstance(musics.get(0), list), R.string.remove);
         ok(MusicSetActionDialog.class);
-        TestSupport.waitFor(() -> Library.titles(list).equals(Arrays.asList("Three", "Two")));
+        TestSupport.waitFor(() -> titles(list).equals(Arrays.asList("Three", "Two")));
         db.recordPlay(musics.get(1));
         menu(MusicPopupMenuDialog.newInstance(musics.get(1), new MusicSet(-2)), R.string.remove);
         ok(MusicSetActionDialog.class);
-        TestSupport.waitFor(() -> Library.titles(new MusicSet(-2)).isEmpty());
-        assertEquals(3, Library.titles(new MusicSet(-1)).size());
+        TestSupport.waitFor(() -> titles(new MusicSet(-2)).isEmpty());
+        assertEquals(3, titles(new MusicSet(-1)).size());
     }
 
     @Test
     public void addToNewPlaylistFromPicker() {
         menu(MusicPopupMenuDialog.newInstance(musics.get(1), new MusicSet(-1)), R.string.add_to_list);
-        ActivityPlaylistSelect picker = Robolectric.buildActivity(ActivityPlaylistSelect.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ActivityPlaylistSelect picker = start(ActivityPlaylistSelect.class, shadowOf(activity).getNextStartedActivity());
         ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        RenameDialog rename = Library.find(picker.getSupportFragmentManager(), RenameDialog.class);
+        idle();
+        RenameDialog rename = find(picker.getSupportFragmentManager(), RenameDialog.class);
         ((EditText) rename.requireView().findViewById(R.id.dialog_edit)).setText("Mix");
         rename.requireView().findViewById(R.id.dialog_button_ok).performClick();
         TestSupport.waitFor(picker::isFinishing);
-        assertEquals(Arrays.asList("Three"), Library.titles(db.getMusicSets(false).get(0)));
+        assertEquals(Arrays.asList("Three"), titles(db.getMusicSets(false).get(0)));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Mix"));
     }
 
@@ -130,7 +119,7 @@ public class MusicMenuDialogsTest {
         Music bell;
         try (Cursor c = activity.getContentResolver().query(entry, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             c.moveToFirst();
-            bell = Library.scan(activity, c.getString(0)).get(0);
+            bell = scan(c.getString(0)).get(0);
         }
         menu(MusicPopupMenuDialog.newInstance(bell, new MusicSet(-1)), R.string.dlg_ringtone_2);
         assertEquals(entry, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
@@ -141,22 +130,22 @@ public class MusicMenuDialogsTest {
         PlayerManager.getInstance().play(musics, 0);
         menu(MusicPopupMenuDialog.newInstance(musics.get(0), new MusicSet(-1)), R.string.details);
         View view = shown(MusicDetailDialog.class);
-        assertEquals(musics.get(0).getPath(), ((TextView) view.findViewById(R.id.tv_music_detail_path)).getText().toString());
+        assertEquals(musics.get(0).getPath(), text(view, R.id.tv_music_detail_path));
         ((EditText) view.findViewById(R.id.music_edit_genre)).setText(" ");
         view.findViewById(R.id.dialog_button_ok).performClick();
         assertEquals(activity.getString(R.string.equalizer_edit_input_error), ShadowToast.getTextOfLatestToast());
         ((EditText) view.findViewById(R.id.music_edit_genre)).setText("Jazz");
         ((EditText) view.findViewById(R.id.music_edit_name)).setText("Uno");
         view.findViewById(R.id.dialog_button_ok).performClick();
-        TestSupport.waitFor(() -> Library.titles(set(-8, "Jazz")).equals(Arrays.asList("Uno")));
-        TestSupport.waitFor(() -> "Uno".equals(PlayerManager.getInstance().getCurrentMusic().getTitle()));
+        TestSupport.waitFor(() -> titles(set(-8, "Jazz")).equals(Arrays.asList("Uno")));
+        TestSupport.waitFor(() -> "Uno".equals(current()));
     }
 
     @Test
     public void setMenuPlaysAlbumAndRenamesAndDeletesPlaylist() {
         menu(MusicSetMenuDialog.newInstance(set(-5, "Rock"), false), R.string.operation_play);
         TestSupport.waitFor(() -> PlayerManager.getInstance().getMusicCount() == 2);
-        assertEquals("One", PlayerManager.getInstance().getCurrentMusic().getTitle());
+        assertEquals("One", current());
 
         MusicSet list = db.createPlaylist("Mix");
         menu(MusicSetMenuDialog.newInstance(list, false), R.string.list_rename);
@@ -172,13 +161,13 @@ public class MusicMenuDialogsTest {
     public void setMenuHidesFolderAndDeletesAlbum() {
         PlayerManager.getInstance().play(musics, 1);
         menu(MusicSetMenuDialog.newInstance(set(-6, activity.getFilesDir() + "/Pop"), false), R.string.dlg_hide_folder);
-        TestSupport.waitFor(() -> Library.titles(new MusicSet(-1)).equals(Arrays.asList("One", "Two")));
+        TestSupport.waitFor(() -> titles(new MusicSet(-1)).equals(Arrays.asList("One", "Two")));
         TestSupport.waitFor(() -> PlayerManager.getInstance().getMusicCount() == 2);
-        assertEquals("Two", PlayerManager.getInstance().getCurrentMusic().getTitle());
+        assertEquals("Two", current());
         menu(MusicSetMenuDialog.newInstance(set(-5, "Rock"), false), R.string.delete);
         ok(MusicSetActionDialog.class);
-        TestSupport.waitFor(() -> Library.titles(new MusicSet(-15)).size() == 2);
-        assertEquals(Arrays.asList("Three"), Library.titles(new MusicSet(-14)));
+        TestSupport.waitFor(() -> titles(new MusicSet(-15)).size() == 2);
+        assertEquals(Arrays.asList("Three"), titles(new MusicSet(-14)));
     }
 
     @Test

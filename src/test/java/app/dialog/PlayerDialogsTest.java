@@ -1,13 +1,11 @@
 package app.dialog;
 
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.TestSupport;
@@ -24,23 +22,20 @@ import com.prisario.music.view.recycle.ItemMoveListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.core.music.util.AppSettings;
-import app.model.data.MusicDatabase;
 import app.model.lrc.LrcLoader;
 import free.download.mp3.audio.music.R;
 
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,25 +47,12 @@ public class PlayerDialogsTest {
     @Before
     public void setUp() {
         TestSupport.resetSingletons();
-        musics = Library.scan(RuntimeEnvironment.getApplication(), "Rock/One", "Rock/Three", "Rock/Two");
+        musics = scan("Rock/One", "Rock/Three", "Rock/Two");
         PlayerManager.getInstance().play(musics, 0);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the click throttle
-    }
-
     private static QueueListDialog queueSheet() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.main_control_queue).performClick();
-        idle();
-        return Library.find(activity.getSupportFragmentManager(), QueueListDialog.class);
-    }
-
-    private static <T extends Fragment> T shown(MusicPlayActivity activity, int button, Class<T> type) {
-        activity.findViewById(button).performClick();
-        idle();
-        return Library.find(activity.getSupportFragmentManager(), type);
+        return open(start(MainActivity.class), R.id.main_control_queue, QueueListDialog.class);
     }
 
     @Test
@@ -80,20 +62,20 @@ public class PlayerDialogsTest {
         RecyclerView list = view.findViewById(R.id.recyclerview);
         TextView count = view.findViewById(R.id.position);
         assertEquals("(1/3)", count.getText().toString());
-        Library.row(list, 2).performClick();
-        idle();
-        assertEquals("Two", PlayerManager.getInstance().getCurrentMusic().getTitle());
+        row(list, 2).performClick();
+        idleFor(1000);
+        assertEquals("Two", current());
         assertEquals("(3/3)", count.getText().toString());
-        Library.row(list, 2).findViewById(R.id.current_list_favorite).performClick();
-        TestSupport.waitFor(() -> Library.titles(new MusicSet(1)).equals(Arrays.asList("Two")));
-        Library.row(list, 0).findViewById(R.id.remove).performClick();
-        idle();
+        row(list, 2).findViewById(R.id.current_list_favorite).performClick();
+        TestSupport.waitFor(() -> titles(new MusicSet(1)).equals(Arrays.asList("Two")));
+        row(list, 0).findViewById(R.id.remove).performClick();
+        idleFor(1000);
         assertEquals("(2/2)", count.getText().toString());
-        assertEquals("Two", PlayerManager.getInstance().getCurrentMusic().getTitle());
+        assertEquals("Two", current());
 
         view.findViewById(R.id.current_list_delete).performClick();
-        idle();
-        Library.find(sheet.requireActivity().getSupportFragmentManager(), MusicSetActionDialog.class)
+        idleFor(1000);
+        find(sheet.requireActivity().getSupportFragmentManager(), MusicSetActionDialog.class)
                 .requireView().findViewById(R.id.dialog_button_ok).performClick();
         TestSupport.waitFor(() -> PlayerManager.getInstance().getMusicCount() == 0);
         assertEquals("(0/0)", count.getText().toString());
@@ -106,8 +88,8 @@ public class PlayerDialogsTest {
         PlayerManager.getInstance().setGaplessPlaybackEnabled(true); // "Three" is made ready to follow
         RecyclerView list = queueSheet().requireView().findViewById(R.id.recyclerview);
         ((ItemMoveListener) list.getAdapter()).onItemMove(2, 1); // "Two" dragged above "Three"
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // "One" ends
-        assertEquals("Two", PlayerManager.getInstance().getCurrentMusic().getTitle());
+        idleFor(61_000); // "One" ends
+        assertEquals("Two", current());
         for (MediaPlayer player : players) {
             if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
                 assertEquals(DataSource.toDataSource(musics.get(2).getPath()), shadowOf(player).getDataSource());
@@ -117,54 +99,54 @@ public class PlayerDialogsTest {
 
     @Test
     public void tempoFollowsPlayerAndDrag() {
-        View view = shown(Robolectric.buildActivity(MusicPlayActivity.class).setup().get(), R.id.music_play_tempo, TempoDialog.class).requireView();
+        View view = open(start(MusicPlayActivity.class), R.id.music_play_tempo, TempoDialog.class).requireView();
         SeekBar speed = view.findViewById(R.id.popup_seek_speed);
         assertEquals(speed.getMax() / 2, speed.getProgress());
         PlayerManager.getInstance().setSpeed(1.25f, true);
-        idle();
+        idleFor(1000);
         assertEquals(speed.getMax() * 3 / 4, speed.getProgress());
-        assertTrue(((TextView) view.findViewById(R.id.popup_text_speed)).getText().toString().contains("1.25"));
+        assertTrue(text(view, R.id.popup_text_speed).contains("1.25"));
         shadowOf(speed).getOnSeekBarChangeListener().onProgressChanged(speed, speed.getMax() / 4, true); // a drag to 0.75 x
         assertEquals(0.25f, TempoHelper.getState().getSpeed(), 0.01f);
         view.findViewById(R.id.popup_refresh_speed).performClick();
-        idle();
+        idleFor(1000);
         assertEquals(speed.getMax() / 2, speed.getProgress());
     }
 
     private static MusicPlayActivity lyricPage() {
-        MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
-        idle();
+        MusicPlayActivity activity = start(MusicPlayActivity.class);
+        idleFor(1000);
         activity.findViewById(R.id.item_play_pager).performClick();
         return activity;
     }
 
     private static int lyricType() {
-        return LrcLoader.loadSync(MusicDatabase.getInstance().getMusics(new MusicSet(-1)).get(0)).getType();
+        return LrcLoader.loadSync(all().get(0)).getType();
     }
 
     @Test
     public void lyricSearchWritesEditsAndResetsLyrics() {
         MusicPlayActivity activity = lyricPage();
-        View search = shown(activity, R.id.music_play_lrc_search, LrcSearchDialog.class).requireView();
-        assertEquals("One", ((EditText) search.findViewById(R.id.edittext)).getText().toString());
+        View search = open(activity, R.id.music_play_lrc_search, LrcSearchDialog.class).requireView();
+        assertEquals("One", text(search, R.id.edittext));
         TextView edit = search.findViewById(R.id.dialog_button_search_edit);
         TestSupport.waitFor(() -> edit.getVisibility() == View.VISIBLE);
         edit.performClick();
-        idle();
-        View editor = Library.find(activity.getSupportFragmentManager(), LrcEditDialog.class).requireView();
+        idleFor(1000);
+        View editor = find(activity.getSupportFragmentManager(), LrcEditDialog.class).requireView();
         ((EditText) editor.findViewById(R.id.dialog_edit)).setText("[00:01.00]Hello");
         editor.findViewById(R.id.dialog_button_ok).performClick();
         TestSupport.waitFor(() -> lyricType() == LyricInfo.TYPE_LRC);
 
-        shown(activity, R.id.music_play_lrc_search, LrcSearchDialog.class).requireView().findViewById(R.id.dialog_button_ok).performClick();
-        assertEquals(ActivityLyricList.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        shown(activity, R.id.music_play_lrc_search, LrcSearchDialog.class).requireView().findViewById(R.id.lrc_search_reset).performClick();
+        open(activity, R.id.music_play_lrc_search, LrcSearchDialog.class).requireView().findViewById(R.id.dialog_button_ok).performClick();
+        assertEquals(ActivityLyricList.class.getName(), started(activity));
+        open(activity, R.id.music_play_lrc_search, LrcSearchDialog.class).requireView().findViewById(R.id.lrc_search_reset).performClick();
         TestSupport.waitFor(() -> lyricType() == LyricInfo.TYPE_NONE);
     }
 
     @Test
     public void lyricSettingsSaveSizeAndDeskLyrics() {
-        View view = shown(lyricPage(), R.id.music_play_lrc_setting, LyricSettingsDialog.class).requireView();
+        View view = open(lyricPage(), R.id.music_play_lrc_setting, LyricSettingsDialog.class).requireView();
         com.prisario.music.view.SeekBar size = view.findViewById(R.id.lyric_seek_bar);
         assertEquals(4, size.getProgress());
         size.setProgressValue(8, true);

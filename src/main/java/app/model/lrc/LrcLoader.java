@@ -1,8 +1,5 @@
 package app.model.lrc;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.prisario.music.entity.LyricInfo;
 import com.prisario.music.entity.Music;
 
@@ -18,17 +15,13 @@ import app.model.data.BackgroundExecutor;
  * an .lrc file of the same name beside the audio file.
  */
 public class LrcLoader {
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     public static void load(final LrcRequest request, final LrcListener listener) {
         listener.onLrcLoadStart(request);
-        BackgroundExecutor.execute(() -> {
-            final LyricInfo info = loadSync(request.getMusic());
-            HANDLER.post(() -> {
-                if (listener.isLrcRequestActive(request)) {
-                    listener.onLrcLoaded(request, info);
-                }
-            });
+        BackgroundExecutor.execute(() -> loadSync(request.getMusic()), info -> {
+            if (listener.isLrcRequestActive(request)) {
+                listener.onLrcLoaded(request, info);
+            }
         });
     }
 

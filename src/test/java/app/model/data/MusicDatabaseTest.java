@@ -1,9 +1,5 @@
 package app.model.data;
 
-import android.content.Context;
-
-import org.robolectric.RuntimeEnvironment;
-
 import com.prisario.music.TestSupport;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -14,64 +10,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.core.music.util.MusicSetUtils;
 
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicDatabaseTest {
-
-    /** Files under the app's files dir, added as a scan does; spec "folder/title/artist/album/genre/seconds". */
-    public static List<Music> scan(String... specs) {
-        Context context = RuntimeEnvironment.getApplication();
-        List<Music> musics = new ArrayList<>();
-        for (String spec : specs) {
-            String[] p = spec.split("/");
-            File dir = new File(context.getFilesDir(), p[0]);
-            dir.mkdirs();
-            File file = new File(dir, p[1] + ".mp3");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[16]);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-            Music m = new Music();
-            m.setPath(file.getPath());
-            m.setTitle(p[1]);
-            m.setArtist(p[2]);
-            m.setAlbum(p[3]);
-            m.setGenre(p[4]);
-            m.setDuration(Integer.parseInt(p[5]) * 1000);
-            m.setDateModified(musics.size() * 1000L);
-            musics.add(m);
-        }
-        MusicDatabase.getInstance().addScannedMusics(musics);
-        return all();
-    }
-
-    public static ArrayList<Music> all() {
-        return MusicDatabase.getInstance().getMusics(new MusicSet(-1));
-    }
-
-    public static MusicSet set(int id, String name) {
-        MusicSet set = new MusicSet(id);
-        set.setName(name);
-        return set;
-    }
-
-    private static List<String> titles(List<Music> musics) {
-        List<String> titles = new ArrayList<>();
-        for (Music m : musics) titles.add(m.getTitle());
-        return titles;
-    }
 
     private static List<String> names(List<MusicSet> sets) {
         List<String> names = new ArrayList<>();
@@ -86,7 +37,7 @@ public class MusicDatabaseTest {
     public void setUp() {
         TestSupport.resetSingletons();
         db = MusicDatabase.getInstance();
-        musics = scan("rock/Alpha/Ann/North/Pop/10", "rock/Beta/Ann/North/Jazz/20", "jazz/Gamma/Bob/South/Jazz/30");
+        musics = scan(SAMPLE);
     }
 
     @Test

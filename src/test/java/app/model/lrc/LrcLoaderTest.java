@@ -3,8 +3,6 @@ package app.model.lrc;
 import com.prisario.music.TestSupport;
 import com.prisario.music.entity.LyricInfo;
 import com.prisario.music.entity.Music;
-import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.player.module.Tracks;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,8 +13,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import app.model.data.MusicDatabase;
-
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,12 +25,12 @@ public class LrcLoaderTest {
     }
 
     private static String savedLrcPath() {
-        return MusicDatabase.getInstance().getMusics(new MusicSet(-1)).get(0).getLrcPath();
+        return all().get(0).getLrcPath();
     }
 
     @Test
     public void lrcBesideTheAudioIsParsedWithItsTiming() throws Exception {
-        Music music = Tracks.scan("Song").get(0);
+        Music music = scan("Song").get(0);
         File lrc = new File(music.getPath().substring(0, music.getPath().length() - 4) + ".lrc");
         Files.write(lrc.toPath(), "[ti:Song]\n[offset:+500]\n[00:01.50]One\r\n[00:03.00][01:05.2]Two\n"
                 .getBytes(StandardCharsets.UTF_8));
@@ -56,7 +53,7 @@ public class LrcLoaderTest {
 
     @Test
     public void writtenLyricsWinAndClearedLyricsHideTheFileBeside() throws Exception {
-        Music music = Tracks.scan("Song").get(0);
+        Music music = scan("Song").get(0);
         Files.write(new File(music.getPath().substring(0, music.getPath().length() - 4) + ".lrc").toPath(), "[00:01.00]Beside".getBytes(StandardCharsets.UTF_8));
         LrcWriter.write(music, "[00:02.00]Mine");
         assertEquals("Mine", LrcLoader.loadSync(music).getLines().get(0).text);

@@ -4,13 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.SensorManager;
 import android.media.audiofx.AudioEffect;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -31,17 +29,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.time.Duration;
-
 import app.core.music.module.skin.DarkColorTheme;
 import app.core.music.util.AppSettings;
-import app.dialog.Library;
 import app.dialog.ShakeLevelDialog;
 import app.dialog.ShuffleSettingDialog;
 import app.dialog.TabManagerDialog;
 import free.download.mp3.audio.music.R;
 import skin.theme.ThemeManager;
 
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,37 +51,27 @@ public class SettingsTest {
     public void setUp() {
         TestSupport.resetSingletons();
         ShadowSettings.setCanDrawOverlays(true);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private View open(int row, Class<? extends Fragment> dialog) {
-        settings.findViewById(row).performClick();
-        idle();
-        return Library.find(settings.getSupportFragmentManager(), dialog).requireView();
+        main = start(MainActivity.class);
+        settings = start(SettingActivity.class);
     }
 
     @Test
     public void tabManagerReordersAndSwitchesOffTabsOfMainScreen() {
-        View dialog = open(R.id.preference_library_order, TabManagerDialog.class);
+        View dialog = open(settings, R.id.preference_library_order, TabManagerDialog.class).requireView();
         RecyclerView list = dialog.findViewById(R.id.tab_manager_recycler);
         ((ItemMoveListener) list.getAdapter()).onItemMove(0, 1); // songs dragged below playlists
-        Library.row(list, 2).findViewById(com.google.android.material.R.id.checkbox).performClick(); // albums off
+        row(list, 2).findViewById(com.google.android.material.R.id.checkbox).performClick(); // albums off
         dialog.findViewById(R.id.dialog_button_ok).performClick();
-        idle();
+        idleFor(1000);
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals(TabHelper.getTabTitle(main, 1, true), tabs.getTabAt(0).getText().toString());
         assertEquals(TabHelper.getTabTitle(main, 0, true), tabs.getTabAt(1).getText().toString());
         assertEquals(TabHelper.getTabTitle(main, 3, true), tabs.getTabAt(2).getText().toString());
 
-        dialog = open(R.id.preference_library_order, TabManagerDialog.class); // every switch off: one stays on
+        dialog = open(settings, R.id.preference_library_order, TabManagerDialog.class).requireView(); // every switch off: one stays on
         list = dialog.findViewById(R.id.tab_manager_recycler);
         for (int i = 0; i < 7; i++) {
-            SwitchCompat on = Library.row(list, i).findViewById(com.google.android.material.R.id.checkbox);
+            SwitchCompat on = row(list, i).findViewById(com.google.android.material.R.id.checkbox);
             if (on.isChecked()) on.performClick();
         }
         dialog.findViewById(R.id.dialog_button_ok).performClick();
@@ -96,10 +82,10 @@ public class SettingsTest {
     @Test
     public void shuffleSourcesSavedAndMainTabsRebuilt() {
         Object page = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-        View dialog = open(R.id.preference_shuffle_button, ShuffleSettingDialog.class);
-        Library.row(dialog.findViewById(R.id.shuffle_setting_recycler), 3).performClick(); // album
+        View dialog = open(settings, R.id.preference_shuffle_button, ShuffleSettingDialog.class).requireView();
+        row(dialog.findViewById(R.id.shuffle_setting_recycler), 3).performClick(); // album
         dialog.findViewById(R.id.dialog_button_ok).performClick();
-        idle();
+        idleFor(1000);
         assertNotSame(page, main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container));
         TestSupport.resetSingletons();
         assertFalse(AppSettings.getInstance().isShuffleTypeEnabled(-5));
@@ -113,7 +99,7 @@ public class SettingsTest {
         TestSupport.waitFor(row::isSelected); // repainted once the skin is saved
         TestSupport.resetSingletons();
         assertTrue(ThemeManager.getInstance().getCurrentTheme() instanceof DarkColorTheme);
-        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings = start(SettingActivity.class);
         View again = settings.findViewById(R.id.preference_dark_mode);
         assertTrue(again.isSelected());
         again.performClick();
@@ -124,15 +110,15 @@ public class SettingsTest {
     @Test
     public void playbackSwitchesAndShakeLevel() {
         View level = settings.findViewById(R.id.preference_shake_level);
-        assertNotNull(Library.findText(level, "8"));
-        View dialog = open(R.id.preference_shake_level, ShakeLevelDialog.class);
+        assertNotNull(findText(level, "8"));
+        View dialog = open(settings, R.id.preference_shake_level, ShakeLevelDialog.class).requireView();
         TextView number = dialog.findViewById(R.id.shake_level_number);
         assertEquals("8", number.getText().toString());
         dialog.findViewById(R.id.shake_level_plus).performClick();
         assertEquals("9", number.getText().toString());
         dialog.findViewById(R.id.dialog_button_ok).performClick();
-        idle();
-        assertNotNull(Library.findText(level, "9"));
+        idleFor(1000);
+        assertNotNull(findText(level, "9"));
 
         settings.findViewById(R.id.preference_shake_change_music).performClick();
         SensorManager sensors = (SensorManager) settings.getSystemService(Context.SENSOR_SERVICE);
@@ -148,7 +134,7 @@ public class SettingsTest {
         assertEquals(View.GONE, settings.findViewById(R.id.preference_use_ten_bands).getVisibility());
         ShadowAudioEffect.addEffect(new AudioEffect.Descriptor(AudioEffect.EFFECT_TYPE_EQUALIZER.toString(),
                 "0bed4300-ddd6-11db-8f34-0002a5d5c51b", AudioEffect.EFFECT_INSERT, "Equalizer", "test"));
-        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings = start(SettingActivity.class);
         View row = settings.findViewById(R.id.preference_use_ten_bands);
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();
@@ -161,7 +147,7 @@ public class SettingsTest {
         View entry = main.findViewById(R.id.slidingmenu_hidden_folders);
         assertEquals(View.VISIBLE, entry.getVisibility());
         settings.findViewById(R.id.preference_show_hidden_folders).performClick();
-        idle();
+        idleFor(1000);
         assertEquals(View.GONE, entry.getVisibility());
         TestSupport.resetSingletons();
         assertFalse(AppSettings.getInstance().getBoolean("show_hidden_folders", true));

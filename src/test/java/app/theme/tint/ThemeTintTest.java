@@ -1,7 +1,6 @@
 package app.theme.tint;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.prisario.music.TestSupport;
@@ -11,7 +10,6 @@ import com.prisario.music.entity.MusicSet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -20,8 +18,8 @@ import app.dialog.MusicSetMenuDialog;
 import free.download.mp3.audio.music.R;
 import skin.theme.ThemeManager;
 
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTintTest {
@@ -33,10 +31,8 @@ public class ThemeTintTest {
 
     @Test
     public void skinChangeRepaintsTaggedViewsOfOpenDialog() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MusicSetMenuDialog dialog = MusicSetMenuDialog.newInstance(new MusicSet(1), false);
-        dialog.show(activity.getSupportFragmentManager(), null);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = start(MainActivity.class);
+        MusicSetMenuDialog dialog = show(activity, MusicSetMenuDialog.newInstance(new MusicSet(1), false));
         TextView title = dialog.getView().findViewById(R.id.base_dialog_title);
         TextView row = dialog.getView().findViewById(R.id.base_dialog_item_title);
         assertEquals(0xDE000000, title.getCurrentTextColor());
@@ -44,7 +40,7 @@ public class ThemeTintTest {
 
         List<BaseColorTheme> skins = ThemeManager.getInstance().getThemeFactory().loadThemes(activity);
         ThemeManager.getInstance().saveSkin(skins.get(1)); // the dark preset
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
         assertEquals(0xFFFFFFFF, row.getCurrentTextColor());
         assertEquals(0xB3FFFFFF, ((TextView) dialog.getView().findViewById(R.id.base_dialog_subtitle)).getCurrentTextColor());

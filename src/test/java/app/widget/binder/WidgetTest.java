@@ -14,8 +14,6 @@ import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.prisario.music.TestSupport;
-import com.prisario.music.entity.Music;
-import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.player.module.PlayerManager;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.service.WidgetMusicService;
@@ -27,21 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import app.core.music.util.AppSettings;
-import app.model.data.MusicDatabase;
 import app.widget.provider.WidgetProvider4x2;
 import app.widget.provider.WidgetProvider4x2Large;
 import app.widget.provider.WidgetProvider4x4;
 import free.download.mp3.audio.music.R;
 
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,30 +43,11 @@ public class WidgetTest {
     private ShadowAppWidgetManager widgets;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.resetSingletons();
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
-        File dir = new File(app.getFilesDir(), "Music");
-        dir.mkdirs();
-        ArrayList<Music> list = new ArrayList<>();
-        for (String title : new String[]{"Alpha", "Beta"}) {
-            File file = new File(dir, title + ".mp3");
-            new FileOutputStream(file).close();
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(180000, 0));
-            Music m = new Music();
-            m.setPath(file.getPath());
-            m.setTitle(title);
-            m.setArtist("Night Owl");
-            m.setAlbum("Blue Sky");
-            m.setDuration(180000);
-            list.add(m);
-        }
-        MusicDatabase.getInstance().addScannedMusics(list);
-    }
-
-    private static String text(View widget, int id) {
-        return ((TextView) widget.findViewById(id)).getText().toString();
+        scan("Music/Alpha/Night Owl/Blue Sky", "Music/Beta/Night Owl/Blue Sky");
     }
 
     /** Taps the widget button, and runs the player service with the intent it sends. */
@@ -87,16 +59,13 @@ public class WidgetTest {
 
     private void runService() {
         Robolectric.buildService(MusicPlayService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        TestSupport.waitFor(() -> true);
+        idle();
     }
 
     @Test
     public void playerWidgetsShowTrackAndControlPlayer() throws Exception {
-        MusicDatabase db = MusicDatabase.getInstance();
-        File cover = new File(app.getFilesDir(), "cover.png");
-        Files.copy(new File("stubs/coversearch/images/blue_sky_cover.png").toPath(), cover.toPath());
-        db.setMusicArtwork(db.getMusics(new MusicSet(-1)).get(0).getId(), cover.getPath());
-        PlayerManager.getInstance().play(db.getMusics(new MusicSet(-1)), 0);
+        coverFirstTrack();
+        PlayerManager.getInstance().play(all(), 0);
         TestSupport.waitFor(() -> PlayerManager.getInstance().isPlaying());
         Class<?>[] providers = {WidgetProvider4x2.class, WidgetProvider4x2Large.class, WidgetProvider4x4.class};
         int[] layouts = {R.layout.widget_4x2, R.layout.widget_4x2_large, R.layout.widget_4x4};
@@ -136,7 +105,7 @@ public class WidgetTest {
 
     @Test
     public void listWidgetShowsQueueAndTappedRowPlays() {
-        PlayerManager.getInstance().play(MusicDatabase.getInstance().getMusics(new MusicSet(-1)), 0);
+        PlayerManager.getInstance().play(all(), 0);
         View widget = widgets.getViewFor(widgets.createWidget(app.widget.provider.WidgetProviderList.class, R.layout.widget_list));
         assertEquals("Alpha", text(widget, R.id.widget_tv_small_music_title));
         assertEquals("1 / 2", text(widget, R.id.widget_tv_small_music_index));
@@ -153,7 +122,7 @@ public class WidgetTest {
             row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
             rowViews[i] = row.apply(app, list);
         }
-        assertEquals("Beta", ((TextView) rowViews[1].findViewById(R.id.widget_item_title)).getText().toString());
+        assertEquals("Beta", text(rowViews[1], R.id.widget_item_title));
         list.setAdapter(new ArrayAdapter<View>(app, 0, rowViews) {
             @Override
             public View getView(int position, View convertView, android.view.ViewGroup parent) {
@@ -165,7 +134,7 @@ public class WidgetTest {
         shadowOf(app).clearStartedServices();
         list.performItemClick(list.getChildAt(1), 1, 1);
         runService();
-        assertEquals("Beta", PlayerManager.getInstance().getCurrentMusic().getTitle());
+        assertEquals("Beta", current());
         assertEquals("Beta", text(widget, R.id.widget_tv_small_music_title));
     }
 }

@@ -19,7 +19,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.player.module.PlayerManager;
-import com.lb.library.StatusBarUtil;
 import com.lb.library.TimeUtil;
 import com.lb.library.ToastUtil;
 
@@ -63,12 +62,9 @@ public class ActivityAudioEditor extends BaseActivity implements SeekBar.OnSeekB
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         music = getIntent().getParcelableExtra("music");
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
-        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        Toolbar toolbar = initToolbar(view);
         toolbar.setTitle(R.string.audio_editor_title);
         toolbar.setSubtitle(music.getTitle());
-        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
         startText = view.findViewById(R.id.editor_start_time);
         endText = view.findViewById(R.id.editor_end_time);
         startBar = view.findViewById(R.id.editor_start);

@@ -17,7 +17,6 @@ import com.prisario.music.activity.effect.EmptyStateHelper;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.player.module.PlayerManager;
-import com.lb.library.StatusBarUtil;
 import com.lb.library.ToastUtil;
 
 import app.core.music.adapter.MusicSelectAdapter;
@@ -55,10 +54,7 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Vie
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         musicSet = getIntent().getParcelableExtra("set");
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
-        toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        toolbar = initToolbar(view);
         View selectAll = getLayoutInflater().inflate(R.layout.layout_select_all, null);
         Toolbar.LayoutParams lp = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +12,6 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.effect.EmptyStateHelper;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.player.module.PlayerManager;
-import com.lb.library.StatusBarUtil;
 
 import app.core.music.adapter.SetRowAdapter;
 import app.data.event.MusicSetEvent;
@@ -38,11 +36,7 @@ public class ActivityHiddenFolders extends BaseActivity implements SetRowAdapter
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
-        Toolbar toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.hidden_folders);
-        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        initToolbar(view).setTitle(R.string.hidden_folders);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SetRowAdapter(getLayoutInflater(), R.string.scr_show_folder, this);

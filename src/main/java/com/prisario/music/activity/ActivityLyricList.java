@@ -53,8 +53,8 @@ public class ActivityLyricList extends BaseActivity {
             List<LyricFile> files = new ArrayList<>();
             find(Environment.getExternalStorageDirectory(), 0, files);
             Collections.sort(files, (a, b) -> a.getName().compareToIgnoreCase(b.getName()));
-            list.post(() -> show(list, empty, files));
-        });
+            return files;
+        }, files -> show(list, empty, files));
     }
 
     private void show(ListView list, View empty, final List<LyricFile> files) {

@@ -16,7 +16,6 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.player.module.PlayerManager;
 import com.lb.library.DataHolder;
-import com.lb.library.StatusBarUtil;
 
 import app.core.music.adapter.SetRowAdapter;
 import app.data.event.MusicSetEvent;
@@ -60,11 +59,8 @@ public class ActivityPlaylistSelect extends BaseActivity implements SetRowAdapte
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
-        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        Toolbar toolbar = initToolbar(view);
         toolbar.setTitle(R.string.add_to_list);
-        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
         toolbar.getMenu().add(R.string.scr_new_playlist).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         toolbar.setOnMenuItemClickListener(item -> {
             RenameDialog.newInstance(0).show(getSupportFragmentManager(), null);

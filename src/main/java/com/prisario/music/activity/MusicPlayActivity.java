@@ -12,7 +12,6 @@ import com.prisario.music.activity.fragment.PlayControlFragment;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.image.ImageLoader;
 import com.prisario.music.model.player.module.PlayerManager;
-import com.lb.library.StatusBarUtil;
 
 import free.download.mp3.audio.music.R;
 
@@ -31,10 +30,7 @@ public class MusicPlayActivity extends BaseActivity {
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
-        toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        toolbar = initToolbar(view);
         coverView = view.findViewById(R.id.music_play_cover);
         coverView.setOnClickListener(v -> openPlayContent());
         if (savedInstanceState == null) {

@@ -3,10 +3,8 @@ package com.prisario.music.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.prisario.music.activity.base.BaseActivity;
-import com.lb.library.StatusBarUtil;
 
 import app.settings.pref.DeskLrcPreferenceController;
 import app.settings.pref.EqualizerPreferenceController;
@@ -33,11 +31,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
-        Toolbar toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.scr_settings);
-        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        initToolbar(view).setTitle(R.string.scr_settings);
         controllers.add(new LibraryPreferenceController(this));
         controllers.add(new PlaybackPreferenceController(this));
         controllers.add(new EqualizerPreferenceController(this));

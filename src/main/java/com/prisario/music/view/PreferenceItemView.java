@@ -61,9 +61,11 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(VERTICAL);
         titleView = new TextView(context);
+        titleView.setTag("itemTextColor");
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         titleView.setText(title);
         summaryView = new TextView(context);
+        summaryView.setTag("itemTextColor");
         summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         summaryView.setAlpha(0.6f);
         texts.addView(titleView);
@@ -76,6 +78,7 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
 
     private void addSwitch() {
         switchView = new SwitchCompat(getContext());
+        switchView.setTag("selectBox");
         switchView.setChecked(checked);
         switchView.setOnCheckedChangeListener(this);
         addView(switchView, 1);

@@ -1,7 +1,6 @@
 package com.prisario.music.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -18,20 +17,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Collections;
 
 import app.dialog.AlbumArtworkDialog;
-import app.model.data.MusicDatabase;
 import free.download.mp3.audio.music.R;
 
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,29 +64,18 @@ public class ActivityAlbumGetterTest {
 
     @Test
     public void webCoverSearchListsImagesAndSavesTappedOneAsCover() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sky.mp3");
-        file.createNewFile();
-        Music music = new Music();
-        music.setPath(file.getPath());
-        music.setTitle("Sky Song");
-        music.setAlbum("Blue Sky");
-        music.setArtist("Night Owl");
-        MusicDatabase.getInstance().addScannedMusics(Collections.singletonList(music));
-        music = MusicDatabase.getInstance().getMusics(new MusicSet(-1)).get(0);
+        Music music = scan("Music/Sky Song/Night Owl/Blue Sky").get(0);
 
         // the track menu's "manage artwork" → "from the web"
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         AlbumData data = new AlbumData(0, music.getId(), "", music.getAlbumId());
         data.album = music.getAlbum();
         data.artist = music.getArtist();
-        AlbumArtworkDialog dialog = AlbumArtworkDialog.newInstance(data);
-        dialog.show(main.getSupportFragmentManager(), null);
-        shadowOf(Looper.getMainLooper()).idle();
-        dialog.getView().findViewById(R.id.album_from_net).performClick();
+        show(main, AlbumArtworkDialog.newInstance(data)).getView().findViewById(R.id.album_from_net).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityAlbumGetter.class.getName(), intent.getComponent().getClassName());
 
-        ActivityAlbumGetter getter = Robolectric.buildActivity(ActivityAlbumGetter.class, intent).setup().get();
+        ActivityAlbumGetter getter = start(ActivityAlbumGetter.class, intent);
         TextView description = getter.findViewById(R.id.album_getter_description);
         URLSpan link = ((Spanned) description.getText()).getSpans(0, description.length(), URLSpan.class)[0];
         assertTrue(link.getURL(), link.getURL().endsWith("q=album%20Blue%20Sky%20Night%20Owl"));
@@ -102,13 +87,13 @@ public class ActivityAlbumGetterTest {
 
         grid.performItemClick(null, 0, 0);
         TestSupport.waitFor(getter::isFinishing);
-        assertEquals(url, MusicDatabase.getInstance().getMusics(new MusicSet(-1)).get(0).getAlbumPath());
+        assertEquals(url, all().get(0).getAlbumPath());
     }
 
     /** Searches for an album that finds nothing: the screen says so. */
     private static GridView searchNothing(String album) {
         DataHolder.put("AlbumData", new AlbumData(1, -5, album, "", new MusicSet(-5)));
-        ActivityAlbumGetter getter = Robolectric.buildActivity(ActivityAlbumGetter.class).setup().get();
+        ActivityAlbumGetter getter = start(ActivityAlbumGetter.class);
         TestSupport.waitFor(() -> getter.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
         return getter.findViewById(R.id.grid);
     }

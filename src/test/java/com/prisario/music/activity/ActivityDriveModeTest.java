@@ -2,20 +2,16 @@ package com.prisario.music.activity;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.prisario.music.TestSupport;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.player.module.PlayMode;
 import com.prisario.music.model.player.module.PlayerManager;
-import com.prisario.music.model.player.module.Tracks;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,6 +19,7 @@ import app.core.music.util.AppSettings;
 import app.model.data.MusicDatabase;
 import free.download.mp3.audio.music.R;
 
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,10 +33,6 @@ public class ActivityDriveModeTest {
         TestSupport.resetSingletons();
     }
 
-    private static String text(ActivityDriveMode a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private Intent next(Class<?> expected) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -48,13 +41,13 @@ public class ActivityDriveModeTest {
 
     @Test
     public void warningOnceThenBigControlsDriveThePlayer() throws Exception {
-        Tracks.play("A", "B");
+        play("A", "B");
         PlayerManager player = PlayerManager.getInstance();
         ActivityDriveMode.startDriveMode(app);
-        ActivityDriveRemind remind = Robolectric.buildActivity(ActivityDriveRemind.class, next(ActivityDriveRemind.class)).setup().get();
+        ActivityDriveRemind remind = start(ActivityDriveRemind.class, next(ActivityDriveRemind.class));
         remind.findViewById(R.id.drive_warning_confirm).performClick();
         assertTrue(remind.isFinishing());
-        ActivityDriveMode a = Robolectric.buildActivity(ActivityDriveMode.class, next(ActivityDriveMode.class)).setup().get();
+        ActivityDriveMode a = start(ActivityDriveMode.class, next(ActivityDriveMode.class));
         assertEquals("A", text(a, R.id.drive_mode_title));
         assertEquals("Artist A", text(a, R.id.drive_mode_artist));
         assertEquals(View.GONE, a.findViewById(R.id.drive_mode_forward).getVisibility());
@@ -81,17 +74,17 @@ public class ActivityDriveModeTest {
 
     @Test
     public void seekButtonsShownBySettingMoveFifteenSeconds() throws Exception {
-        Tracks.play("A");
+        play("A");
         AppSettings.getInstance().putBoolean("show_forward_backward", true);
-        ActivityDriveMode a = Robolectric.buildActivity(ActivityDriveMode.class).setup().get();
+        ActivityDriveMode a = start(ActivityDriveMode.class);
         PlayerManager.getInstance().pause();
         PlayerManager.getInstance().seekTo(20000, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         a.findViewById(R.id.drive_mode_forward).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(35000, PlayerManager.getInstance().getProgress());
         a.findViewById(R.id.drive_mode_backward).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(20000, PlayerManager.getInstance().getProgress());
         assertEquals("0:20", text(a, R.id.music_play_curr_time));
     }

@@ -4,35 +4,29 @@ import android.media.AudioManager;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.TestSupport;
-import com.prisario.music.model.player.module.PlayerManager;
-import com.prisario.music.model.player.module.Tracks;
 import com.prisario.music.view.SeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioEffect;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.time.Duration;
 
 import app.common.music.model.effect.EffectManager;
 import free.download.mp3.audio.music.R;
 
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityEffectGroupTest {
@@ -60,18 +54,18 @@ public class ActivityEffectGroupTest {
             View row = list.getChildAt(i);
             if (row instanceof TextView && name.contentEquals(((TextView) row).getText())) row.performClick();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idleFor(100);
     }
 
     @Test
     public void headerSwitchesEffectsBoostAndVolume() throws Exception {
-        ActivityEffectGroup a = Robolectric.buildActivity(ActivityEffectGroup.class).setup().get();
+        ActivityEffectGroup a = start(ActivityEffectGroup.class);
         TextView name = a.findViewById(R.id.effect_group_name);
         assertEquals("Normal", name.getText().toString());
         assertFalse(name.isSelected());
 
         a.findViewById(R.id.effect_group_select).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idleFor(100);
         assertTrue(EffectManager.getInstance().isEffectEnabled());
         assertTrue(name.isSelected()); // the header and the list show the preset now in use
         View boost = a.findViewById(R.id.effect_group_boost);
@@ -96,19 +90,19 @@ public class ActivityEffectGroupTest {
         ByteBuffer range = ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort((short) -1500).putShort((short) 1500);
         eq.setParameter(Equalizer.PARAM_LEVEL_RANGE, range.array());
 
-        ActivityEffectGroup a = Robolectric.buildActivity(ActivityEffectGroup.class).setup().get();
+        ActivityEffectGroup a = start(ActivityEffectGroup.class);
         clickRow(a, "Dance"); // preset 2: +6 dB in the lowest band
         assertEquals(600, eq.getBandLevel((short) 0));
         clickRow(a, "Pop"); // preset 7: -1 dB
         assertEquals(-100, eq.getBandLevel((short) 0));
-        assertEquals("Pop", ((TextView) a.findViewById(R.id.effect_group_name)).getText().toString());
+        assertEquals("Pop", text(a, R.id.effect_group_name));
         a.findViewById(R.id.effect_group_select).performClick();
         assertFalse(eq.getEnabled());
 
         // after a restart the saved preset is on the session as soon as a track plays
         TestSupport.resetSingletons();
         EffectManager.getInstance().setEffectEnabled(true, false);
-        Tracks.play("A");
+        play("A");
         assertTrue(effect("equalizer", Equalizer.class).getEnabled());
     }
 }

@@ -3,7 +3,6 @@ package com.prisario.music.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,13 +15,10 @@ import com.prisario.music.view.SeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
 
 import app.dialog.SkinMenuDialog;
 import app.theme.tint.BaseColorTheme;
@@ -30,6 +26,7 @@ import app.theme.tint.GradientColorTheme;
 import free.download.mp3.audio.music.R;
 import skin.theme.ThemeManager;
 
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,16 +44,9 @@ public class ActivityThemeTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(ActivityTheme.class).setup().get();
+        activity = start(ActivityTheme.class);
         list = activity.findViewById(R.id.recycler_view);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 10);
-    }
-
-    /** The skin list item at the position (the first entry picks a picture, then the skins). */
-    static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private BaseColorTheme current() {
@@ -65,9 +55,8 @@ public class ActivityThemeTest {
 
     /** Picks a picture "from the gallery" through the add entry; returns once it is the skin. */
     private void pickPicture() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "beach.png");
-        Files.copy(new File("stubs/coversearch/images/blue_sky_cover.png").toPath(), picture.toPath());
-        item(list, 0).performClick();
+        File picture = picture(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "beach.png"));
+        item(list, 0).performClick(); // the first entry picks a picture, then the skins
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -76,7 +65,7 @@ public class ActivityThemeTest {
 
     @Test
     public void tappedSkinRecoloursScreensAndStaysAfterRestart() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         TextView title = (TextView) ((ViewGroup) main.findViewById(R.id.toolbar)).getChildAt(0);
         View page = ((ViewGroup) main.findViewById(R.id.drawer)).getChildAt(0);
         assertEquals(0xFF212121, title.getCurrentTextColor());
@@ -106,7 +95,7 @@ public class ActivityThemeTest {
         assertTrue(alpha.isEnabled() && blur.isEnabled());
         alpha.setProgressValue(120, true);
         blur.setProgressValue(20, true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idleFor(300);
 
         TestSupport.resetSingletons(); // restart
         assertEquals(path, current().getPath());
@@ -120,7 +109,7 @@ public class ActivityThemeTest {
     /** Long-presses the skin item and clicks the entry of the skin menu it opens. */
     private void menu(int position, int entry) {
         item(list, position).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         SkinMenuDialog menu = (SkinMenuDialog) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SkinMenuDialog).findFirst().get();
         menu.getView().findViewById(entry).performClick();

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.prisario.music.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.core.music.util.AppSettings;
 import free.download.mp3.audio.music.R;
 
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +41,7 @@ public class JYEffectActivityTest {
     @Test
     public void useTheEffectOnTheShownPage() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        JYEffectActivity a = Robolectric.buildActivity(JYEffectActivity.class).setup().get();
+        JYEffectActivity a = start(JYEffectActivity.class);
         ViewPager pager = a.findViewById(R.id.viewpager);
         TextView use = a.findViewById(R.id.use_effect);
         assertEquals(4, pager.getAdapter().getCount());
@@ -62,7 +61,7 @@ public class JYEffectActivityTest {
 
     @Test
     public void refusedPermissionLeadsToSettingsAndAGrantThereAppliesThePage() {
-        JYEffectActivity a = Robolectric.buildActivity(JYEffectActivity.class).setup().get();
+        JYEffectActivity a = start(JYEffectActivity.class);
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1, false);
         a.findViewById(R.id.use_effect).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
@@ -71,9 +70,9 @@ public class JYEffectActivityTest {
         assertFalse(AppSettings.getInstance().isSoundEffectEnabled());
 
         a.onRequestPermissionsResult(12307, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent settings = shadowOf(a).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 

@@ -3,18 +3,15 @@ package com.prisario.music.activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.prisario.music.TestSupport;
 import com.prisario.music.model.player.module.PlayMode;
 import com.prisario.music.model.player.module.PlayerManager;
-import com.prisario.music.model.player.module.Tracks;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.view.SeekBar;
 
@@ -29,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.core.music.util.AppSettings;
 import free.download.mp3.audio.music.R;
 
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,19 +44,15 @@ public class LockActivityTest {
     private LockActivity screenOff() {
         Robolectric.buildService(MusicPlayService.class).create();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        return Robolectric.buildActivity(LockActivity.class, intent).setup().get();
-    }
-
-    private static String text(LockActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return start(LockActivity.class, intent);
     }
 
     @Test
     public void controlsDriveThePlayerBackIsIgnoredAndSlideDismisses() throws Exception {
-        Tracks.play("A", "B");
+        play("A", "B");
         PlayerManager player = PlayerManager.getInstance();
         LockActivity a = screenOff();
         assertEquals("A", text(a, R.id.lock_play_title));
@@ -76,7 +70,7 @@ public class LockActivityTest {
         assertTrue(player.getPlayMode().isShuffle());
         assertEquals(PlayMode.LOOP_ONE, player.getPlayMode().getLoop());
         ((SeekBar) a.findViewById(R.id.lock_progress)).setProgressValue(30000, true);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(30000, player.getProgress());
 
         a.onBackPressed();
@@ -92,17 +86,17 @@ public class LockActivityTest {
 
     @Test
     public void moreTurnsTheLockScreenOff() throws Exception {
-        Tracks.play("A");
+        play("A");
         LockActivity a = screenOff();
         a.findViewById(R.id.lock_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(AppSettings.getInstance().isLockScreenEnabled());
         assertTrue(a.isFinishing());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import com.prisario.music.view.recycle.ItemTouchCallback;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -50,8 +48,7 @@ import app.dialog.MusicSetActionDialog;
 import app.model.data.MusicDatabase;
 import free.download.mp3.audio.music.R;
 
-import static app.model.data.MusicDatabaseTest.all;
-import static app.model.data.MusicDatabaseTest.scan;
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,35 +63,9 @@ public class StandaloneActivitiesTest {
         TestSupport.resetSingletons();
     }
 
-    static View row(RecyclerView list, int position) {
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() > position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The items of the popup menu shown last. */
-    static ListView popupList() {
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        return content instanceof ListView ? (ListView) content : (ListView) ((ViewGroup) content).getChildAt(0);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String title(Activity activity) {
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString();
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The intent a starter sends from a screen. */
     private static Intent opened(java.util.function.Consumer<Activity> starter) {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = start(Activity.class);
         starter.accept(caller);
         return shadowOf(caller).getNextStartedActivity();
     }
@@ -105,7 +76,7 @@ public class StandaloneActivitiesTest {
 
     @Test
     public void folderScreenListsFoldersAndOpensOne() { // A1
-        scan("rock/Alpha/Ann/North/Pop/10", "rock/Beta/Ann/North/Jazz/20", "jazz/Gamma/Bob/South/Jazz/30");
+        scan(SAMPLE);
         ActivityAlbum activity = start(ActivityAlbum.class, new Intent(app, ActivityAlbum.class).putExtra("KEY_MUSIC_SET_ID", -6));
         assertEquals("FOLDERS", title(activity));
         View rock = row(list(activity), 1);
@@ -117,22 +88,22 @@ public class StandaloneActivitiesTest {
         assertEquals(ActivityAlbumMusic.class.getName(), next.getComponent().getClassName());
         assertEquals(new File(app.getFilesDir(), "rock").getPath(), ((MusicSet) next.getParcelableExtra("KEY_MUSIC_SET")).getName());
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.main_search).getActionView().performClick();
-        assertEquals(ActivitySearch.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ActivitySearch.class.getName(), started(activity));
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_more).getActionView().performClick();
         ListView more = popupList();
         more.performItemClick(more.getAdapter().getView(0, null, more), 0, 0);
-        assertEquals(ActivityHiddenFolders.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ActivityHiddenFolders.class.getName(), started(activity));
     }
 
     @Test
     public void setDetailShowsHeaderAndShufflePlays() { // A2
-        scan("rock/Alpha/Ann/North/Pop/10", "rock/Beta/Ann/North/Jazz/20", "jazz/Gamma/Bob/South/Jazz/30");
+        scan(SAMPLE);
         MusicSet north = MusicDatabase.getInstance().getMusicSets(-5).get(0);
         Activity activity = start(ActivityAlbumMusic.class, opened(caller -> ActivityAlbumMusic.open(caller, north, false)));
         TextView duration = activity.findViewById(R.id.set_duration);
         TestSupport.waitFor(() -> "0:30".equals(duration.getText().toString()));
-        assertEquals("North", text(activity.getWindow().getDecorView(), R.id.set_title));
-        assertEquals("Ann \u2022 2 songs", text(activity.getWindow().getDecorView(), R.id.set_artist));
+        assertEquals("North", text(activity, R.id.set_title));
+        assertEquals("Ann \u2022 2 songs", text(activity, R.id.set_artist));
         activity.findViewById(R.id.set_shuffle).performClick();
         TestSupport.waitFor(() -> PlayerManager.getInstance().getMusicCount() == 2);
         assertTrue(PlayerManager.getInstance().getPlayMode().isShuffle());
@@ -150,12 +121,12 @@ public class StandaloneActivitiesTest {
 
     @Test
     public void queueScreenPlaysAndRemovesRows() { // A3
-        List<Music> musics = scan("rock/Alpha/Ann/North/Pop/10", "rock/Beta/Ann/North/Jazz/20", "jazz/Gamma/Bob/South/Jazz/30");
+        List<Music> musics = scan(SAMPLE);
         PlayerManager.getInstance().playMusic(new MusicSet(-1), musics, musics.get(1), 0);
         QueueListActivity activity = start(QueueListActivity.class, new Intent(app, QueueListActivity.class));
         assertEquals("Playing queue(2/3)", title(activity));
         row(list(activity), 2).findViewById(R.id.item_view).performClick();
-        assertEquals("Gamma", PlayerManager.getInstance().getCurrentMusic().getTitle());
+        assertEquals("Gamma", current());
         assertEquals("Playing queue(3/3)", title(activity));
         row(list(activity), 0).findViewById(R.id.btnDelete).performClick();
         assertEquals(2, PlayerManager.getInstance().getMusicCount());
@@ -166,12 +137,12 @@ public class StandaloneActivitiesTest {
         TestSupport.waitFor(() -> MusicDatabase.getInstance().getMusics(new MusicSet(1)).size() == 1);
         assertTrue(row(list(activity), 1).findViewById(R.id.musicplay_list_item_favourite).isSelected());
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.add_song_to, 0);
-        assertEquals(ActivityPlaylistSelect.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ActivityPlaylistSelect.class.getName(), started(activity));
     }
 
     @Test
     public void queueDragReordersAndClearAsksFirst() {
-        List<Music> musics = scan("rock/Alpha/Ann/North/Pop/10", "rock/Beta/Ann/North/Jazz/20", "jazz/Gamma/Bob/South/Jazz/30");
+        List<Music> musics = scan(SAMPLE);
         PlayerManager.getInstance().playMusic(new MusicSet(-1), musics, musics.get(0), 0);
         QueueListActivity activity = start(QueueListActivity.class, new Intent(app, QueueListActivity.class));
         RecyclerView list = list(activity);
@@ -184,7 +155,7 @@ public class StandaloneActivitiesTest {
         drag.clearView(list, dragged);
         List<Music> queue = PlayerManager.getInstance().getMusicList(false);
         assertEquals(Arrays.asList("Beta", "Gamma", "Alpha"), Arrays.asList(queue.get(0).getTitle(), queue.get(1).getTitle(), queue.get(2).getTitle()));
-        assertEquals("Alpha", PlayerManager.getInstance().getCurrentMusic().getTitle());
+        assertEquals("Alpha", current());
         assertEquals("Playing queue(3/3)", title(activity));
 
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.clear_playing_queue, 0);
@@ -306,7 +277,7 @@ public class StandaloneActivitiesTest {
 
     @Test
     public void binRestoresSelectedSongs() { // A5
-        List<Music> musics = scan("rock/Alpha/Ann/North/Pop/10", "rock/Beta/Ann/North/Jazz/20", "jazz/Gamma/Bob/South/Jazz/30");
+        List<Music> musics = scan(SAMPLE);
         MusicDatabase.getInstance().moveToBin(musics.subList(0, 2));
         ActivityDeletedMusic activity = start(ActivityDeletedMusic.class, opened(ActivityDeletedMusic::startDeletedMusic));
         row(list(activity), 1).performClick();
@@ -321,7 +292,7 @@ public class StandaloneActivitiesTest {
 
     @Test
     public void binDeletesSourceFilesAfterConfirm() {
-        List<Music> musics = scan("rock/Alpha/Ann/North/Pop/10", "rock/Beta/Ann/North/Jazz/20");
+        List<Music> musics = scan(SAMPLE[0], SAMPLE[1]);
         PlayerManager.getInstance().playMusic(new MusicSet(-1), musics, musics.get(1), 0);
         MusicDatabase.getInstance().moveToBin(musics.subList(0, 1));
         ShadowContentResolver.registerProviderInternal("media", new Media());

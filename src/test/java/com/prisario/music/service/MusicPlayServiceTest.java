@@ -6,7 +6,6 @@ import com.prisario.music.TestSupport;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.player.module.PlayMode;
 import com.prisario.music.model.player.module.PlayerManager;
-import com.prisario.music.model.player.module.Tracks;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +18,7 @@ import org.robolectric.android.controller.ServiceController;
 import app.model.data.MusicDatabase;
 import app.music.core.util.ActionIntents;
 
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,16 +37,16 @@ public class MusicPlayServiceTest {
 
     @Test
     public void widgetActionsDriveThePlayer() throws Exception {
-        Tracks.play("A", "B", "C");
+        play("A", "B", "C");
         PlayerManager player = PlayerManager.getInstance();
         player.pause();
         ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class).create();
         send(service, ActionIntents.ACTION_PLAY_PAUSE);
         assertTrue(player.isPlaying());
         send(service, ActionIntents.ACTION_NEXT);
-        assertEquals("B", Tracks.current());
+        assertEquals("B", current());
         send(service, ActionIntents.ACTION_PREVIOUS);
-        assertEquals("A", Tracks.current());
+        assertEquals("A", current());
         send(service, ActionIntents.ACTION_MODE_RANDOM);
         send(service, ActionIntents.ACTION_MODE_LOOP);
         assertTrue(player.getPlayMode().isShuffle());

@@ -5,6 +5,9 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
+
+import com.lb.library.StatusBarUtil;
 import com.prisario.base.activity.BActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.player.module.PlayerManager;
@@ -15,6 +18,7 @@ import java.util.List;
 import app.core.music.model.event.PlayPositionEvent;
 import app.dialog.AlbumArtworkDialog;
 import app.model.data.BackgroundExecutor;
+import free.download.mp3.audio.music.R;
 import skin.theme.AppTheme;
 import skin.theme.ThemeManager;
 
@@ -68,6 +72,15 @@ public abstract class BaseActivity extends BActivity implements ActivityHolder, 
     protected void initViews(View rootView, Bundle savedInstanceState) {
     }
 
+    /** Sets up the toolbar below the status bar space, with a back arrow that closes the screen. */
+    protected Toolbar initToolbar(View rootView) {
+        StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        return toolbar;
+    }
+
     /** Whether the screen may be closed with a swipe. */
     protected boolean canSwipeBack() {
         return true;
@@ -90,37 +103,27 @@ public abstract class BaseActivity extends BActivity implements ActivityHolder, 
 
     @Override
     public void onMusicChanged(Music music) {
-        for (ActivityHolder holder : BaseFragment.holders(getSupportFragmentManager())) {
-            holder.onMusicChanged(music);
-        }
+        BaseFragment.forward(getSupportFragmentManager(), holder -> holder.onMusicChanged(music));
     }
 
     @Override
     public void onMusicListChanged() {
-        for (ActivityHolder holder : BaseFragment.holders(getSupportFragmentManager())) {
-            holder.onMusicListChanged();
-        }
+        BaseFragment.forward(getSupportFragmentManager(), ActivityHolder::onMusicListChanged);
     }
 
     @Override
     public void onPlayModeChanged() {
-        for (ActivityHolder holder : BaseFragment.holders(getSupportFragmentManager())) {
-            holder.onPlayModeChanged();
-        }
+        BaseFragment.forward(getSupportFragmentManager(), ActivityHolder::onPlayModeChanged);
     }
 
     @Override
     public void setPlayingState(boolean playing) {
-        for (ActivityHolder holder : BaseFragment.holders(getSupportFragmentManager())) {
-            holder.setPlayingState(playing);
-        }
+        BaseFragment.forward(getSupportFragmentManager(), holder -> holder.setPlayingState(playing));
     }
 
     @Override
     public void updateProgress(int progress) {
-        for (ActivityHolder holder : BaseFragment.holders(getSupportFragmentManager())) {
-            holder.updateProgress(progress);
-        }
+        BaseFragment.forward(getSupportFragmentManager(), holder -> holder.updateProgress(progress));
     }
 
     /** Passes the event to the pages and dialogs; a {@link PlayPositionEvent} also means {@link #onQueueChanged()}. */
@@ -129,9 +132,7 @@ public abstract class BaseActivity extends BActivity implements ActivityHolder, 
         if (event instanceof PlayPositionEvent) {
             onQueueChanged();
         }
-        for (ActivityHolder holder : BaseFragment.holders(getSupportFragmentManager())) {
-            holder.onEventReceived(event);
-        }
+        BaseFragment.forward(getSupportFragmentManager(), holder -> holder.onEventReceived(event));
     }
 
     /** Hook: the order of the play queue changed. */
@@ -153,13 +154,10 @@ public abstract class BaseActivity extends BActivity implements ActivityHolder, 
      */
     public void loadData(Object arg) {
         loadArg = arg;
-        BackgroundExecutor.execute(() -> {
-            Object result = loadInBackground(arg);
-            runOnUiThread(() -> {
-                if (!isDestroyed()) {
-                    onDataLoaded(arg, result);
-                }
-            });
+        BackgroundExecutor.execute(() -> loadInBackground(arg), result -> {
+            if (!isDestroyed()) {
+                onDataLoaded(arg, result);
+            }
         });
     }
 

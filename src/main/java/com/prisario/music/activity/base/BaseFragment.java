@@ -2,12 +2,11 @@ package com.prisario.music.activity.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -33,21 +32,21 @@ import skin.theme.ThemeManager;
  */
 public abstract class BaseFragment extends Fragment implements ActivityHolder, ThemeManager.ThemeOwner {
 
-    static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     protected BActivity activity;
     protected View rootView;
     private Object loadArg;
 
-    /** The pages and dialogs of the manager that have their views, to pass callbacks to. */
-    static List<ActivityHolder> holders(FragmentManager manager) {
+    /** Passes a player callback to the pages and dialogs of the manager that have their views. */
+    static void forward(FragmentManager manager, Consumer<ActivityHolder> call) {
         List<ActivityHolder> holders = new ArrayList<>();
         for (Fragment fragment : manager.getFragments()) {
             if (fragment instanceof ActivityHolder && fragment.getView() != null) {
                 holders.add((ActivityHolder) fragment);
             }
         }
-        return holders;
+        for (ActivityHolder holder : holders) {
+            call.accept(holder);
+        }
     }
 
     @Override
@@ -93,44 +92,32 @@ public abstract class BaseFragment extends Fragment implements ActivityHolder, T
 
     @Override
     public void onMusicChanged(Music music) {
-        for (ActivityHolder holder : holders(getChildFragmentManager())) {
-            holder.onMusicChanged(music);
-        }
+        forward(getChildFragmentManager(), holder -> holder.onMusicChanged(music));
     }
 
     @Override
     public void onMusicListChanged() {
-        for (ActivityHolder holder : holders(getChildFragmentManager())) {
-            holder.onMusicListChanged();
-        }
+        forward(getChildFragmentManager(), ActivityHolder::onMusicListChanged);
     }
 
     @Override
     public void onPlayModeChanged() {
-        for (ActivityHolder holder : holders(getChildFragmentManager())) {
-            holder.onPlayModeChanged();
-        }
+        forward(getChildFragmentManager(), ActivityHolder::onPlayModeChanged);
     }
 
     @Override
     public void setPlayingState(boolean playing) {
-        for (ActivityHolder holder : holders(getChildFragmentManager())) {
-            holder.setPlayingState(playing);
-        }
+        forward(getChildFragmentManager(), holder -> holder.setPlayingState(playing));
     }
 
     @Override
     public void updateProgress(int progress) {
-        for (ActivityHolder holder : holders(getChildFragmentManager())) {
-            holder.updateProgress(progress);
-        }
+        forward(getChildFragmentManager(), holder -> holder.updateProgress(progress));
     }
 
     @Override
     public void onEventReceived(Object event) {
-        for (ActivityHolder holder : holders(getChildFragmentManager())) {
-            holder.onEventReceived(event);
-        }
+        forward(getChildFragmentManager(), holder -> holder.onEventReceived(event));
     }
 
     /**
@@ -156,13 +143,10 @@ public abstract class BaseFragment extends Fragment implements ActivityHolder, T
      */
     public void loadData(Object arg) {
         loadArg = arg;
-        BackgroundExecutor.execute(() -> {
-            Object result = loadInBackground(arg);
-            MAIN.post(() -> {
-                if (rootView != null) {
-                    onDataLoaded(arg, result);
-                }
-            });
+        BackgroundExecutor.execute(() -> loadInBackground(arg), result -> {
+            if (rootView != null) {
+                onDataLoaded(arg, result);
+            }
         });
     }
 

@@ -1,34 +1,20 @@
 package com.prisario.music.view.viewpager;
 
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.viewpager.widget.PagerAdapter;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Endless PagerAdapter for LoopViewPager: with more than one item the pager gets many rounds of
  * the items, and each page holder knows the item position it shows (page % item count).
  */
-public abstract class LoopPagerAdapter extends PagerAdapter {
+public abstract class LoopPagerAdapter extends ViewHolderPagerAdapter {
 
-    public static class ViewHolder {
-        public final View itemView;
-        int page;
-        int position;
-
+    public static class ViewHolder extends ViewHolderPagerAdapter.ViewHolder {
         public ViewHolder(View itemView) {
-            this.itemView = itemView;
-        }
-
-        public int getPosition() {
-            return position;
+            super(itemView);
         }
     }
-
-    private final List<ViewHolder> holders = new ArrayList<>();
 
     public abstract int getItemCount();
 
@@ -39,9 +25,26 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
     /** Whether the holder still shows the item at its position. */
     public abstract boolean areContentsSame(ViewHolder holder);
 
+    @Override
+    public final ViewHolder createViewHolder(int viewType) {
+        return createItem(viewType);
+    }
+
+    @Override
+    public final void bindViewHolder(ViewHolderPagerAdapter.ViewHolder holder) {
+        bindItem((ViewHolder) holder);
+    }
+
+    @Override
+    public final boolean isSameItem(ViewHolderPagerAdapter.ViewHolder holder) {
+        return areContentsSame((ViewHolder) holder);
+    }
+
     /** The live pages. */
+    @SuppressWarnings("unchecked")
+    @Override
     public List<ViewHolder> getViewHolders() {
-        return holders;
+        return (List<ViewHolder>) super.getViewHolders();
     }
 
     /** Pages in the loop; kept a multiple of the item count and small enough for pixel offsets. */
@@ -52,34 +55,7 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, int page) {
-        ViewHolder holder = createItem(0);
-        holder.page = page;
-        holder.position = page % getItemCount();
-        bindItem(holder);
-        container.addView(holder.itemView);
-        holders.add(holder);
-        return holder;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int page, Object object) {
-        ViewHolder holder = (ViewHolder) object;
-        container.removeView(holder.itemView);
-        holders.remove(holder);
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return ((ViewHolder) object).itemView == view;
-    }
-
-    @Override
-    public int getItemPosition(Object object) {
-        ViewHolder holder = (ViewHolder) object;
-        if (holder.page >= getCount()) return POSITION_NONE;
-        holder.position = holder.page % getItemCount();
-        if (!areContentsSame(holder)) bindItem(holder);
-        return holder.page;
+    protected int positionOf(int page) {
+        return page % getItemCount();
     }
 }

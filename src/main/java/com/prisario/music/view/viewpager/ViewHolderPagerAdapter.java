@@ -10,12 +10,14 @@ import java.util.List;
 
 /**
  * PagerAdapter whose pages are view holders. On a data change each live page is kept and rebound
- * when its item is no longer the same; pages past the new count are dropped.
+ * when its item is no longer the same; pages past the new count are dropped. A page shows the item
+ * at {@link #positionOf(int)}.
  */
 public abstract class ViewHolderPagerAdapter extends PagerAdapter {
 
     public static class ViewHolder {
         public final View itemView;
+        int page;
         int position;
 
         public ViewHolder(View itemView) {
@@ -37,14 +39,20 @@ public abstract class ViewHolderPagerAdapter extends PagerAdapter {
     public abstract boolean isSameItem(ViewHolder holder);
 
     /** The live pages. */
-    public List<ViewHolder> getViewHolders() {
+    public List<? extends ViewHolder> getViewHolders() {
         return holders;
     }
 
+    /** The item position a page shows. */
+    protected int positionOf(int page) {
+        return page;
+    }
+
     @Override
-    public Object instantiateItem(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int page) {
         ViewHolder holder = createViewHolder(0);
-        holder.position = position;
+        holder.page = page;
+        holder.position = positionOf(page);
         bindViewHolder(holder);
         container.addView(holder.itemView);
         holders.add(holder);
@@ -52,7 +60,7 @@ public abstract class ViewHolderPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int page, Object object) {
         ViewHolder holder = (ViewHolder) object;
         container.removeView(holder.itemView);
         holders.remove(holder);
@@ -66,8 +74,9 @@ public abstract class ViewHolderPagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         ViewHolder holder = (ViewHolder) object;
-        if (holder.position >= getCount()) return POSITION_NONE;
+        if (holder.page >= getCount()) return POSITION_NONE;
+        holder.position = positionOf(holder.page);
         if (!isSameItem(holder)) bindViewHolder(holder);
-        return holder.position;
+        return holder.page;
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,7 +34,7 @@ import app.dialog.RenameDialog;
 import app.model.data.MusicDatabase;
 import free.download.mp3.audio.music.R;
 
-import static com.prisario.music.activity.fragment.Library.*;
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,9 +65,7 @@ public class LibraryFragmentTest {
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick(); // the menu icon
         }
-        for (int i = 0; i < 60; i++, activity.getDrawerLayout().computeScroll()) { // the drawer slides as it is drawn
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        slideDrawer(activity);
         assertTrue(activity.getDrawerLayout().isDrawerOpen(GravityCompat.START));
         activity.findViewById(R.id.main_search).performClick();
         assertEquals(ActivitySearch.class.getName(), started(activity));
@@ -105,7 +102,7 @@ public class LibraryFragmentTest {
 
     @Test
     public void albumsPageListsAlbumsOpensOneAndSwitchesToGrid() {
-        scan("Alpha/Ann/North", "Beta/Ann/North", "Gamma/Bob/South");
+        scan("Music/Alpha/Ann/North", "Music/Beta/Ann/North", "Music/Gamma/Bob/South");
         MainActivity activity = start(MainActivity.class);
         RecyclerView list = list(tab(activity, 2).getView(), 2);
         assertEquals("North", text(list.getChildAt(0), R.id.music_item_title));

@@ -2,9 +2,7 @@ package com.prisario.music.activity.fragment;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 import app.core.music.model.event.HiddenFoldersEvent;
@@ -31,7 +28,7 @@ import app.core.music.util.AppSettings;
 import app.dialog.QueueListDialog;
 import free.download.mp3.audio.music.R;
 
-import static com.prisario.music.activity.fragment.Library.*;
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,13 +44,9 @@ public class MoreControlGuideFragmentTest {
         player = PlayerManager.getInstance();
     }
 
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     @Test
     public void drawerShowsCountsAndEachEntryOpensItsScreen() {
-        scan("Alpha/Ann/North", "Beta/Bob/North", "Gamma/Bob/South");
+        scan("Music/Alpha/Ann/North", "Music/Beta/Bob/North", "Music/Gamma/Bob/South");
         MainActivity activity = start(MainActivity.class);
         TestSupport.waitFor(() -> text(activity, R.id.sliding_track_count).equals("3"));
         assertEquals("2", text(activity, R.id.sliding_album_count));
@@ -125,10 +118,7 @@ public class MoreControlGuideFragmentTest {
         assertEquals("Beta", miniPlayerTitle(activity));
         assertTrue(player.isPlaying());
 
-        ViewGroup pager = activity.findViewById(R.id.main_control_pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) pager.getChildAt(i).performClick();
-        }
+        miniPlayerPage(activity).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MusicPlayActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("key_from_main_control", false));
@@ -145,7 +135,7 @@ public class MoreControlGuideFragmentTest {
         for (int i = 0; i < 5; i++) {
             player.next();
             idle();
-            assertEquals(player.getCurrentMusic().getTitle(), miniPlayerTitle(activity));
+            assertEquals(current(), miniPlayerTitle(activity));
         }
         player.setPlayMode(new PlayMode(PlayMode.LOOP_ALL, false));
         List<Music> two = scan("X", "Y").subList(5, 7);

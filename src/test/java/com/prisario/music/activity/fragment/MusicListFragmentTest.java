@@ -16,7 +16,6 @@ import com.prisario.music.view.recycle.ItemMoveListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,7 +25,7 @@ import app.core.music.util.AppSettings;
 import app.model.data.MusicDatabase;
 import free.download.mp3.audio.music.R;
 
-import static com.prisario.music.activity.fragment.Library.*;
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +56,7 @@ public class MusicListFragmentTest {
 
         AppSettings.getInstance().putBoolean("auto_open_player", true);
         list.getChildAt(2).performClick();
-        assertEquals("Gamma", player.getCurrentMusic().getTitle());
+        assertEquals("Gamma", current());
         assertEquals(MusicPlayActivity.class.getName(), started(activity));
         list.getChildAt(0).performLongClick();
         assertEquals(ActivityEdit.class.getName(), started(activity));
@@ -68,7 +67,7 @@ public class MusicListFragmentTest {
         MusicSet playlist = MusicDatabase.getInstance().createPlaylist("Road");
         MusicDatabase.getInstance().addMusics(playlist, scan("Alpha", "Beta", "Gamma"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAlbumMusic.class).putExtra("KEY_MUSIC_SET", playlist);
-        ActivityAlbumMusic activity = Robolectric.buildActivity(ActivityAlbumMusic.class, intent).setup().get();
+        ActivityAlbumMusic activity = start(ActivityAlbumMusic.class, intent);
         RecyclerView list = list(activity.getWindow().getDecorView(), 4);
         assertEquals("(3)", text(list.getChildAt(0), R.id.music_item_shuffle_count));
 

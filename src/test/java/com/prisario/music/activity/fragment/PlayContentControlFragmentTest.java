@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ViewFlipper;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.prisario.music.TestSupport;
 import com.prisario.music.activity.*;
 import com.prisario.music.entity.Music;
@@ -28,7 +26,7 @@ import app.dialog.LyricSettingsDialog;
 import app.model.data.MusicDatabase;
 import free.download.mp3.audio.music.R;
 
-import static com.prisario.music.activity.fragment.Library.*;
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.*;
 
 /** The player screen: C1 the play content (effect pager and lyrics), C2 the transport controls. */
@@ -45,7 +43,7 @@ public class PlayContentControlFragmentTest {
 
     /** Plays the track at index of Alpha, Beta, Gamma, then opens the player screen. */
     private ActivityController<MusicPlayActivity> playing(int index) {
-        List<Music> tracks = scan("Alpha", "Beta", "Gamma");
+        List<Music> tracks = scan("Music/Alpha////180", "Music/Beta////180", "Music/Gamma////180");
         player.playMusic(new MusicSet(-1), tracks, tracks.get(index), 2);
         return Robolectric.buildActivity(MusicPlayActivity.class).setup();
     }
@@ -93,7 +91,7 @@ public class PlayContentControlFragmentTest {
         activity.findViewById(R.id.control_next).performClick();
         idle();
         assertEquals("3/3", text(activity, R.id.control_count));
-        assertEquals("Gamma", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Gamma", title(activity));
         activity.findViewById(R.id.control_previous).performClick();
         activity.findViewById(R.id.control_previous).performClick();
         idle();

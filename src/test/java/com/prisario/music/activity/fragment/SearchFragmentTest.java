@@ -13,18 +13,16 @@ import com.prisario.music.TestSupport;
 import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivitySearch;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.player.module.PlayerManager;
 import com.prisario.music.view.SearchView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import free.download.mp3.audio.music.R;
 
-import static app.model.data.MusicDatabaseTest.scan;
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,19 +34,10 @@ public class SearchFragmentTest {
         TestSupport.resetSingletons();
     }
 
-    private static String title(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return ((android.widget.TextView) list.findViewHolderForAdapterPosition(position).itemView
-                .findViewById(R.id.music_item_title)).getText().toString();
-    }
-
     @Test
     public void typingFiltersSectionsAndTapsPlayOrOpen() { // E1
-        scan("rock/Alpha/Ann/North/Pop/10", "rock/Beta/Ann/North/Jazz/20", "jazz/Gamma/Bob/South/Jazz/30");
-        ActivitySearch activity = Robolectric.buildActivity(ActivitySearch.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivitySearch.class)).setup().get();
+        scan(SAMPLE);
+        ActivitySearch activity = start(ActivitySearch.class, new Intent(RuntimeEnvironment.getApplication(), ActivitySearch.class));
         assertEquals(SearchFragment.class, activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getClass());
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10); // 3 headers, 3 songs, 2 albums, 2 artists
@@ -60,10 +49,10 @@ public class SearchFragmentTest {
         }
         box.setText(" ANN");
         assertEquals(5, list.getAdapter().getItemCount()); // songs Alpha, Beta; artist Ann
-        assertEquals("Beta", title(list, 2));
-        assertEquals("Ann", title(list, 4));
+        assertEquals("Beta", text(row(list, 2), R.id.music_item_title));
+        assertEquals("Ann", text(row(list, 4), R.id.music_item_title));
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        TestSupport.waitFor(() -> "Beta".equals(PlayerManager.getInstance().getCurrentMusic().getTitle()));
+        TestSupport.waitFor(() -> "Beta".equals(current()));
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityAlbumMusic.class.getName(), next.getComponent().getClassName());

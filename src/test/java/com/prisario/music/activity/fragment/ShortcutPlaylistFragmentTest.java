@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.database.Cursor;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.prisario.music.TestSupport;
 import com.prisario.music.activity.ActivityMusicSelect;
 import com.prisario.music.activity.MainActivity;
@@ -15,7 +13,6 @@ import com.prisario.music.entity.MusicSet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +21,7 @@ import app.core.music.util.ShortcutHelper;
 import app.model.data.MusicDatabase;
 import free.download.mp3.audio.music.R;
 
-import static com.prisario.music.activity.fragment.Library.*;
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.*;
 
 /** C3: a set pinned to the home screen opens in the main screen. */
@@ -41,7 +38,7 @@ public class ShortcutPlaylistFragmentTest {
         Context context = RuntimeEnvironment.getApplication();
         ShortcutHelper.addShortcut(context, set, null);
         Intent intent = context.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return start(MainActivity.class, intent);
     }
 
     @Test
@@ -50,7 +47,7 @@ public class ShortcutPlaylistFragmentTest {
         MusicDatabase.getInstance().addMusics(playlist, scan("Alpha", "Beta"));
         MainActivity activity = openShortcut(playlist);
         list(activity.getWindow().getDecorView(), 3); // shuffle header and two songs
-        assertEquals("Road", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Road", title(activity));
         try (Cursor c = MusicDatabase.getInstance().getReadableDatabase().rawQuery(
                 "SELECT COUNT(*) FROM set_history WHERE kind=" + playlist.getId(), null)) {
             assertTrue(c.moveToFirst() && c.getInt(0) == 1);

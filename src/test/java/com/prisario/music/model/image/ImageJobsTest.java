@@ -5,34 +5,24 @@ import android.content.pm.ShortcutManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.TestSupport;
 import com.prisario.music.activity.MainActivity;
-import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.dialog.MusicSetMenuDialog;
 import app.model.data.MusicDatabase;
 import free.download.mp3.audio.music.R;
 
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,27 +38,10 @@ public class ImageJobsTest {
         TestSupport.resetSingletons();
     }
 
-    /** Adds tracks of one album as a scan does; the first one gets a real picture as its cover (as the artwork dialog saves it). */
-    private static void scan(String... titles) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Music");
-        dir.mkdirs();
-        List<Music> list = new ArrayList<>();
-        for (String title : titles) {
-            File file = new File(dir, title + ".mp3");
-            new FileOutputStream(file).close();
-            Music m = new Music();
-            m.setPath(file.getPath());
-            m.setTitle(title);
-            m.setArtist("Night Owl");
-            m.setAlbum("Blue Sky");
-            m.setDuration(180000);
-            list.add(m);
-        }
-        MusicDatabase db = MusicDatabase.getInstance();
-        db.addScannedMusics(list);
-        File cover = new File(dir, "cover.png");
-        Files.copy(new File("stubs/coversearch/images/blue_sky_cover.png").toPath(), cover.toPath());
-        db.setMusicArtwork(db.getMusics(new MusicSet(-1)).get(0).getId(), cover.getPath());
+    /** Adds tracks of one album as a scan does; the first one gets a real picture as its cover. */
+    private static void scanAlbum() throws Exception {
+        scan("Music/Alpha/Night Owl/Blue Sky", "Music/Beta/Night Owl/Blue Sky");
+        coverFirstTrack();
     }
 
     private static int resId(Drawable drawable) {
@@ -76,17 +49,14 @@ public class ImageJobsTest {
     }
 
     private MusicSetMenuDialog openSetMenu(MusicSet set) {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MusicSetMenuDialog dialog = MusicSetMenuDialog.newInstance(set, false);
-        dialog.show(activity.getSupportFragmentManager(), null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
+        activity = start(MainActivity.class);
+        return show(activity, MusicSetMenuDialog.newInstance(set, false));
     }
 
     @Test
     public void trackRowsShowCoverOrPlaceholder() throws Exception {
-        scan("Alpha", "Beta");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        scanAlbum();
+        activity = start(MainActivity.class);
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         TestSupport.waitFor(() -> list.getChildCount() == 2);
         ImageView withCover = list.getChildAt(0).findViewById(R.id.music_item_image);
@@ -108,12 +78,10 @@ public class ImageJobsTest {
 
     @Test
     public void homeScreenShortcutUsesSetCover() throws Exception {
-        scan("Alpha", "Beta");
+        scanAlbum();
         MusicSet album = MusicDatabase.getInstance().getMusicSets(-5).get(0);
         MusicSetMenuDialog dialog = openSetMenu(album);
-        ArrayList<View> entries = new ArrayList<>();
-        dialog.getView().findViewsWithText(entries, activity.getString(R.string.add_to_home_screen), View.FIND_VIEWS_WITH_TEXT);
-        ((View) entries.get(0).getParent()).performClick();
+        click(dialog.getView(), activity.getString(R.string.add_to_home_screen));
         ShortcutManager shortcuts = activity.getSystemService(ShortcutManager.class);
         TestSupport.waitFor(() -> !shortcuts.getPinnedShortcuts().isEmpty());
         ShortcutInfo info = shortcuts.getPinnedShortcuts().get(0);

@@ -1,7 +1,5 @@
 package com.prisario.music.model.player.module;
 
-import android.os.Looper;
-
 import com.prisario.music.TestSupport;
 import com.prisario.music.activity.base.ActivityHolder;
 import com.prisario.music.entity.Music;
@@ -12,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -22,8 +19,8 @@ import app.core.music.util.AppSettings;
 import app.model.data.MusicDatabase;
 import app.module.music.model.event.MusicChangedEvent;
 
+import static com.prisario.music.Library.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerManagerTest {
@@ -37,41 +34,37 @@ public class PlayerManagerTest {
         TestSupport.resetSingletons();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Lets the playing track run to its end. */
     static void finishTrack() {
         PlayerManager.getInstance().seekTo(59900, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idleFor(300);
     }
 
     @Test
     public void playStepsAndCompletesPerLoopMode() throws Exception {
-        List<Music> all = Tracks.scan("A", "B", "C");
+        List<Music> all = scan("A", "B", "C");
         player().playMusic(new MusicSet(-1), all, all.get(1), 0);
         assertTrue(player().isPlaying());
-        assertEquals("B", Tracks.current());
+        assertEquals("B", current());
         player().next();
-        assertEquals("C", Tracks.current());
+        assertEquals("C", current());
         player().next();
-        assertEquals("A", Tracks.current());
+        assertEquals("A", current());
         player().previous();
-        assertEquals("C", Tracks.current());
+        assertEquals("C", current());
 
         finishTrack(); // loop all: C -> A
-        assertEquals("A", Tracks.current());
+        assertEquals("A", current());
         assertTrue(player().isPlaying());
         player().setPlayMode(new PlayMode(PlayMode.LOOP_ONE, false));
         finishTrack();
-        assertEquals("A", Tracks.current());
+        assertEquals("A", current());
         assertTrue(player().isPlaying());
         player().setPlayMode(new PlayMode(PlayMode.LOOP_OFF, false));
         player().previous();
-        assertEquals("C", Tracks.current());
+        assertEquals("C", current());
         finishTrack(); // the end of the queue: stop
-        assertEquals("C", Tracks.current());
+        assertEquals("C", current());
         assertFalse(player().isPlaying());
         player().seekTo(30000, false); // seeks complete on the main looper
         idle();
@@ -83,7 +76,7 @@ public class PlayerManagerTest {
     @Test
     public void gaplessCompletionMovesOnLikeAPlainNext() throws Exception {
         AppSettings.getInstance().putBoolean("gapless_playback", true); // read when the player starts
-        Tracks.play("A", "B");
+        play("A", "B");
         final List<Music> changed = new ArrayList<>();
         player().addListener(new ActivityHolder() {
             @Override
@@ -92,7 +85,7 @@ public class PlayerManagerTest {
             }
         });
         finishTrack();
-        assertEquals("B", Tracks.current());
+        assertEquals("B", current());
         assertTrue(player().isPlaying());
         assertEquals("B", changed.get(0).getTitle()); // the play screen learns the new length
         TestSupport.waitFor(() -> MusicDatabase.getInstance().getMusics(new MusicSet(-2)).size() == 2); // counted as played
@@ -100,62 +93,62 @@ public class PlayerManagerTest {
 
     @Test
     public void shuffleVisitsEveryTrackOnceAndPlayNextComesNext() throws Exception {
-        Tracks.play("A", "B", "C", "D", "E");
+        play("A", "B", "C", "D", "E");
         player().setPlayMode(new PlayMode(PlayMode.LOOP_ALL, true));
         List<String> seen = new ArrayList<>();
-        seen.add(Tracks.current());
+        seen.add(current());
         for (int i = 0; i < 4; i++) {
             player().next();
-            seen.add(Tracks.current());
+            seen.add(current());
         }
         assertEquals(new HashSet<>(Arrays.asList("A", "B", "C", "D", "E")), new HashSet<>(seen));
         player().previous();
-        assertEquals(seen.get(3), Tracks.current());
+        assertEquals(seen.get(3), current());
 
-        Music f = Tracks.scan("F").get(5);
+        Music f = scan("F").get(5);
         player().playNext(f);
         player().next();
-        assertEquals("F", Tracks.current());
+        assertEquals("F", current());
         player().next();
-        assertEquals(seen.get(4), Tracks.current());
+        assertEquals(seen.get(4), current());
     }
 
     @Test
     public void queueEditsKeepTheCurrentTrack() throws Exception {
-        List<Music> all = Tracks.play("A", "B", "C");
-        Music d = Tracks.scan("D").get(3);
+        List<Music> all = play("A", "B", "C");
+        Music d = scan("D").get(3);
         player().addToQueue(d);
         assertEquals("D", player().getMusicList(false).get(3).getTitle());
         player().swapQueueItems(0, 2);
-        assertEquals("A", Tracks.current());
+        assertEquals("A", current());
         assertEquals(2, player().getCurrentIndex());
         player().next();
-        assertEquals("D", Tracks.current());
+        assertEquals("D", current());
 
         player().removeFromQueue(player().getCurrentMusic()); // the current track goes: the following one plays
         assertEquals(3, player().getMusicCount());
-        assertEquals("C", Tracks.current());
+        assertEquals("C", current());
         assertTrue(player().isPlaying());
         player().removeFromQueue(all.get(1));
-        assertEquals("C", Tracks.current());
+        assertEquals("C", current());
         for (Music m : player().getMusicList(false)) player().removeFromQueue(m);
         assertEquals(0, player().getMusicCount());
         assertFalse(player().isPlaying());
-        assertEquals("", Tracks.current());
+        assertEquals("", current());
     }
 
     @Test
     public void sleepTimerPausesAfterTimeOrAtTrackEnd() throws Exception {
-        Tracks.play("A", "B");
+        play("A", "B");
         SleepTimerManager.getInstance().start(2000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        idleFor(2100);
         assertFalse(player().isPlaying());
         assertEquals(SleepTimerManager.TYPE_NONE, SleepTimerManager.getInstance().getType());
 
         player().play();
         SleepTimerManager.getInstance().startAtTrackEnd();
         finishTrack();
-        assertEquals("A", Tracks.current());
+        assertEquals("A", current());
         assertFalse(player().isPlaying());
         assertEquals(SleepTimerManager.TYPE_NONE, SleepTimerManager.getInstance().getType());
     }
