@@ -18,6 +18,7 @@ import com.prisario.music.entity.MusicSet;
 
 import app.core.music.util.AppSettings;
 import app.dialog.RenameDialog;
+import app.dialog.SkinDialog;
 
 import free.download.mp3.audio.music.R;
 
@@ -25,6 +26,7 @@ import free.download.mp3.audio.music.R;
  * The "more" menu of a list toolbar. Album, artist and genre pages switch between list and grid;
  * the folder page opens the hidden folders; a track list offers batch edit (and adding songs for
  * playlists, the deleted songs for all songs); the playlist page (no set) makes a new playlist.
+ * Each offers the quick skin picker.
  */
 public class SetPopupMenu implements PopupMenu.OnMenuItemClickListener {
     private final BActivity activity;
@@ -67,6 +69,7 @@ public class SetPopupMenu implements PopupMenu.OnMenuItemClickListener {
             menu.add(1, R.string.scr_view_as_grid, 0, R.string.scr_view_as_grid).setChecked(mode == 1);
             menu.setGroupCheckable(1, true, true);
         }
+        menu.add(2, R.string.theme, 0, R.string.theme);
         popup.setOnMenuItemClickListener(this);
         popup.show();
     }
@@ -80,6 +83,8 @@ public class SetPopupMenu implements PopupMenu.OnMenuItemClickListener {
             ActivityMusicSelect.start(activity, musicSet);
         } else if (id == R.string.scr_new_playlist) {
             RenameDialog.newInstance(0).show(activity.getSupportFragmentManager(), null);
+        } else if (id == R.string.theme) {
+            SkinDialog.newInstance().show(activity.getSupportFragmentManager(), null);
         } else if (id == R.string.set_deleted_songs) {
             ActivityDeletedMusic.startDeletedMusic(activity);
         } else if (id == R.string.hidden_folders) {

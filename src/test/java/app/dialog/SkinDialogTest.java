@@ -30,9 +30,13 @@ public class SkinDialogTest {
         return ((GradientColorTheme) ThemeManager.getInstance().getCurrentTheme()).getPrimaryColor();
     }
 
-    /** Opens the picker over the screen, taps the skin at the position and closes it with the button. */
+    /** Opens the picker from the library's "more" menu, taps the skin at the position and closes it with the button. */
     private static void pick(MainActivity activity, int position, int button) {
-        SkinDialog dialog = show(activity, SkinDialog.newInstance());
+        activity.findViewById(R.id.menu_more).performClick();
+        idle();
+        clickPopupItem(activity.getString(R.string.theme));
+        idle();
+        SkinDialog dialog = find(activity.getSupportFragmentManager(), SkinDialog.class);
         RecyclerView list = dialog.getView().findViewById(R.id.recycler_view);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);
         item(list, position).performClick();

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.base.BaseMediaActivity;
 import com.prisario.music.activity.fragment.ControlFragment;
+import com.prisario.music.activity.fragment.GuideFragment;
 import com.prisario.music.activity.fragment.LibraryFragment;
 import com.prisario.music.activity.fragment.MoreFragment;
 import com.prisario.music.activity.fragment.ShortcutPlaylistFragment;
@@ -18,6 +19,7 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 
+import app.core.music.util.AppSettings;
 import app.core.music.util.ShortcutHelper;
 import free.download.mp3.audio.music.R;
 
@@ -50,6 +52,11 @@ public class MainActivity extends BaseMediaActivity {
                 MusicSet set = new MusicSet(getIntent().getIntExtra(ShortcutHelper.EXTRA_SET_ID, -1));
                 set.setName(getIntent().getStringExtra(ShortcutHelper.EXTRA_SET_NAME));
                 replaceFragment(ShortcutPlaylistFragment.newInstance(set), true, false);
+            } else if (!AppSettings.getInstance().getBoolean("guide_shown", false)) {
+                // The drag hint is shown over the library once, at the first start.
+                AppSettings.getInstance().putBoolean("guide_shown", true);
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GuideFragment(),
+                        GuideFragment.class.getSimpleName()).addToBackStack(null).commit();
             }
         }
     }

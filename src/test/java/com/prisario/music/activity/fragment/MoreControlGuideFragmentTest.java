@@ -148,17 +148,16 @@ public class MoreControlGuideFragmentTest {
     }
 
     @Test
-    public void guideAnimatesSampleRowsUntilItsButtonClosesIt() {
+    public void guideAnimatesSampleRowsOnFirstStartUntilItsButtonClosesIt() {
         MainActivity activity = start(MainActivity.class);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new GuideFragment(), "guide").addToBackStack(null).commit();
+        View guide = find(activity.getSupportFragmentManager(), GuideFragment.class).getView();
+        assertEquals("0 Songs", text(guide, R.id.music_item_artist));
+        assertNotNull(guide.findViewById(R.id.gide_item_1).getAnimation());
+        assertNotNull(guide.findViewById(R.id.gide_item_2).getAnimation());
+        guide.findViewById(R.id.gide_button).performClick();
         idle();
-        assertEquals("0 Songs", text(activity, R.id.music_item_artist));
-        assertNotNull(activity.findViewById(R.id.gide_item_1).getAnimation());
-        assertNotNull(activity.findViewById(R.id.gide_item_2).getAnimation());
-        activity.findViewById(R.id.gide_button).performClick();
-        idle();
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("guide"));
+        assertNull(find(activity.getSupportFragmentManager(), GuideFragment.class));
         assertFalse(activity.isFinishing());
+        assertNull(find(start(MainActivity.class).getSupportFragmentManager(), GuideFragment.class)); // once only
     }
 }
