@@ -279,7 +279,10 @@ public class StandaloneActivitiesTest {
     public void binRestoresSelectedSongs() { // A5
         List<Music> musics = scan(SAMPLE);
         MusicDatabase.getInstance().moveToBin(musics.subList(0, 2));
-        ActivityDeletedMusic activity = start(ActivityDeletedMusic.class, opened(ActivityDeletedMusic::startDeletedMusic));
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.menu_more).performClick(); // the songs page's "more" menu
+        clickPopupItem(main.getString(R.string.set_deleted_songs));
+        ActivityDeletedMusic activity = start(ActivityDeletedMusic.class, shadowOf(main).getNextStartedActivity());
         row(list(activity), 1).performClick();
         assertEquals("1 song selected", title(activity));
         activity.findViewById(R.id.main_info_selectall).performClick();
