@@ -1,5 +1,6 @@
 package app.popup;
 
+import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -8,6 +9,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 
 import com.prisario.base.activity.BActivity;
+import com.prisario.music.activity.ActivityAlbum;
 import com.prisario.music.activity.ActivityDeletedMusic;
 import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityHiddenFolders;
@@ -25,7 +27,8 @@ import free.download.mp3.audio.music.R;
 /**
  * The "more" menu of a list toolbar. Album, artist and genre pages switch between list and grid;
  * the folder page opens the hidden folders; a track list offers batch edit (and adding songs for
- * playlists, the deleted songs for all songs); the playlist page (no set) makes a new playlist.
+ * playlists, the deleted songs and the folder screen for all songs); the playlist page (no set)
+ * makes a new playlist.
  * Each offers the quick skin picker.
  */
 public class SetPopupMenu implements PopupMenu.OnMenuItemClickListener {
@@ -59,6 +62,7 @@ public class SetPopupMenu implements PopupMenu.OnMenuItemClickListener {
             menu.add(0, R.string.batch_edit, 0, R.string.batch_edit);
             if (setId >= 1) menu.add(0, R.string.scr_add_songs, 0, R.string.scr_add_songs);
             if (setId == -1) menu.add(0, R.string.set_deleted_songs, 0, R.string.set_deleted_songs);
+            if (setId == -1) menu.add(0, R.string.folders, 0, R.string.folders);
         } else if (setId == 0) {
             menu.add(0, R.string.scr_new_playlist, 0, R.string.scr_new_playlist);
         } else if (setId == -6) {
@@ -87,6 +91,8 @@ public class SetPopupMenu implements PopupMenu.OnMenuItemClickListener {
             SkinDialog.newInstance().show(activity.getSupportFragmentManager(), null);
         } else if (id == R.string.set_deleted_songs) {
             ActivityDeletedMusic.startDeletedMusic(activity);
+        } else if (id == R.string.folders) {
+            activity.startActivity(new Intent(activity, ActivityAlbum.class).putExtra("KEY_MUSIC_SET_ID", -6));
         } else if (id == R.string.hidden_folders) {
             ActivityHiddenFolders.open(activity);
         } else {

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
@@ -25,10 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -80,6 +81,7 @@ public class MusicMenuDialogsTest {
         TestSupport.waitFor(() -> titles(new MusicSet(-15)).equals(Arrays.asList("Two")));
         assertEquals(Arrays.asList("One", "Three"), titles(new MusicSet(-1)));
         TestSupport.waitFor(() -> PlayerManager.getInstance().getMusicCount() == 1);
+        list(activity.findViewById(R.id.pager), 2); // the songs page, open since before the scan, follows
     }
 
     @Test
@@ -190,15 +192,49 @@ public class MusicMenuDialogsTest {
         shown(AlbumArtworkDialog.class).findViewById(R.id.album_from_gallery).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = new File(activity.getFilesDir(), "pic.jpg");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3});
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Uri gif = Uri.parse("content://gallery/7"); // a GIF, as the gallery hands it
+        ShadowContentResolver.registerProviderInternal("gallery", new Gallery());
+        shadowOf(activity.getContentResolver()).registerInputStream(gif, new ByteArrayInputStream("GIF89a".getBytes()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gif));
         TestSupport.waitFor(() -> db.getArtwork(-5, "Rock") != null);
         String cover = db.getArtwork(-5, "Rock");
+        assertTrue(cover.endsWith(".gif"));
         TestSupport.waitFor(() -> cover.equals(db.getMusics(rock).get(1).getAlbumPath()));
 
         menu(MusicSetMenuDialog.newInstance(rock, false), R.string.dlg_manage_artwork);
         shown(AlbumArtworkDialog.class).findViewById(R.id.album_from_reset).performClick();
         TestSupport.waitFor(() -> db.getArtwork(-5, "Rock") == null);
+    }
+
+    public static class Gallery extends ContentProvider {
+        @Override
+        public String getType(Uri uri) {
+            return "image/gif";
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

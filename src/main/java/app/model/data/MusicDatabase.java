@@ -449,6 +449,9 @@ public class MusicDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("album_path", path);
         getWritableDatabase().update("tracks", values, "_id=?", id);
+        for (Music music : PlayerManager.getInstance().getMusicList(false)) {
+            if (music.getId() == musicId) music.setAlbumPath(path); // the player's copies show the new cover
+        }
         return old;
     }
 

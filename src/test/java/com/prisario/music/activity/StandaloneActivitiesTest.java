@@ -77,7 +77,10 @@ public class StandaloneActivitiesTest {
     @Test
     public void folderScreenListsFoldersAndOpensOne() { // A1
         scan(SAMPLE);
-        ActivityAlbum activity = start(ActivityAlbum.class, new Intent(app, ActivityAlbum.class).putExtra("KEY_MUSIC_SET_ID", -6));
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.menu_more).performClick(); // the songs page's "more" menu
+        clickPopupItem(main.getString(R.string.folders));
+        ActivityAlbum activity = start(ActivityAlbum.class, shadowOf(main).getNextStartedActivity());
         assertEquals("FOLDERS", title(activity));
         View rock = row(list(activity), 1);
         assertEquals("rock", text(rock, R.id.music_item_title));
@@ -108,6 +111,10 @@ public class StandaloneActivitiesTest {
         TestSupport.waitFor(() -> PlayerManager.getInstance().getMusicCount() == 2);
         assertTrue(PlayerManager.getInstance().getPlayMode().isShuffle());
         assertEquals("North", PlayerManager.getInstance().getCurrentMusic().getAlbum());
+
+        Activity favourites = start(ActivityAlbumMusic.class, opened(caller -> ActivityAlbumMusic.open(caller, set(1, "Favourites"), false)));
+        PlayerManager.getInstance().toggleFavorite(PlayerManager.getInstance().getCurrentMusic()); // as each heart does
+        TestSupport.waitFor(() -> "1 song".equals(text(favourites, R.id.set_artist)));
         activity.findViewById(R.id.set_more).performClick();
         assertEquals("Batch edit", ((MenuItem) popupList().getAdapter().getItem(0)).getTitle().toString());
         activity.findViewById(R.id.set_artwork).performClick();
@@ -264,6 +271,7 @@ public class StandaloneActivitiesTest {
         Media media = new Media();
         media.add(new File(app.getExternalFilesDir(null), "c.mp3"));
         ShadowContentResolver.registerProviderInternal("media", media);
+        MainActivity main = start(MainActivity.class);
         ScanMusicActivity scanner = start(ScanMusicActivity.class, new Intent(app, ScanMusicActivity.class));
         scanner.findViewById(R.id.scan_music_all).performClick();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);
@@ -273,6 +281,7 @@ public class StandaloneActivitiesTest {
         TextView status = scanner.findViewById(R.id.scan_music_status);
         TestSupport.waitFor(() -> "1 songs found, 1 new".equals(status.getText().toString()));
         assertEquals(1, all().size());
+        assertEquals("c.mp3", text(com.prisario.music.Library.list(main.findViewById(R.id.pager), 1).getChildAt(0), R.id.music_item_title));
     }
 
     @Test

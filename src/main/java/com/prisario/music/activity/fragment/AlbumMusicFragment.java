@@ -43,6 +43,7 @@ import skin.theme.ThemeManager;
 import free.download.mp3.audio.music.R;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Detail screen for one music set. It shows a collapsing header with artwork, title and total
@@ -116,6 +117,12 @@ public class AlbumMusicFragment extends BaseFragment implements View.OnClickList
                 collapsingToolbar.setTitle(toolbar.getTitle());
             }
         }
+    }
+
+    @Override
+    public void onMusicListChanged() {
+        super.onMusicListChanged();
+        refresh();
     }
 
     @Override
@@ -233,7 +240,9 @@ public class AlbumMusicFragment extends BaseFragment implements View.OnClickList
         // duration is the sum of all its songs' durations.
         MusicDatabase.getInstance().setCurrentMusicSet(detailData.musicSet);
         long duration = 0;
-        for (Music music : MusicDatabase.getInstance().getMusics(musicSet)) {
+        List<Music> musics = MusicDatabase.getInstance().getMusics(musicSet);
+        detailData.musicSet.setMusicCount(musics.size());
+        for (Music music : musics) {
             duration += music.getDuration();
         }
         detailData.duration = duration;

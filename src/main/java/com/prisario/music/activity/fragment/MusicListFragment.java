@@ -61,6 +61,7 @@ import app.base.music.data.db.PlaylistStore;
 import app.popup.SetPopupMenu;
 import app.core.music.util.AppSettings;
 import app.core.music.util.MusicSetUtils;
+import app.data.event.MusicSetEvent;
 
 import free.download.mp3.audio.music.R;
 
@@ -186,8 +187,8 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
         if (pair == null) pair = new Pair<>(-1, data.musics);
         adapter.setData(pair.second, pair.first);
         adapter.updatePlaying(PlayerManager.getInstance().getCurrentMusic());
-        // This count is the adapter's item count, so it includes any header row or gift entry.
-        musicSet.setMusicCount(adapter.getItemCount());
+        // The set's song count: the tracks without the header row or the gift entry.
+        musicSet.setMusicCount(adapter.lastIndex);
         if (adapter.getItemCount() == 0) emptyLayout.showEmpty();
         else emptyLayout.hideEmpty();
         indexBar.setData(musicSet, adapter.musics);
@@ -287,6 +288,18 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
                 }
             }, 500);
         }
+    }
+
+    @Override
+    public void onMusicListChanged() {
+        super.onMusicListChanged();
+        refresh();
+    }
+
+    @Override
+    public void onEventReceived(Object event) {
+        super.onEventReceived(event);
+        if (event instanceof MusicSetEvent) refresh();
     }
 
     @Override

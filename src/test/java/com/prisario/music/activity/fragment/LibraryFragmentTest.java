@@ -15,6 +15,7 @@ import com.prisario.music.activity.*;
 import com.prisario.music.activity.effect.TabHelper;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
+import com.prisario.music.model.player.module.PlayerManager;
 import com.prisario.music.view.recycle.ItemMoveListener;
 
 import org.junit.Before;
@@ -135,9 +136,12 @@ public class LibraryFragmentTest {
 
     @Test
     public void createdPlaylistShowsOnPlaylistsPage() {
+        Music alpha = scan("Alpha").get(0);
         MainActivity activity = start(MainActivity.class);
         RecyclerView list = list(tab(activity, 1).getView(), 4);
         assertEquals("All songs", text(list.getChildAt(0), R.id.music_item_title));
+        PlayerManager.getInstance().toggleFavorite(alpha); // as each heart does
+        TestSupport.waitFor(() -> "1 song".equals(text(list.getChildAt(1), R.id.music_item_extra)));
         activity.findViewById(R.id.main_fab).performClick();
         idle();
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RenameDialog));

@@ -70,6 +70,7 @@ public class MusicListFragmentTest {
         ActivityAlbumMusic activity = start(ActivityAlbumMusic.class, intent);
         RecyclerView list = list(activity.getWindow().getDecorView(), 4);
         assertEquals("(3)", text(list.getChildAt(0), R.id.music_item_shuffle_count));
+        assertEquals("3 songs", text(activity, R.id.set_artist)); // the shuffle row is no song
 
         ((ItemMoveListener) list.getAdapter()).onItemMove(1, 3); // Alpha and Gamma swap places
         TestSupport.waitFor(() -> MusicDatabase.getInstance().getMusics(playlist).get(0).getTitle().equals("Gamma"));

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.music.TestSupport;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.entity.MusicSet;
+import com.prisario.music.model.image.palette.CoverPaths;
+import com.prisario.music.model.player.module.PlayerManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +68,10 @@ public class ImageJobsTest {
         assertNull(withCover.getBackground()); // a loaded cover drops the placeholder background
         assertEquals(R.drawable.vector_track, resId(without.getDrawable()));
         assertTrue(without.getBackground() != null);
+
+        PlayerManager.getInstance().play(all(), 1); // the track without a cover gets one, as the artwork dialog saves it
+        CoverPaths.applyArtwork(new AlbumData(0, all().get(1).getId(), "", 0), all().get(0).getAlbumPath());
+        TestSupport.waitFor(() -> ((ImageView) miniPlayerPage(activity).findViewById(R.id.artwork)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

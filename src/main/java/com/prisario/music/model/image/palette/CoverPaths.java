@@ -60,13 +60,15 @@ public class CoverPaths {
         albumData.path = albumData.type == 1 ? db.setArtwork(albumData.set, path, albumData.applyAll)
                 : db.setMusicArtwork(albumData.applyType, path);
         PlayerManager.getInstance().postEvent(new MusicSetEvent());
+        PlayerManager.getInstance().reload();
     }
 
     /** Copies a picked picture into the app's cover folder; returns its path, or null. */
     public static String copyArtwork(Context context, Uri uri) {
         File dir = new File(context.getFilesDir(), "covers");
         dir.mkdirs();
-        File file = new File(dir, System.currentTimeMillis() + ".jpg");
+        String type = context.getContentResolver().getType(uri); // a GIF stays a GIF
+        File file = new File(dir, System.currentTimeMillis() + (type != null && type.startsWith("image/") ? "." + type.substring(6) : ".jpg"));
         try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);

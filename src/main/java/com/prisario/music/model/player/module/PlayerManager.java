@@ -588,7 +588,10 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener, MediaPla
         boolean favourite = !music.isFavourite();
         music.setFavourite(favourite);
         for (Music m : queue) if (m.equals(music)) m.setFavourite(favourite);
-        BackgroundExecutor.execute(() -> MusicDatabase.getInstance().setFavourite(music, favourite));
+        BackgroundExecutor.execute(() -> {
+            MusicDatabase.getInstance().setFavourite(music, favourite);
+            return music;
+        }, written -> notifyQueueChanged()); // the lists that count favourites reload
         notifyMusic();
     }
 
