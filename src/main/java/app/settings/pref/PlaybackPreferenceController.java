@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.model.player.module.PlayerManager;
+import com.prisario.music.model.player.module.PlayerServiceManager;
 import com.prisario.music.model.player.module.QualityLogoManager;
 import com.prisario.music.model.player.module.ShakeManager;
 import com.prisario.music.view.PreferenceItemView;
@@ -23,6 +24,7 @@ public class PlaybackPreferenceController extends PreferenceController implement
         ((PreferenceItemView) activity.findViewById(R.id.preference_volume_fade)).setOnPreferenceChangedListener(this);
         ((PreferenceItemView) activity.findViewById(R.id.preference_gapless_playback)).setOnPreferenceChangedListener(this);
         ((PreferenceItemView) activity.findViewById(R.id.preference_shake_change_music)).setOnPreferenceChangedListener(this);
+        ((PreferenceItemView) activity.findViewById(R.id.preference_lock_screen)).setOnPreferenceChangedListener(this);
 
         // The quality logo row and its divider are hidden, and no listener is registered for that
         // row.
@@ -41,6 +43,8 @@ public class PlaybackPreferenceController extends PreferenceController implement
             PlayerManager.getInstance().setGaplessPlaybackEnabled(newState);
         } else if (item.getId() == R.id.preference_shake_change_music) {
             ShakeManager.getInstance().setChangeMusicOnShake(newState);
+        } else if (item.getId() == R.id.preference_lock_screen) {
+            PlayerServiceManager.getInstance().refresh(); // the service shows or drops the lock screen
         } else if (item.getId() == R.id.preference_quality_logo) {
             QualityLogoManager.setQualityLogoVisible(newState);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.SensorManager;
 import android.media.audiofx.AudioEffect;
+import android.media.audiofx.Equalizer;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.prisario.music.activity.SettingActivity;
 import com.prisario.music.activity.effect.TabHelper;
 import com.prisario.music.model.lrc.desk.DeskLrcManager;
 import com.prisario.music.model.player.module.ShakeManager;
+import com.prisario.music.view.PreferenceItemView;
 import com.prisario.music.view.recycle.ItemMoveListener;
 
 import org.junit.Before;
@@ -29,6 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import app.common.music.model.effect.EffectManager;
+import app.common.music.model.effect.group.EffectGroup;
 import app.core.music.module.skin.DarkColorTheme;
 import app.core.music.util.AppSettings;
 import app.dialog.ShakeLevelDialog;
@@ -84,9 +92,16 @@ public class SettingsTest {
         Object page = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         View dialog = open(settings, R.id.preference_shuffle_button, ShuffleSettingDialog.class).requireView();
         row(dialog.findViewById(R.id.shuffle_setting_recycler), 3).performClick(); // album
+        row(dialog.findViewById(R.id.shuffle_setting_recycler), 2).performClick(); // songs
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         idleFor(1000);
         assertNotSame(page, main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container));
+        assertEquals(View.GONE, main.findViewById(R.id.main_fab).getVisibility()); // on the songs page
+        dialog = open(settings, R.id.preference_shuffle_button, ShuffleSettingDialog.class).requireView();
+        row(dialog.findViewById(R.id.shuffle_setting_recycler), 2).performClick();
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        idleFor(1000);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_fab).getVisibility());
         TestSupport.resetSingletons();
         assertFalse(AppSettings.getInstance().isShuffleTypeEnabled(-5));
         assertTrue(AppSettings.getInstance().isShuffleTypeEnabled(-4));
@@ -127,17 +142,29 @@ public class SettingsTest {
         TestSupport.resetSingletons();
         assertEquals(8 / 15f, AppSettings.getInstance().getShakeLevel(), 0.01f);
         assertTrue(AppSettings.getInstance().getBoolean("volume_fade", false));
+        assertNotNull(findText(start(SettingActivity.class).findViewById(R.id.preference_shake_level), "9")); // opens again
     }
 
     @Test
-    public void tenBandsRowOnlyWhenEqualizerSupported() {
+    public void tenBandsRowOnlyWhenEqualizerSupported() throws Exception {
         assertEquals(View.GONE, settings.findViewById(R.id.preference_use_ten_bands).getVisibility());
         ShadowAudioEffect.addEffect(new AudioEffect.Descriptor(AudioEffect.EFFECT_TYPE_EQUALIZER.toString(),
                 "0bed4300-ddd6-11db-8f34-0002a5d5c51b", AudioEffect.EFFECT_INSERT, "Equalizer", "test"));
+        EffectManager.getInstance().setCurrentPreset(EffectGroup.create(1, false), false); // Classical (index 1): +5, +4 dB lowest
+        EffectManager.getInstance().setEffectEnabled(true, true);
+        Field field = EffectManager.class.getDeclaredField("equalizer");
+        field.setAccessible(true);
+        Equalizer equalizer = (Equalizer) field.get(EffectManager.getInstance());
+        ByteBuffer range = ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort((short) -1500).putShort((short) 1500);
+        equalizer.setParameter(Equalizer.PARAM_LEVEL_RANGE, range.array());
+        EffectManager.getInstance().apply();
+        assertEquals(450, equalizer.getBandLevel((short) 0)); // five bands: the two as one
         settings = start(SettingActivity.class);
-        View row = settings.findViewById(R.id.preference_use_ten_bands);
+        PreferenceItemView row = settings.findViewById(R.id.preference_use_ten_bands);
         assertEquals(View.VISIBLE, row.getVisibility());
+        assertFalse(row.isChecked()); // the row follows its own switch, not the preset
         row.performClick();
+        assertEquals(500, equalizer.getBandLevel((short) 0));
         TestSupport.resetSingletons();
         assertTrue(AppSettings.getInstance().getBoolean("use_ten_bands", false));
     }

@@ -57,8 +57,8 @@ public class AppSettings {
     public int getSetViewMode(int setId) { return getInt("set_view_mode_" + setId, 0); }
     public void setSetViewMode(int setId, int mode) { putInt("set_view_mode_" + setId, mode); }
 
-    /** Whether the floating button of the list page with this id is shown. */
-    public boolean isFabVisible(int pageId) { return getBoolean("fab_visible_" + pageId, true); }
+    /** Whether the floating button of the list page with this id is shown: the shuffle-button setting of its kind. */
+    public boolean isFabVisible(int pageId) { return isShuffleTypeEnabled(pageId); }
     public boolean canShowAddButton(int pageId) { return isFabVisible(pageId); }
 
     public boolean isAutoOpenPlayer() { return getBoolean("auto_open_player", false); }
@@ -85,6 +85,7 @@ public class AppSettings {
 
     /** What the sleep timer does when it ends: 0 stop playback, 1 exit the app. */
     public int getSleepEndAction() { return getInt("sleep_end_action", 0); }
+    public void setSleepEndAction(int action) { putInt("sleep_end_action", action); }
 
     public boolean isSoundEffectEnabled() { return getBoolean("sound_effect", false); }
     public void setSoundEffectEnabled(boolean enabled) { putBoolean("sound_effect", enabled); }

@@ -5,18 +5,21 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lb.library.TimeUtil;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.model.player.module.SleepTimerManager;
 
+import app.core.music.util.AppSettings;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import free.download.mp3.audio.music.R;
 
-/** Sleep timer: stop after a number of minutes or at the end of the track, or turn the timer off. */
+/** Sleep timer: stop or exit after a number of minutes or at the end of the track, or turn the timer off. */
 public class ActivitySleep extends BaseActivity implements SleepTimerManager.SleepListener,
         AdapterView.OnItemClickListener, View.OnClickListener {
 
@@ -38,6 +41,9 @@ public class ActivitySleep extends BaseActivity implements SleepTimerManager.Sle
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items));
         listView.setOnItemClickListener(this);
         view.findViewById(R.id.sleep_cancel).setOnClickListener(this);
+        RadioGroup endAction = view.findViewById(R.id.sleep_end_action);
+        endAction.check(AppSettings.getInstance().getSleepEndAction() == 0 ? R.id.sleep_end_stop : R.id.sleep_end_exit);
+        endAction.setOnCheckedChangeListener((group, id) -> AppSettings.getInstance().setSleepEndAction(id == R.id.sleep_end_exit ? 1 : 0));
         SleepTimerManager manager = SleepTimerManager.getInstance();
         manager.addListener(this);
         updateSleepTimer(manager.getType(), manager.getRemainingTime());

@@ -47,9 +47,9 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
         if (prefKey == null && getId() != NO_ID) {
             prefKey = getResources().getResourceEntryName(getId()).replaceFirst("^preference_", "");
         }
-        key = prefKey;
         boolean defaultValue = a.getBoolean(R.styleable.PreferenceItemView_prefDefaultValue, false);
         boolean hasSwitch = a.getBoolean(R.styleable.PreferenceItemView_prefSwitch, false);
+        key = hasSwitch ? prefKey : null; // a row without a switch stores no boolean
         String title = a.getString(R.styleable.PreferenceItemView_prefTitle);
         String summary = a.getString(R.styleable.PreferenceItemView_prefSummary);
         a.recycle();

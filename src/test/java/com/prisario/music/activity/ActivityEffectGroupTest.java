@@ -91,10 +91,10 @@ public class ActivityEffectGroupTest {
         eq.setParameter(Equalizer.PARAM_LEVEL_RANGE, range.array());
 
         ActivityEffectGroup a = start(ActivityEffectGroup.class);
-        clickRow(a, "Dance"); // preset 2: +6 dB in the lowest band
-        assertEquals(600, eq.getBandLevel((short) 0));
-        clickRow(a, "Pop"); // preset 7: -1 dB
-        assertEquals(-100, eq.getBandLevel((short) 0));
+        clickRow(a, "Dance"); // preset 2: +6 dB and +5 dB in the lowest bands, one band of five
+        assertEquals(550, eq.getBandLevel((short) 0));
+        clickRow(a, "Pop"); // preset 7: -1 dB and 0 dB
+        assertEquals(-50, eq.getBandLevel((short) 0));
         assertEquals("Pop", text(a, R.id.effect_group_name));
         a.findViewById(R.id.effect_group_select).performClick();
         assertFalse(eq.getEnabled());

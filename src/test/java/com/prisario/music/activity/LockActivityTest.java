@@ -98,5 +98,11 @@ public class LockActivityTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        start(SettingActivity.class).findViewById(R.id.preference_lock_screen).performClick(); // on again
+        assertTrue(AppSettings.getInstance().isLockScreenEnabled());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertEquals(LockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

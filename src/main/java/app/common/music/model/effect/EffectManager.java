@@ -12,10 +12,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.common.music.model.effect.group.EffectGroup;
+import app.core.music.module.equalizer.EqualizerManager;
 import app.core.music.model.visualizer.AudioVisualizer;
 
 /**
- * Sound effects on the player's audio session: the equalizer preset, effects on/off and bass boost,
+ * Sound effects on the player's audio session: the equalizer preset (in five- or ten-band mode), effects on/off and bass boost,
  * saved in preferences; also hands visualizer data to its listeners. The second argument of the
  * setters says whether to apply the change to the session now.
  */
@@ -112,8 +113,11 @@ public class EffectManager {
             if (equalizer != null) {
                 short[] range = equalizer.getBandLevelRange();
                 int[] levels = getCurrentPreset().getLevels();
+                boolean tenBands = new EqualizerManager.BandMode().getIndex() == 1;
                 for (short b = 0; b < equalizer.getNumberOfBands(); b++) {
-                    int level = levels[nearestBand(equalizer.getCenterFreq(b) / 1000)] * 100;
+                    int band = nearestBand(equalizer.getCenterFreq(b) / 1000);
+                    // with five bands each two neighbouring preset bands act as one, at their mean gain
+                    int level = (tenBands ? levels[band] * 2 : levels[band & ~1] + levels[band | 1]) * 50;
                     equalizer.setBandLevel(b, (short) Math.max(range[0], Math.min(range[1], level)));
                 }
                 equalizer.setEnabled(enabled);

@@ -84,6 +84,13 @@ public class MoreControlGuideFragmentTest {
         assertEquals(activity.getString(R.string.sleep_end_stop), text(activity, R.id.slidingmenu_sleep_surplus_time));
         SleepTimerManager.getInstance().cancel();
         assertEquals("", text(activity, R.id.slidingmenu_sleep_surplus_time));
+
+        start(ActivitySleep.class).findViewById(R.id.sleep_end_exit).performClick(); // exit when the timer ends
+        SleepTimerManager.getInstance().startAtTrackEnd();
+        assertEquals(activity.getString(R.string.sleep_end_exit), text(activity, R.id.slidingmenu_sleep_surplus_time));
+        SleepTimerManager.getInstance().start(1000);
+        idleFor(1100);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -54,7 +54,7 @@ public class MusicListFragmentTest {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.music_item_state).getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity()); // "auto open player" is off
 
-        AppSettings.getInstance().putBoolean("auto_open_player", true);
+        start(SettingActivity.class).findViewById(R.id.preference_auto_open_player).performClick();
         list.getChildAt(2).performClick();
         assertEquals("Gamma", current());
         assertEquals(MusicPlayActivity.class.getName(), started(activity));

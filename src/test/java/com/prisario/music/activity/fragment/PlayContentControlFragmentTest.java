@@ -78,6 +78,10 @@ public class PlayContentControlFragmentTest {
         assertEquals(1, ((ViewFlipper) activity.findViewById(R.id.music_play_flipper)).getDisplayedChild());
         activity.findViewById(R.id.music_play_lrc).performClick();
         assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.music_play_flipper)).getDisplayedChild());
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.music_play_cover).getVisibility());
+        start(SettingActivity.class).findViewById(R.id.preference_open_play_content).performClick();
+        assertEquals(View.GONE, start(MusicPlayActivity.class).findViewById(R.id.music_play_cover).getVisibility());
     }
 
     @Test
@@ -116,7 +120,7 @@ public class PlayContentControlFragmentTest {
             assertTrue(player.getPlayMode().isShuffle());
         }
 
-        AppSettings.getInstance().putBoolean("show_forward_backward", true);
+        start(SettingActivity.class).findViewById(R.id.preference_show_forward_backward).performClick();
         activity = start(MusicPlayActivity.class);
         for (int id : new int[]{R.id.control_forward, R.id.control_forward, R.id.control_backward}) {
             activity.findViewById(id).performClick();
