@@ -118,7 +118,8 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.Holder> {
 
         @Override
         public boolean onLongClick(View v) {
-            if (theme == null || !(activity instanceof ActivityTheme)) {
+            // only the user's picture skins have the menu, as only they can be deleted; a tap selects the others
+            if (theme == null || theme.getType() != 2 || !(activity instanceof ActivityTheme)) {
                 return false;
             }
             SkinMenuDialog.newInstance(theme).show(activity.getSupportFragmentManager(), null);

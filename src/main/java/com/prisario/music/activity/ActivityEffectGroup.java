@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.effect.EffectGroupHeader;
+import com.prisario.music.activity.effect.EqualizerDrawables;
 import com.prisario.music.view.SelectBox;
 
 import java.util.List;
@@ -21,6 +22,7 @@ import app.common.music.model.effect.EffectManager;
 import app.common.music.model.effect.group.EffectGroup;
 import app.common.music.model.effect.group.EffectGroupItem;
 import free.download.mp3.audio.music.R;
+import skin.theme.AppTheme;
 
 /** Sound effects: the header (effects on/off, volume, bass boost) over the equalizer presets to pick. */
 public class ActivityEffectGroup extends BaseActivity {
@@ -89,6 +91,11 @@ public class ActivityEffectGroup extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
         });
+    }
+
+    @Override
+    public boolean applyThemeToView(AppTheme theme, Object tag, View view) {
+        return EqualizerDrawables.applyViewStyle(this, tag, view) || super.applyThemeToView(theme, tag, view);
     }
 
     @Override

@@ -2,7 +2,10 @@ package com.prisario.music.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.prisario.music.TestSupport;
 import com.prisario.music.entity.MusicSet;
@@ -18,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import app.core.music.util.AppSettings;
 import app.model.data.MusicDatabase;
 import free.download.mp3.audio.music.R;
+import skin.theme.ThemeDrawable;
+import skin.theme.ThemeManager;
 
 import static com.prisario.music.Library.*;
 import static org.junit.Assert.*;
@@ -87,5 +92,11 @@ public class ActivityDriveModeTest {
         idle();
         assertEquals(20000, PlayerManager.getInstance().getProgress());
         assertEquals("0:20", text(a, R.id.music_play_curr_time));
+        assertEquals("+15s", text(a, R.id.drive_mode_forward));
+        assertEquals("-15s", text(a, R.id.drive_mode_backward));
+
+        assertTrue(ThemeManager.getInstance().getCurrentTheme().isLight()); // the default skin: dark icons and texts on its light ground
+        assertTrue(((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0).getBackground() instanceof ThemeDrawable);
+        assertTrue(Color.luminance(((TextView) a.findViewById(R.id.drive_mode_title)).getCurrentTextColor()) < 0.5f);
     }
 }

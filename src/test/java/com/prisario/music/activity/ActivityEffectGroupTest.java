@@ -1,5 +1,6 @@
 package com.prisario.music.activity;
 
+import android.graphics.drawable.StateListDrawable;
 import android.media.AudioManager;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
@@ -77,6 +78,9 @@ public class ActivityEffectGroupTest {
         assertTrue(bassBoost.getEnabled());
         assertEquals(300, bassBoost.getRoundedStrength());
 
+        Field thumb = SeekBar.class.getDeclaredField("thumb");
+        thumb.setAccessible(true);
+        assertTrue(thumb.get(a.findViewById(R.id.effect_group_volume_seek)) instanceof StateListDrawable); // EqualizerDrawables' themed thumb
         ((SeekBar) a.findViewById(R.id.effect_group_volume_seek)).setProgressValue(3, true);
         AudioManager audio = (AudioManager) a.getSystemService(AudioManager.class);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));

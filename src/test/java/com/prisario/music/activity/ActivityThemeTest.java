@@ -121,7 +121,8 @@ public class ActivityThemeTest {
         pickPicture();
         menu(1, R.id.skin_delete); // the picture skin, in use: the default skin replaces it
         TestSupport.waitFor(() -> current().isLight() && list.getAdapter().getItemCount() == 11);
-        menu(3, R.id.skin_select);
+        assertFalse(item(list, 3).performLongClick()); // a built-in skin has no menu: it can't be deleted
+        item(list, 3).performClick();
         TestSupport.waitFor(() -> !current().isLight() && ((GradientColorTheme) current()).getPrimaryColor() == 0xFF1B5C44);
 
         TestSupport.resetSingletons(); // restart: the deleted skin is gone for good

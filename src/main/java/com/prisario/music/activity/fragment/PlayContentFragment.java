@@ -32,6 +32,7 @@ import app.module.music.model.player.event.MusicSetEvent;
 import app.module.music.model.event.PlayerUpdateEvent;
 import app.model.lrc.LrcWriter;
 import app.core.music.util.AppSettings;
+import app.common.music.model.effect.EffectManager;
 
 import free.download.mp3.audio.music.R;
 
@@ -39,7 +40,7 @@ import free.download.mp3.audio.music.R;
  * Play-screen content: a ViewFlipper whose child 0 holds the effect pager and child 1 the full
  * lyric view, plus a compact lyric line and two buttons whose action follows the displayed child.
  */
-public class PlayContentFragment extends BaseFragment implements View.OnClickListener {
+public class PlayContentFragment extends BaseFragment implements View.OnClickListener, EffectManager.OnAudioDataListener {
     private EffectPagerController pagerController;
 
     private LyricView lyricView;
@@ -122,6 +123,11 @@ public class PlayContentFragment extends BaseFragment implements View.OnClickLis
         pagerController.updateFft(fftData);
     }
 
+    @Override
+    public void onAudioData(byte[] data) {
+        onFftData(data);
+    }
+
     /**
      * The null checks allow calls before the view is created. Only the full lyric view takes the
      * text size; the compact one takes only the colour.
@@ -191,6 +197,13 @@ public class PlayContentFragment extends BaseFragment implements View.OnClickLis
         }
 
         pagerController.resume();
+        EffectManager.getInstance().addListener(this); // visualizer data while the play screen is shown
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        EffectManager.getInstance().removeListener(this);
     }
 
     @Override

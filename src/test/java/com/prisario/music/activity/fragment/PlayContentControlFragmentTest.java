@@ -1,6 +1,7 @@
 package com.prisario.music.activity.fragment;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ViewFlipper;
 
@@ -10,6 +11,7 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.player.module.PlayMode;
 import com.prisario.music.model.player.module.PlayerManager;
+import com.prisario.music.view.effect.EffectView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
+import app.common.music.model.effect.EffectManager;
 import app.core.music.util.AppSettings;
 import app.dialog.LrcSearchDialog;
 import app.dialog.LyricSettingsDialog;
@@ -56,9 +61,19 @@ public class PlayContentControlFragmentTest {
     }
 
     @Test
-    public void contentButtonsFollowTheShownPage() {
+    public void contentButtonsFollowTheShownPage() throws Exception {
+        AppSettings.getInstance().setSoundEffectEnabled(true); // a visual effect in use
         ActivityController<MusicPlayActivity> controller = playing(1);
         MusicPlayActivity activity = controller.get();
+        byte[] fft = new byte[64];
+        Arrays.fill(fft, (byte) 50);
+        EffectManager.getInstance().dispatchAudioData(fft); // as the visualizer hands on a capture
+        Field levels = EffectView.class.getDeclaredField("levels");
+        levels.setAccessible(true);
+        ViewGroup pager = activity.findViewById(R.id.music_play_pager);
+        boolean drawn = false; // on the shown page's effect view
+        for (int i = 0; i < pager.getChildCount(); i++) drawn |= ((float[]) levels.get(pager.getChildAt(i).findViewById(R.id.play_effect_view)))[0] > 0;
+        assertTrue(drawn);
         activity.findViewById(R.id.music_play_lrc_setting).performClick();
         assertEquals(ActivityEffectGroup.class.getName(), started(activity));
         activity.findViewById(R.id.music_play_lrc_search).performClick();
