@@ -16,9 +16,9 @@ import app.core.music.module.equalizer.EqualizerManager;
 import app.core.music.model.visualizer.AudioVisualizer;
 
 /**
- * Sound effects on the player's audio session: the equalizer preset (in five- or ten-band mode), effects on/off and bass boost,
- * saved in preferences; also hands visualizer data to its listeners. The second argument of the
- * setters says whether to apply the change to the session now.
+ * Sound effects on the player's audio session: the equalizer preset (in five- or ten-band mode),
+ * effects on/off and bass boost, saved in preferences; also hands visualizer data to its listeners.
+ * The second argument of the setters says whether to apply the change to the session now.
  */
 public class EffectManager {
 

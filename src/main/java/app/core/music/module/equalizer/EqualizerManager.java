@@ -3,7 +3,10 @@ package app.core.music.module.equalizer;
 import app.common.music.model.effect.EffectManager;
 import app.core.music.util.AppSettings;
 
-/** Entry to the equalizer on the player's session (kept by EffectManager), in the band mode the ten-band switch sets. */
+/**
+ * Entry to the equalizer on the player's session (kept by EffectManager), in the band mode the
+ * ten-band switch sets.
+ */
 public class EqualizerManager {
     private static final EqualizerManager INSTANCE = new EqualizerManager();
 
