@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.TestSupport;
 import com.prisario.music.activity.ActivityPlaylistSelect;
@@ -129,8 +130,14 @@ public class MusicMenuDialogsTest {
 
     @Test
     public void detailsEditTagsOfTrack() {
-        PlayerManager.getInstance().play(musics, 0);
-        menu(MusicPopupMenuDialog.newInstance(musics.get(0), new MusicSet(-1)), R.string.details);
+        activity = start(MainActivity.class); // started again, now that the library holds the tracks
+        RecyclerView songs = list(activity.findViewById(R.id.pager), 3);
+        songs.getChildAt(0).performClick(); // plays One; the songs list then reloads its own copies
+        TestSupport.waitFor(() -> "One".equals(miniPlayerTitle(activity)));
+        row(songs, 0).findViewById(R.id.music_item_menu).performClick();
+        idle();
+        click(shown(MusicPopupMenuDialog.class), activity.getString(R.string.details));
+        idle();
         View view = shown(MusicDetailDialog.class);
         assertEquals(musics.get(0).getPath(), text(view, R.id.tv_music_detail_path));
         ((EditText) view.findViewById(R.id.music_edit_genre)).setText(" ");
@@ -141,6 +148,8 @@ public class MusicMenuDialogsTest {
         view.findViewById(R.id.dialog_button_ok).performClick();
         TestSupport.waitFor(() -> titles(set(-8, "Jazz")).equals(Arrays.asList("Uno")));
         TestSupport.waitFor(() -> "Uno".equals(current()));
+        idle();
+        assertEquals("Uno", miniPlayerTitle(activity));
     }
 
     @Test

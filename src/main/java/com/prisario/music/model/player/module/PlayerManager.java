@@ -602,11 +602,14 @@ public class PlayerManager implements MediaPlayer.OnCompletionListener, MediaPla
         });
     }
 
-    /** Tells every holder and widget the current track and queue again. May be called off the main thread. */
+    /**
+     * Tells every holder and widget the queue and then the current track again, so that pages
+     * rebound for the track read the rebuilt queue. May be called off the main thread.
+     */
     public void reload() {
         runOnMain(() -> {
-            notifyMusic();
             notifyQueueChanged();
+            notifyMusic();
         });
     }
 }
