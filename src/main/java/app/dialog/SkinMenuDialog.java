@@ -27,7 +27,7 @@ public class SkinMenuDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        skin = (app.theme.tint.BaseColorTheme) DataHolder.get("colorTheme", true);
+        skin = (app.theme.tint.BaseColorTheme) DataHolder.get("colorTheme", false);
         View view = inflater.inflate(R.layout.dialog_skin_menu, null);
         view.findViewById(R.id.skin_select).setOnClickListener(this);
         // Type 0 skins get no delete entry; the button is hidden instead.

@@ -34,9 +34,9 @@ public class DeskLrcPreferenceController extends PreferenceController {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Updates the row on stop so it reflects any change made while the screen was away.
+    public void onResume() {
+        super.onResume();
+        // Updates the row on resume so it reflects any change made while the screen was away.
         deskLrcView.refresh();
     }
 }

@@ -281,7 +281,7 @@ public class ThemeViewTinter implements ViewThemer {
                 leftMenuTextColor = 0xFFBFC0C4;
             }
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(appTheme.getItemTextColor());
+                ((TextView) view).setTextColor(leftMenuTextColor);
             } else if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(new LightingColorFilter(leftMenuTextColor, 1));
             } else if (view instanceof AppWallAnimLayout) {

@@ -98,7 +98,7 @@ public class WidgetBinderList implements WidgetBinder {
         intent.putExtra("appWidgetId", appWidgetIds);
         views.setRemoteAdapter(R.id.widget_listview, intent);
         Intent intentmusic = new Intent(context, MusicPlayService.class);
-        intent.setData(Uri.parse(intent.toUri(1)));
+        intentmusic.setData(Uri.parse(intentmusic.toUri(1)));
         // Template for clicks on list rows. Rows supply fill-in intents that are merged into this
         // one to start MusicPlayService.
         views.setPendingIntentTemplate(R.id.widget_listview, ActionIntents.getServicePendingIntent(context, (int) System.currentTimeMillis(), intentmusic, PendingIntent.FLAG_UPDATE_CURRENT));

@@ -37,12 +37,15 @@ public class ThemeTintTest {
         TextView row = dialog.getView().findViewById(R.id.base_dialog_item_title);
         assertEquals(0xDE000000, title.getCurrentTextColor());
         assertEquals(0xDE000000, row.getCurrentTextColor());
+        TextView menuRow = activity.findViewById(R.id.slidingmenu_queue); // the drawer's rows take the left menu colour
+        assertEquals(0xFF606060, menuRow.getCurrentTextColor());
 
         List<BaseColorTheme> skins = ThemeManager.getInstance().getThemeFactory().loadThemes(activity);
         ThemeManager.getInstance().saveSkin(skins.get(1)); // the dark preset
         idle();
         assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
         assertEquals(0xFFFFFFFF, row.getCurrentTextColor());
+        assertEquals(0xFFBFC0C4, menuRow.getCurrentTextColor());
         assertEquals(0xB3FFFFFF, ((TextView) dialog.getView().findViewById(R.id.base_dialog_subtitle)).getCurrentTextColor());
         assertEquals(0x1AFFFFFF, ((ColorDrawable) ((android.view.ViewGroup) dialog.getView()).getChildAt(1).getBackground()).getColor());
     }

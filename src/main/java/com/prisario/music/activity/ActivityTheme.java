@@ -128,10 +128,10 @@ public class ActivityTheme extends BaseActivity implements SeekBar.SeekBarListen
             applySeekBarStyle(alphaSeek, theme);
             applySeekBarStyle(blurSeek, theme);
 
-            // Dark or light skins lock alpha at full. The current value is kept in savedAlpha so
-            // it returns when a skin that allows alpha is chosen.
+            // Dark or light skins lock alpha at full. The current value of an unlocked bar is kept
+            // in savedAlpha so it returns when a skin that allows alpha is chosen.
             if (theme.isDarkMode() || theme.isLight()) {
-                savedAlpha = alphaSeek.getProgress();
+                if (alphaSeek.isEnabled()) savedAlpha = alphaSeek.getProgress();
                 alphaSeek.setProgress(alphaSeek.getMax());
                 alphaSeek.setEnabled(false);
             } else {
@@ -144,7 +144,7 @@ public class ActivityTheme extends BaseActivity implements SeekBar.SeekBarListen
                 blurSeek.setProgress(savedBlur);
                 blurSeek.setEnabled(true);
             } else {
-                savedBlur = blurSeek.getProgress();
+                if (blurSeek.isEnabled()) savedBlur = blurSeek.getProgress();
                 blurSeek.setProgress(blurSeek.getMax());
                 blurSeek.setEnabled(false);
             }
@@ -153,8 +153,8 @@ public class ActivityTheme extends BaseActivity implements SeekBar.SeekBarListen
     }
 
     /**
-     * Adds the theme to the list and syncs the factory's selection. A blank skin is applied only
-     * when the theme equals the adapter's current theme. That skin keeps the current alpha and
+     * Removes the theme from the list and syncs the factory's selection. A blank skin is applied
+     * only when the theme equals the adapter's current theme. That skin keeps the current alpha and
      * blur.
      */
     public void copyAndApplySkin(BaseColorTheme theme) {

@@ -249,8 +249,8 @@ public class QueueListActivity extends BaseActivity implements Toolbar.OnMenuIte
             // Order matters here: the queue is committed before updateTitle reads the play index.
             // In shuffle mode the adapter keeps its own swapped list instead of reloading from the
             // player. The refresh then runs at once, or retries until layout is done.
+            itemView.setAlpha(1f);
             if (queueMoved) {
-                itemView.setAlpha(1f);
                 PlayerManager.getInstance().commitQueueChanges();
                 updateTitle();
 

@@ -286,13 +286,13 @@ public class ScanSettingActivity extends BaseActivity implements StorageChangedL
         }
 
         /**
-         * Counts every set whose path begins with this path, so nested folders are included. For
-         * example, /music with 3 tracks and /music/rock with 5 gives 8 for /music.
+         * Counts every set at this path or below it, so nested folders are included. For example,
+         * /music with 3 tracks and /music/rock with 5 gives 8 for /music, and /music2 is not counted.
          */
         private int sumSizeOf(String path) {
             int size = 0;
             for (MusicSet set : musicSets) {
-                if (set.getPath() != null && set.getPath().startsWith(path)) {
+                if (set.getPath() != null && (set.getPath() + "/").startsWith(path + "/")) {
                     size += set.getMusicCount();
                 }
             }

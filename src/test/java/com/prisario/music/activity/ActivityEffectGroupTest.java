@@ -5,7 +5,9 @@ import android.media.AudioManager;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,7 +83,15 @@ public class ActivityEffectGroupTest {
         Field thumb = SeekBar.class.getDeclaredField("thumb");
         thumb.setAccessible(true);
         assertTrue(thumb.get(a.findViewById(R.id.effect_group_volume_seek)) instanceof StateListDrawable); // EqualizerDrawables' themed thumb
-        ((SeekBar) a.findViewById(R.id.effect_group_volume_seek)).setProgressValue(3, true);
+        SeekBar volume = a.findViewById(R.id.effect_group_volume_seek);
+        RecyclerView list = a.findViewById(R.id.effect_group_recycler);
+        Field groupFlags = ViewGroup.class.getDeclaredField("mGroupFlags");
+        groupFlags.setAccessible(true);
+        volume.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertNotEquals(0, (int) groupFlags.get(list) & 0x80000); // FLAG_DISALLOW_INTERCEPT: the list keeps off the drag
+        volume.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(0, (int) groupFlags.get(list) & 0x80000); // and scrolls again after it
+        volume.setProgressValue(3, true);
         AudioManager audio = (AudioManager) a.getSystemService(AudioManager.class);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }

@@ -15,8 +15,10 @@ import com.prisario.music.view.SeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -35,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityThemeTest {
 
+    private ActivityController<ActivityTheme> controller;
     private ActivityTheme activity;
     private RecyclerView list;
 
@@ -44,7 +47,8 @@ public class ActivityThemeTest {
     }
 
     private void open() {
-        activity = start(ActivityTheme.class);
+        controller = Robolectric.buildActivity(ActivityTheme.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.recycler_view);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 10);
     }
@@ -106,10 +110,8 @@ public class ActivityThemeTest {
         assertEquals(12, list.getAdapter().getItemCount());
     }
 
-    /** Long-presses the skin item and clicks the entry of the skin menu it opens. */
-    private void menu(int position, int entry) {
-        item(list, position).performLongClick();
-        idle();
+    /** Clicks the entry of the open skin menu. */
+    private void menu(int entry) {
         SkinMenuDialog menu = (SkinMenuDialog) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SkinMenuDialog).findFirst().get();
         menu.getView().findViewById(entry).performClick();
@@ -119,7 +121,11 @@ public class ActivityThemeTest {
     public void skinMenuSelectsAndDeletesSkins() throws Exception {
         open();
         pickPicture();
-        menu(1, R.id.skin_delete); // the picture skin, in use: the default skin replaces it
+        item(list, 1).performLongClick(); // the picture skin, in use
+        idle();
+        activity = controller.recreate().get(); // the screen turns while its menu is open
+        list = activity.findViewById(R.id.recycler_view);
+        menu(R.id.skin_delete); // the default skin replaces it
         TestSupport.waitFor(() -> current().isLight() && list.getAdapter().getItemCount() == 11);
         assertFalse(item(list, 3).performLongClick()); // a built-in skin has no menu: it can't be deleted
         item(list, 3).performClick();

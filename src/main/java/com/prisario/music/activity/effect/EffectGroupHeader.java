@@ -62,12 +62,12 @@ public class EffectGroupHeader {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                parent.requestDisallowInterceptTouchEvent(false);
+                parent.requestDisallowInterceptTouchEvent(true);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                parent.requestDisallowInterceptTouchEvent(true);
+                parent.requestDisallowInterceptTouchEvent(false);
             }
         });
 

@@ -47,12 +47,12 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * The player index counts in the player's list, while pages follow shuffle order and may
-     * repeat; when the page at that index is not the current track, the track's first page is used
-     * instead. The move is not animated.
+     * repeat; when no page has that index or the page at it is not the current track, the track's
+     * first page is used instead. The move is not animated.
      */
     private void syncPagerPosition() {
         int index = PlayerManager.getInstance().getCurrentIndex();
-        if (index >= 0 && index < musicList.size() && !musicList.get(index).equals(currentMusic)) {
+        if (index < 0 || index >= musicList.size() || !musicList.get(index).equals(currentMusic)) {
             index = musicList.indexOf(currentMusic);
         }
         loopPager.setCurrentItem(index, false);

@@ -303,16 +303,16 @@ public class PlaylistFragment extends BaseFragment {
         }
 
         @Override
-        public void onItemSelected() {
+        public void onItemClear() {
             // Posting, even with 0 delay, runs the refresh after the current touch callback
-            // returns. The transparent background marks the dragged row.
+            // returns. The transparent background unmarks the dropped row.
             handler.postDelayed(refreshRunnable, 0);
             itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override
-        public void onItemClear() {
-            // On release, the row gets a tint with alpha 0x0d (13/255, about 5%): white on dark
+        public void onItemSelected() {
+            // While dragged, the row gets a tint with alpha 0x0d (13/255, about 5%): white on dark
             // themes and black on light ones.
             itemView.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().isDark() ? 0x0dffffff : 0x0d000000);
         }

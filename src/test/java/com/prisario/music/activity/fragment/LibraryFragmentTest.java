@@ -1,5 +1,8 @@
 package com.prisario.music.activity.fragment;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
@@ -16,6 +19,7 @@ import com.prisario.music.activity.effect.TabHelper;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.player.module.PlayerManager;
+import com.prisario.music.view.recycle.ItemDragListener;
 import com.prisario.music.view.recycle.ItemMoveListener;
 
 import org.junit.Before;
@@ -162,7 +166,12 @@ public class LibraryFragmentTest {
         MusicDatabase.getInstance().createPlaylist("One");
         MusicDatabase.getInstance().createPlaylist("Two");
         RecyclerView list = list(tab(start(MainActivity.class), 1).getView(), 6);
+        View row = list.getChildAt(4);
+        ((ItemDragListener) list.getChildViewHolder(row)).onItemSelected(); // picked up: the row is tinted
+        assertEquals(0x0d000000, ((ColorDrawable) row.getBackground()).getColor());
         ((ItemMoveListener) list.getAdapter()).onItemMove(5, 4);
+        ((ItemDragListener) list.getChildViewHolder(row)).onItemClear(); // dropped: the tint goes
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.getBackground()).getColor());
         TestSupport.waitFor(() -> MusicDatabase.getInstance().getMusicSets(false).get(0).getName().equals("Two"));
         assertEquals("One", MusicDatabase.getInstance().getMusicSets(false).get(1).getName());
     }
