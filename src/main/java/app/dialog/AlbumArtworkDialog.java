@@ -63,7 +63,7 @@ public class AlbumArtworkDialog extends BaseDialog implements OnClickListener {
             view.findViewById(R.id.album_from_album_artwork).setOnClickListener(this);
         }
         if (albumData.type == 1 && (albumData.applyType == -5 || albumData.applyType == -4 || albumData.applyType == -8)) {
-            TextView allTypeText = (TextView) view.findViewById(R.id.album_apply_all_type);
+            TextView allTypeText = view.findViewById(R.id.album_apply_all_type);
             if (albumData.applyType == -5) {
                 allTypeText.setText(R.string.album_apply_all_album);
             } else if (albumData.applyType == -4) {
@@ -73,7 +73,7 @@ public class AlbumArtworkDialog extends BaseDialog implements OnClickListener {
             }
             view.findViewById(R.id.album_apply_all).setVisibility(View.VISIBLE);
             view.findViewById(R.id.album_apply_all).setOnClickListener(this);
-            applyAllCheckbox = (ImageView) view.findViewById(R.id.apply_all_checkbox);
+            applyAllCheckbox = view.findViewById(R.id.apply_all_checkbox);
             applyAllCheckbox.setSelected(false);
         } else {
             view.findViewById(R.id.album_apply_all).setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class LrcSearchDialog extends BaseBottomDialog implements OnClickListener
         editButton = view.findViewById(R.id.dialog_button_search_edit);
         editButton.setVisibility(View.GONE);
         editButton.setOnClickListener(this);
-        searchText = (EditText) view.findViewById(R.id.edittext);
+        searchText = view.findViewById(R.id.edittext);
         searchText.setText(music.getTitle());
         Selection.selectAll(searchText.getText());
         LrcLoader.load(new LrcRequest(music), this);

@@ -58,12 +58,12 @@ public class LyricSettingsDialog extends BaseDialog implements ColorSelectView.C
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_lyric_setting, null);
-        SeekBar seekBar = (SeekBar) v.findViewById(R.id.lyric_seek_bar);
+        SeekBar seekBar = v.findViewById(R.id.lyric_seek_bar);
         int lyricOffset = AppSettings.getInstance().getLyricTextSize();
         seekBar.setMax(8);
         seekBar.setProgress(lyricOffset - 14);
         seekBar.setOnSeekBarChangeListener(this);
-        ColorSelectView colorSelect = (ColorSelectView) v.findViewById(R.id.lyric_color_select);
+        ColorSelectView colorSelect = v.findViewById(R.id.lyric_color_select);
         colorSelect.setColor(AppSettings.getInstance().getLyricColor());
         colorSelect.setOnColorChangedListener(this);
         deskButton = v.findViewById(R.id.lyric_desk_select);

@@ -82,8 +82,8 @@ public class QueueListDialog extends BaseDialog implements View.OnClickListener 
 	@Override
     public View createContentView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_queue_list, null);
-		countText = ((TextView)rootView.findViewById(R.id.position));
-        recyclerView = (MusicRecyclerView) rootView.findViewById(R.id.recyclerview);
+		countText = rootView.findViewById(R.id.position);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setEmptyView(rootView.findViewById(R.id.layout_list_empty));
         adapter = new QueueAdapter(inflater);
        
@@ -333,12 +333,12 @@ public class QueueListDialog extends BaseDialog implements View.OnClickListener 
 
         public QueueItemHolder(View itemView) {
             super(itemView);
-            menuButton = ((ImageView) itemView.findViewById(R.id.musicplay_list_item_menu));
-            favoriteButton = ((ImageView) itemView.findViewById(R.id.current_list_favorite));
-            removeButton = ((ImageView) itemView.findViewById(R.id.remove));
-			titleText = ((TextView) itemView.findViewById(R.id.musicplay_list_item_title));
-            artistText = ((TextView) itemView.findViewById(R.id.musicplay_list_item_artist));
-            stateView = ((PlayStateView) itemView.findViewById(R.id.musicplay_list_item_state));
+            menuButton = itemView.findViewById(R.id.musicplay_list_item_menu);
+            favoriteButton = itemView.findViewById(R.id.current_list_favorite);
+            removeButton = itemView.findViewById(R.id.remove);
+			titleText = itemView.findViewById(R.id.musicplay_list_item_title);
+            artistText = itemView.findViewById(R.id.musicplay_list_item_artist);
+            stateView = itemView.findViewById(R.id.musicplay_list_item_state);
 			
             favoriteButton.setOnClickListener(this);
             removeButton.setOnClickListener(this);

@@ -86,8 +86,8 @@ public class ShakeLevelDialog extends BaseBottomDialog implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_shake_level, null);
-        levelText = (TextView) rootView.findViewById(R.id.shake_level_number);
-        seekBar = (SeekBar) rootView.findViewById(R.id.shake_level_seek);
+        levelText = rootView.findViewById(R.id.shake_level_number);
+        seekBar = rootView.findViewById(R.id.shake_level_seek);
         seekBar.setOnSeekBarChangeListener(this);
         float current = AppSettings.getInstance().getShakeLevel();
         // The stored fraction is turned back into a step by truncation. For example, 0.55 with max

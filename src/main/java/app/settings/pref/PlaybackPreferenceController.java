@@ -30,7 +30,7 @@ public class PlaybackPreferenceController extends PreferenceController implement
         // row.
         activity.findViewById(R.id.preference_quality_logo).setVisibility(View.GONE);
         activity.findViewById(R.id.preference_quality_logo_divider).setVisibility(View.GONE);
-        shakeLevelView = (PreferenceItemView) activity.findViewById(R.id.preference_shake_level);
+        shakeLevelView = activity.findViewById(R.id.preference_shake_level);
         shakeLevelView.setOnClickListener(this);
         updateShakeLevelSummary();
     }

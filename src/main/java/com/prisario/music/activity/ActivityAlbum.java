@@ -29,7 +29,7 @@ public class ActivityAlbum extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initViews(View tmpContentView, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(tmpContentView.findViewById(R.id.status_bar_space));
-        Toolbar toolbar = (Toolbar) tmpContentView.findViewById(R.id.toolbar);
+        Toolbar toolbar = tmpContentView.findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.folders).toUpperCase());
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

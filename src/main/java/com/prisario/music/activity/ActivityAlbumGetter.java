@@ -101,7 +101,7 @@ public class ActivityAlbumGetter extends BaseActivity implements android.widget.
 	@Override
 	protected void initViews(View tmpContentView, Bundle savedStance) {
 		StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.vector_menu_back);
 		toolbar.setTitle(R.string.album_from_net);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -119,12 +119,12 @@ public class ActivityAlbumGetter extends BaseActivity implements android.widget.
 			finish();
 			return;
 		}
-		gridView = (GridView) findViewById(R.id.grid);
+		gridView = findViewById(R.id.grid);
 		// Portrait uses 4 columns and landscape 6. onConfigurationChanged keeps the same counts
 		// when the device turns.
 		gridView.setNumColumns(ScreenUtils.isPortrait(this) ? 4 : 6);
 		gridView.setOnItemClickListener(this);
-		TextView description = (TextView) findViewById(R.id.album_getter_description);
+		TextView description = findViewById(R.id.album_getter_description);
 		description.setText(buildDescription());
 		description.setMovementMethod(LinkMovementMethod.getInstance());
 		ProgressDialogHelper.Params params = ProgressDialogHelper.Params.create(this);

@@ -38,7 +38,7 @@ public class ActivityAlbumMusic extends BaseActivity {
 	protected void initViews(View tmpContentView, Bundle savedInstanceState) {
 
 		MusicSet path = getIntent().getParcelableExtra("KEY_MUSIC_SET");
-		locationView = (RecyclerLocationView) findViewById(R.id.recyclerview_location);
+		locationView = findViewById(R.id.recyclerview_location);
 		// Stays hidden until the fragment in the main container binds it.
 		locationView.setAllowShown(false);
 		if (savedInstanceState == null) {

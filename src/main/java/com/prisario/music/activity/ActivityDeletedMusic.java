@@ -85,7 +85,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     protected void initViews(View view, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.batch_edit);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         selectAllView = selectAll.findViewById(R.id.main_info_selectall);
         selectAllView.setOnClickListener(this);
 
-        recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         musicAdapter = new MusicSelectAdapter(recyclerView, getLayoutInflater(), musicSet, false);
         musicAdapter.setSelectionListener(this);

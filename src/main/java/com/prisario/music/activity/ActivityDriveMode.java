@@ -65,12 +65,12 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        titleView = (TextView) view.findViewById(R.id.drive_mode_title);
-        artistView = (TextView) view.findViewById(R.id.drive_mode_artist);
-        playPauseButton = (ImageView) view.findViewById(R.id.drive_mode_play_pause);
-        leftButton = (ImageView) view.findViewById(R.id.drive_mode_left);
-        rightButton = (ImageView) view.findViewById(R.id.drive_mode_right);
-        favoriteButton = (ImageView) view.findViewById(R.id.drive_mode_favorite);
+        titleView = view.findViewById(R.id.drive_mode_title);
+        artistView = view.findViewById(R.id.drive_mode_artist);
+        playPauseButton = view.findViewById(R.id.drive_mode_play_pause);
+        leftButton = view.findViewById(R.id.drive_mode_left);
+        rightButton = view.findViewById(R.id.drive_mode_right);
+        favoriteButton = view.findViewById(R.id.drive_mode_favorite);
         view.findViewById(R.id.drive_mode_close).setOnClickListener(this);
         view.findViewById(R.id.drive_mode_queue).setOnClickListener(this);
         view.findViewById(R.id.drive_mode_previous).setOnClickListener(this);
@@ -80,10 +80,10 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         rightButton.setOnClickListener(this);
         favoriteButton.setOnClickListener(this);
 
-        progressBar = (SeekBar) view.findViewById(R.id.music_play_progress);
+        progressBar = view.findViewById(R.id.music_play_progress);
         progressBar.setOnSeekBarChangeListener(this);
-        currentTimeView = (TextView) view.findViewById(R.id.music_play_curr_time);
-        totalTimeView = (TextView) view.findViewById(R.id.music_play_total_time);
+        currentTimeView = view.findViewById(R.id.music_play_curr_time);
+        totalTimeView = view.findViewById(R.id.music_play_total_time);
 
         // Size the control buttons depending on whether the seek buttons are shown
         ImageView previousButton = view.findViewById(R.id.drive_mode_previous);

@@ -20,8 +20,8 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        TextView cancel = (TextView) view.findViewById(R.id.drive_warning_cancel);
-        TextView confirm = (TextView) view.findViewById(R.id.drive_warning_confirm);
+        TextView cancel = view.findViewById(R.id.drive_warning_cancel);
+        TextView confirm = view.findViewById(R.id.drive_warning_confirm);
 
         int accent = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
 

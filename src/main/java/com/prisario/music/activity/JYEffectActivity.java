@@ -78,7 +78,7 @@ public class JYEffectActivity extends BaseActivity
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,15 +90,15 @@ public class JYEffectActivity extends BaseActivity
         toolbar.addView(customView,
                 new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
-        TextView titleView = (TextView) customView.findViewById(R.id.title);
+        TextView titleView = customView.findViewById(R.id.title);
         titleView.setText(getString(R.string.equalizer_sound_effect));
-        soundEffectBox = (SelectBox) customView.findViewById(R.id.sound_effect_box);
+        soundEffectBox = customView.findViewById(R.id.sound_effect_box);
         soundEffectBox.setOnClickListener(this);
-        useEffectText = (TextView) rootView.findViewById(R.id.use_effect);
+        useEffectText = rootView.findViewById(R.id.use_effect);
         useEffectText.setOnClickListener(this);
         pagerAdapter = new EffectPagerAdapter(getLayoutInflater());
         pagerAdapter.setEffects(EffectData.getEffects());
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        viewPager = rootView.findViewById(R.id.viewpager);
         viewPager.addOnPageSelectedChangedListener(this);
         // Two pages stay alive on each side of the current one, so getViewHolders() also holds
         // neighbours. The loops below must switch those neighbours off, not only the current page
@@ -396,10 +396,10 @@ public class JYEffectActivity extends BaseActivity
 
         public EffectHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            backgroundView = (ImageView) itemView.findViewById(R.id.effect_bg);
-            effectView = (EffectView) itemView.findViewById(R.id.effectView);
-            albumView = (JYRotationalImageView) itemView.findViewById(R.id.album);
+            titleView = itemView.findViewById(R.id.title);
+            backgroundView = itemView.findViewById(R.id.effect_bg);
+            effectView = itemView.findViewById(R.id.effectView);
+            albumView = itemView.findViewById(R.id.album);
             ((SquareFrameLayout) itemView.findViewById(R.id.square_layout))
                     .setSquare(new SquareSizer(0.68f));
         }

@@ -253,19 +253,19 @@ public class LockActivity extends BaseActivity
         dateFormat = new SimpleDateFormat(dateFmt);
         timeFormat = new SimpleDateFormat(timeFmt);
 
-        currentTimeText = (TextView) findViewById(R.id.lock_curr_time);
-        totalTimeText = (TextView) findViewById(R.id.lock_total_time);
-        progressBar = (SeekBar) findViewById(R.id.lock_progress);
+        currentTimeText = findViewById(R.id.lock_curr_time);
+        totalTimeText = findViewById(R.id.lock_total_time);
+        progressBar = findViewById(R.id.lock_progress);
         progressBar.setOnSeekBarChangeListener(this);
-        albumImage = (ImageView) findViewById(R.id.lock_play_album);
-        timeText = (TextView) findViewById(R.id.lock_time);
-        dateText = (TextView) findViewById(R.id.lock_date);
-        titleText = (TextView) findViewById(R.id.lock_play_title);
-        artistText = (TextView) findViewById(R.id.lock_play_artist);
-        lyricView = (LyricView) findViewById(R.id.lock_play_lrc);
-        randomModeButton = (ImageView) findViewById(R.id.control_mode_random);
-        loopModeButton = (ImageView) findViewById(R.id.control_mode_loop);
-        playPauseButton = (ImageView) findViewById(R.id.control_play_pause);
+        albumImage = findViewById(R.id.lock_play_album);
+        timeText = findViewById(R.id.lock_time);
+        dateText = findViewById(R.id.lock_date);
+        titleText = findViewById(R.id.lock_play_title);
+        artistText = findViewById(R.id.lock_play_artist);
+        lyricView = findViewById(R.id.lock_play_lrc);
+        randomModeButton = findViewById(R.id.control_mode_random);
+        loopModeButton = findViewById(R.id.control_mode_loop);
+        playPauseButton = findViewById(R.id.control_play_pause);
         dividerLine = findViewById(R.id.lock_line);
         findViewById(R.id.control_previous).setOnClickListener(this);
         findViewById(R.id.control_next).setOnClickListener(this);
@@ -274,7 +274,7 @@ public class LockActivity extends BaseActivity
         randomModeButton.setOnClickListener(this);
         loopModeButton.setOnClickListener(this);
 
-        DragDismissLayout dismissLayout = (DragDismissLayout) findViewById(R.id.pull);
+        DragDismissLayout dismissLayout = findViewById(R.id.pull);
         dismissLayout.setOnSlideCompleteListener(new DragDismissLayout.OnSlideCompleteListener() {
             @Override
             public void onSlideComplete(View view) {

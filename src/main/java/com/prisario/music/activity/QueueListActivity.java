@@ -218,15 +218,15 @@ public class QueueListActivity extends BaseActivity implements Toolbar.OnMenuIte
 
         public QueueViewHolder(View itemView) {
             super(itemView);
-            swipeLayout = (SwipeMenuLayout) itemView.findViewById(R.id.swipe_layout);
+            swipeLayout = itemView.findViewById(R.id.swipe_layout);
             contentView = itemView.findViewById(R.id.item_view);
             deleteView = itemView.findViewById(R.id.btnDelete);
-            albumView = (ImageView) itemView.findViewById(R.id.musicplay_list_item_album);
-            menuView = (ImageView) itemView.findViewById(R.id.musicplay_list_item_menu);
-            favouriteView = (ImageView) itemView.findViewById(R.id.musicplay_list_item_favourite);
-            titleView = (TextView) itemView.findViewById(R.id.musicplay_list_item_title);
-            artistView = (TextView) itemView.findViewById(R.id.musicplay_list_item_artist);
-            playStateView = (PlayStateView) itemView.findViewById(R.id.musicplay_list_item_state);
+            albumView = itemView.findViewById(R.id.musicplay_list_item_album);
+            menuView = itemView.findViewById(R.id.musicplay_list_item_menu);
+            favouriteView = itemView.findViewById(R.id.musicplay_list_item_favourite);
+            titleView = itemView.findViewById(R.id.musicplay_list_item_title);
+            artistView = itemView.findViewById(R.id.musicplay_list_item_artist);
+            playStateView = itemView.findViewById(R.id.musicplay_list_item_state);
             contentView.setOnClickListener(this);
             deleteView.setOnClickListener(this);
             albumView.setOnTouchListener(this);

@@ -89,15 +89,15 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
         currentMusic = PlayerManager.getInstance().getCurrentMusic();
         // Cached so onShuffleChanged rebuilds the pages only when the mode actually flips.
         queueShuffle = PlayerManager.getInstance().getPlayMode().isShuffle();
-        loopPager = (LoopViewPager) view.findViewById(R.id.main_control_pager);
+        loopPager = view.findViewById(R.id.main_control_pager);
         // The adapter exists before refreshMusicList, so that call also notifies it and moves to
         // the current page.
         loopPager.setAdapter(pagerAdapter = new ControlPagerAdapter(inflater));
         loopPager.addOnPageChangeListener(this);
-        progressBar = (ProgressBar) view.findViewById(R.id.main_music_progress);
+        progressBar = view.findViewById(R.id.main_music_progress);
         view.findViewById(R.id.main_control_next).setOnClickListener(this);
         view.findViewById(R.id.main_control_queue).setOnClickListener(this);
-        pauseButton = (ImageView) view.findViewById(R.id.main_control_pause);
+        pauseButton = view.findViewById(R.id.main_control_pause);
         pauseButton.setOnClickListener(this);
         setPlayingState(PlayerManager.getInstance().isPlaying());
 
@@ -241,9 +241,9 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
 
         ControlViewHolder(View view) {
             super(view);
-            artworkView = (ImageView) view.findViewById(R.id.artwork);
-            titleView = (MarqueeTextView) view.findViewById(R.id.item_main_control_title);
-            artistView = (MarqueeTextView) view.findViewById(R.id.item_main_control_artist);
+            artworkView = view.findViewById(R.id.artwork);
+            titleView = view.findViewById(R.id.item_main_control_title);
+            artistView = view.findViewById(R.id.item_main_control_artist);
             titleView.setHorizontalScrollable(false);
             artistView.setHorizontalScrollable(false);
             view.setOnClickListener(this);

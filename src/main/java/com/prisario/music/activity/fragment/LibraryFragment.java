@@ -79,7 +79,7 @@ public class LibraryFragment extends BaseFragment implements TabLayout.OnTabSele
         tabLayout.setSelectedTabIndicatorColor(theme);
         tabLayout.setTabTextColors(ColorStateUtil.createSelectedStateList(-1, theme));
 
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
         tabItems = TabHelper.getTabItems();
         pager.setAdapter(adapter = new TabPagerAdapter(
                 getChildFragmentManager(), TabHelper.createFragments(pager.getContext(), tabItems),

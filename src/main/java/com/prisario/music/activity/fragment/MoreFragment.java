@@ -103,7 +103,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        giftWallLayout = (AppWallSidebarAnimLayout) view.findViewById(R.id.sliding_gift_wall);
+        giftWallLayout = view.findViewById(R.id.sliding_gift_wall);
         // The drawer listener is only registered in a MainActivity host; drawerLayout stays null
         // otherwise, which onDestroyView checks.
         if (activity instanceof MainActivity) {
@@ -127,10 +127,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                 menuAlbumView.setLayoutParams(layoutParams);
             }
         });
-        titleImage = (ImageView) view.findViewById(R.id.sliding_title);
-        trackCountView = (TextView) view.findViewById(R.id.sliding_track_count);
-        albumCountView = (TextView) view.findViewById(R.id.sliding_album_count);
-        artistCountView = (TextView) view.findViewById(R.id.sliding_artist_count);
+        titleImage = view.findViewById(R.id.sliding_title);
+        trackCountView = view.findViewById(R.id.sliding_track_count);
+        albumCountView = view.findViewById(R.id.sliding_album_count);
+        artistCountView = view.findViewById(R.id.sliding_artist_count);
         view.findViewById(R.id.slidingmenu_queue).setOnClickListener(this);
         view.findViewById(R.id.slidingmenu_equalizer).setOnClickListener(this);
         view.findViewById(R.id.slidingmenu_scan).setOnClickListener(this);
@@ -142,7 +142,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
         view.findViewById(R.id.slidingmenu_setting).setOnClickListener(this);
         view.findViewById(R.id.slidingmenu_giftwall).setOnClickListener(this);
         view.findViewById(R.id.slidingmenu_quit).setOnClickListener(this);
-        sleepTimeView = (TextView) view.findViewById(R.id.slidingmenu_sleep_surplus_time);
+        sleepTimeView = view.findViewById(R.id.slidingmenu_sleep_surplus_time);
 
         onPlayModeChanged();
         // Registered here and removed in onDestroyView, so timer updates never reach views that

@@ -557,7 +557,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
         ShuffleViewHolder(View itemView) {
             super(itemView);
             countView = itemView.findViewById(R.id.music_item_shuffle_count);
-            addButton = (ImageView) itemView.findViewById(R.id.music_item_shuffle_add);
+            addButton = itemView.findViewById(R.id.music_item_shuffle_add);
             addButton.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }
