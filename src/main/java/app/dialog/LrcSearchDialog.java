@@ -35,11 +35,11 @@ public class LrcSearchDialog extends BaseBottomDialog implements OnClickListener
     private LyricInfo lyricInfo;
 
     public static LrcSearchDialog newInstance(Music music) {
-        LrcSearchDialog diaolog = new LrcSearchDialog();
+        LrcSearchDialog dialog = new LrcSearchDialog();
         Bundle arg = new Bundle();
         arg.putParcelable("music", music);
-        diaolog.setArguments(arg);
-        return diaolog;
+        dialog.setArguments(arg);
+        return dialog;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class LrcSearchDialog extends BaseBottomDialog implements OnClickListener
     @Override
     public void onLrcLoaded(LrcRequest musicLrcRequest, LyricInfo lyricInfo) {
         if (editButton != null) {
-            if (lyricInfo.getType() == 0 || lyricInfo.getType() == 5) {
+            if (lyricInfo.getType() == LyricInfo.TYPE_LRC || lyricInfo.getType() == LyricInfo.TYPE_TEXT) {
                 editButton.setText(R.string.equalizer_edit);
                 this.lyricInfo = lyricInfo;
             } else {

@@ -59,9 +59,9 @@ public class LyricSettingsDialog extends BaseDialog implements ColorSelectView.C
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_lyric_setting, null);
         SeekBar seekBar = v.findViewById(R.id.lyric_seek_bar);
-        int lyricOffset = AppSettings.getInstance().getLyricTextSize();
+        int textSize = AppSettings.getInstance().getLyricTextSize();
         seekBar.setMax(8);
-        seekBar.setProgress(lyricOffset - 14);
+        seekBar.setProgress(textSize - 14);
         seekBar.setOnSeekBarChangeListener(this);
         ColorSelectView colorSelect = v.findViewById(R.id.lyric_color_select);
         colorSelect.setColor(AppSettings.getInstance().getLyricColor());
@@ -74,11 +74,11 @@ public class LyricSettingsDialog extends BaseDialog implements ColorSelectView.C
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-        if (b) {
-            int lyricOffset = progress + 14;
-            if (lyricOffset != AppSettings.getInstance().getLyricTextSize()) {
-                AppSettings.getInstance().setLyricTextSize(lyricOffset);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser) {
+            int textSize = progress + 14;
+            if (textSize != AppSettings.getInstance().getLyricTextSize()) {
+                AppSettings.getInstance().setLyricTextSize(textSize);
                 PlayerManager.getInstance().postEvent(new PlayerUpdateEvent());
             }
         }

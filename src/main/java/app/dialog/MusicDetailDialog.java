@@ -37,13 +37,13 @@ public class MusicDetailDialog extends BaseBottomDialog implements OnClickListen
     private Music music;
     private TextView bitrateText, sampleRateText;
 
-    public static MusicDetailDialog newInstance(Music audioItem, String title) {
-        MusicDetailDialog diaolog = new MusicDetailDialog();
+    public static MusicDetailDialog newInstance(Music music, String title) {
+        MusicDetailDialog dialog = new MusicDetailDialog();
         Bundle arg = new Bundle();
-        arg.putParcelable("music", audioItem);
+        arg.putParcelable("music", music);
         arg.putString("title", title);
-        diaolog.setArguments(arg);
-        return diaolog;
+        dialog.setArguments(arg);
+        return dialog;
     }
 
     @SuppressLint("SetTextI18n")

@@ -44,18 +44,18 @@ public class MusicPopupMenuDialog extends BaseMusicSetDialog {
     }
 
     @Override
-    protected List<MenuItem2> createMenuItems() {
-        List<MenuItem2> items = new ArrayList<>();
-        items.add(MenuItem2.create(R.string.play_next_2, R.drawable.vector_popup_menu_play_next));
-        items.add(MenuItem2.create(R.string.add_to_list, R.drawable.vector_popup_menu_add_to));
-        items.add(MenuItem2.create(R.string.add_to_queue, R.drawable.vector_popup_menu_enqueue));
-        items.add(MenuItem2.create(R.string.audio_editor_title, R.drawable.vector_popup_menu_trim));
-        items.add(MenuItem2.create(R.string.dlg_ringtone_2, R.drawable.vector_popup_menu_ringtone));
-        items.add(MenuItem2.create(R.string.dlg_manage_artwork, R.drawable.vector_popup_menu_artwork));
-        items.add(MenuItem2.create(R.string.details, R.drawable.vector_popup_menu_details));
-        items.add(MenuItem2.create(R.string.dlg_share_music, R.drawable.vector_popup_menu_share));
+    protected List<MenuEntry> createMenuItems() {
+        List<MenuEntry> items = new ArrayList<>();
+        items.add(MenuEntry.create(R.string.play_next_2, R.drawable.vector_popup_menu_play_next));
+        items.add(MenuEntry.create(R.string.add_to_list, R.drawable.vector_popup_menu_add_to));
+        items.add(MenuEntry.create(R.string.add_to_queue, R.drawable.vector_popup_menu_enqueue));
+        items.add(MenuEntry.create(R.string.audio_editor_title, R.drawable.vector_popup_menu_trim));
+        items.add(MenuEntry.create(R.string.dlg_ringtone_2, R.drawable.vector_popup_menu_ringtone));
+        items.add(MenuEntry.create(R.string.dlg_manage_artwork, R.drawable.vector_popup_menu_artwork));
+        items.add(MenuEntry.create(R.string.details, R.drawable.vector_popup_menu_details));
+        items.add(MenuEntry.create(R.string.dlg_share_music, R.drawable.vector_popup_menu_share));
         final boolean isRemoveEnabled = musicSet.getId() == -11 || musicSet.getId() == -2 || musicSet.getId() > 0;
-        items.add(isRemoveEnabled ? MenuItem2.create(R.string.remove, R.drawable.vector_popup_menu_remove) : MenuItem2.create(R.string.delete, R.drawable.vector_popup_menu_delete));
+        items.add(isRemoveEnabled ? MenuEntry.create(R.string.remove, R.drawable.vector_popup_menu_remove) : MenuEntry.create(R.string.delete, R.drawable.vector_popup_menu_delete));
         return items;
     }
 
@@ -78,7 +78,7 @@ public class MusicPopupMenuDialog extends BaseMusicSetDialog {
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 item) {
+    protected void onMenuItemClick(MenuEntry item) {
         dismiss();
         AppDialog dialog = null;
         FragmentManager fragmentManager = getFragmentManager();

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import com.prisario.base.activity.AppDialog;
 import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.base.BaseMusicSetDialog;
-import com.prisario.music.activity.base.BaseMusicSetDialog.MenuItem2;
+import com.prisario.music.activity.base.BaseMusicSetDialog.MenuEntry;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.image.AlbumData;
@@ -52,16 +52,16 @@ public class MusicSetMenuDialog extends BaseMusicSetDialog {
         ActionIntents.shareMusics(activity, songs);
     }
     public static MusicSetMenuDialog newInstance(MusicSet musicSet, boolean fromHome) {
-        MusicSetMenuDialog localMenuDialog = new MusicSetMenuDialog();
+        MusicSetMenuDialog dialog = new MusicSetMenuDialog();
         // Arguments are attached only for a non-null set. With null, no "set" or "fromHome"
         // entries are stored.
         if (musicSet != null) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("set", musicSet);
             bundle.putBoolean("fromHome", fromHome);
-            localMenuDialog.setArguments(bundle);
+            dialog.setArguments(bundle);
         }
-        return localMenuDialog;
+        return dialog;
     }
 
     @Override
@@ -81,22 +81,22 @@ public class MusicSetMenuDialog extends BaseMusicSetDialog {
     }
 
     @Override
-    protected List<MenuItem2> createMenuItems() {
-        List<MenuItem2> items = new ArrayList<>();
-        items.add(MenuItem2.create(R.string.operation_play, R.drawable.vector_popup_menu_play));
-        items.add(MenuItem2.create(R.string.play_next_2, R.drawable.vector_popup_menu_play_next));
-        items.add(MenuItem2.create(R.string.add_to_queue, R.drawable.vector_popup_menu_enqueue));
+    protected List<MenuEntry> createMenuItems() {
+        List<MenuEntry> items = new ArrayList<>();
+        items.add(MenuEntry.create(R.string.operation_play, R.drawable.vector_popup_menu_play));
+        items.add(MenuEntry.create(R.string.play_next_2, R.drawable.vector_popup_menu_play_next));
+        items.add(MenuEntry.create(R.string.add_to_queue, R.drawable.vector_popup_menu_enqueue));
 		// Renaming, like "list_delete" further down, is offered only for ids above 1.
 		if (musicSet.getId() > 1) {
-            items.add(MenuItem2.create(R.string.list_rename, R.drawable.vector_popup_menu_rename));
+            items.add(MenuEntry.create(R.string.list_rename, R.drawable.vector_popup_menu_rename));
         }
 		if (musicSet.getId() == -5 || musicSet.getId() == -6 || musicSet.getId() == -4 ||
 				musicSet.getId() == -8 || musicSet.getId() == -3 || musicSet.getId() == -2 ||
 				musicSet.getId() == -11 || musicSet.getId() == 1) {
-            items.add(MenuItem2.create(R.string.add_to_list, R.drawable.vector_popup_menu_add_to));
+            items.add(MenuEntry.create(R.string.add_to_list, R.drawable.vector_popup_menu_add_to));
         }
         if (musicSet.getId() == -5 || musicSet.getId() == -6 || musicSet.getId() == -4 || musicSet.getId() == -8 || musicSet.getId() > 1) {
-            items.add(MenuItem2.create(R.string.dlg_manage_artwork, R.drawable.vector_popup_menu_artwork));
+            items.add(MenuEntry.create(R.string.dlg_manage_artwork, R.drawable.vector_popup_menu_artwork));
         }
 		// The home-screen entry needs both a matching id and a launcher that supports pinned
 		// shortcuts.
@@ -105,34 +105,34 @@ public class MusicSetMenuDialog extends BaseMusicSetDialog {
 				musicSet.getId() == -6 || musicSet.getId() == -4 || musicSet.getId() == -8 ||
 				musicSet.getId() >= 1) && ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
 			if (ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
-				items.add(MenuItem2.create(R.string.add_to_home_screen, R.drawable.vector_popup_menu_home_screen));
+				items.add(MenuEntry.create(R.string.add_to_home_screen, R.drawable.vector_popup_menu_home_screen));
 			} else if (musicSet.getId() == -6) {
-				items.add(MenuItem2.create(R.string.share, R.drawable.vector_popup_menu_share));
+				items.add(MenuEntry.create(R.string.share, R.drawable.vector_popup_menu_share));
 			} else if (musicSet.getId() == -5 || musicSet.getId() == -4 || musicSet.getId() == -8) {
-				items.add(MenuItem2.create(R.string.rename, R.drawable.vector_popup_menu_rename));
+				items.add(MenuEntry.create(R.string.rename, R.drawable.vector_popup_menu_rename));
 			} else if (musicSet.getId() > 1) {
-				items.add(MenuItem2.create(R.string.add_to, R.drawable.vector_popup_menu_add_to));
+				items.add(MenuEntry.create(R.string.add_to, R.drawable.vector_popup_menu_add_to));
             }
         }
         if (musicSet.getId() == -6) {
-            items.add(MenuItem2.create(R.string.dlg_hide_folder, R.drawable.vector_popup_menu_hide_folder));
+            items.add(MenuEntry.create(R.string.dlg_hide_folder, R.drawable.vector_popup_menu_hide_folder));
         }
 		if (musicSet.getId() == -5 || musicSet.getId() == -6 ||
 				musicSet.getId() == -4 || musicSet.getId() == -8 || musicSet.getId() == -3 || musicSet.getId() == -2 ||
 				musicSet.getId() == -11 || musicSet.getId() > 0) {
-            items.add(MenuItem2.create(R.string.share, R.drawable.vector_popup_menu_share));
+            items.add(MenuEntry.create(R.string.share, R.drawable.vector_popup_menu_share));
         }
 		if (musicSet.getId() > 1) {
-            items.add(MenuItem2.create(R.string.list_delete, R.drawable.vector_popup_menu_delete));
+            items.add(MenuEntry.create(R.string.list_delete, R.drawable.vector_popup_menu_delete));
         }
 		if (musicSet.getId() == -5 || musicSet.getId() == -6 || musicSet.getId() == -4 || musicSet.getId() == -8) {
-            items.add(MenuItem2.create(R.string.delete, R.drawable.vector_popup_menu_delete));
+            items.add(MenuEntry.create(R.string.delete, R.drawable.vector_popup_menu_delete));
         }
         return items;
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 item) {
+    protected void onMenuItemClick(MenuEntry item) {
         // The menu is closed before any action runs, including the ones that open another dialog.
         dismiss();
 		AppDialog dlg;
@@ -140,7 +140,7 @@ public class MusicSetMenuDialog extends BaseMusicSetDialog {
         switch (item.getTitleRes()) {
             case R.string.operation_play:
 				// Songs are loaded on BackgroundExecutor, and playback starts from the first song
-				// on the main thread through MainThreadExecutor.
+				// on the main thread through MainHandler.
 				Runnable runnable = new Runnable() {
 					@Override
 					public void run() {
@@ -193,10 +193,10 @@ public class MusicSetMenuDialog extends BaseMusicSetDialog {
             case R.string.dlg_manage_artwork:
                 // Each id decides whether the name goes into the album or the artist field. Any id
                 // not listed returns without opening the artwork dialog.
-                int musicList = musicSet.getId();
+                int setId = musicSet.getId();
                 String title = musicSet.getName();
                 String artist = musicSet.getArtist();
-                AlbumData albumData = new AlbumData(1, musicList, title, artist, musicSet);
+                AlbumData albumData = new AlbumData(1, setId, title, artist, musicSet);
                 if (musicSet.getId() == -5) {
                     albumData.album = musicSet.getName();
                     albumData.artist = "";

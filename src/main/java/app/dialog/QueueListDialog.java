@@ -69,8 +69,7 @@ public class QueueListDialog extends BaseDialog implements View.OnClickListener 
     };
 
     public static QueueListDialog newInstance() {
-        QueueListDialog dialog = new QueueListDialog();
-        return dialog;
+        return new QueueListDialog();
     }
 
     @Override
@@ -113,14 +112,14 @@ public class QueueListDialog extends BaseDialog implements View.OnClickListener 
 	public void onQueueChanged() {
 		// The counter reads "(current/total)", where current is 1-based. An empty list shows
 		// "(0/0)"; player index 2 of 10 items shows "(3/10)".
-		int array_size = adapter.getItemCount();
+		int itemCount = adapter.getItemCount();
 		int current;
-		if (array_size == 0) {
-			current = array_size;
+		if (itemCount == 0) {
+			current = itemCount;
 		} else {
 			current = PlayerManager.getInstance().getCurrentIndex() + 1;
         	}
-        countText.setText("(" + current + "/" + array_size + ")");
+        countText.setText("(" + current + "/" + itemCount + ")");
 	}
 
     @Override
@@ -182,14 +181,14 @@ public class QueueListDialog extends BaseDialog implements View.OnClickListener 
             // A full rebind is needed because bindItem highlights rows by the player's current
             // index, not by selectedPosition.
             adapter.notifyDataSetChanged();
-			int array_size = adapter.getItemCount();
+			int itemCount = adapter.getItemCount();
 			int current;
-			if (array_size == 0) {
-				current = array_size;
+			if (itemCount == 0) {
+				current = itemCount;
 			} else {
 				current = PlayerManager.getInstance().getCurrentIndex() + 1;
 			}
-			countText.setText("(" + current + "/" + array_size + ")");
+			countText.setText("(" + current + "/" + itemCount + ")");
         }
     }
 
@@ -198,14 +197,14 @@ public class QueueListDialog extends BaseDialog implements View.OnClickListener 
         // The adapter keeps the returned list as-is. Drag reordering swaps entries in this list
         // and also asks PlayerManager to swap its queue.
         adapter.setMusics(PlayerManager.getInstance().getMusicList(false));
-		int array_size = adapter.getItemCount();
+		int itemCount = adapter.getItemCount();
 		int current;
-		if (array_size == 0) {
-			current = array_size;
+		if (itemCount == 0) {
+			current = itemCount;
 		} else {
 			current = PlayerManager.getInstance().getCurrentIndex() + 1;
         }
-        countText.setText("(" + current + "/" + array_size + ")");
+        countText.setText("(" + current + "/" + itemCount + ")");
         adapter.selectMusic(PlayerManager.getInstance().getCurrentMusic());
         onQueueChanged();
     }
@@ -311,11 +310,11 @@ public class QueueListDialog extends BaseDialog implements View.OnClickListener 
                 }
                 Collections.swap(musics, fromPosition, toPosition);
                 PlayerManager.getInstance().swapQueueItems(fromPosition, toPosition);
-				int array_size = adapter.getItemCount();
+				int itemCount = adapter.getItemCount();
                 // The counter is recomputed from where the current music now sits. For example,
                 // current music at index 4 of 12 shows "(5/12)".
                 int current = indexOfMusic(PlayerManager.getInstance().getCurrentMusic()) + 1;
-                countText.setText("(" + current + "/" + array_size + ")");
+                countText.setText("(" + current + "/" + itemCount + ")");
                 // This marks that a swap really happened, so onDragEnd posts exactly one
                 // PlayPositionEvent.
                 orderChanged = true;
@@ -395,10 +394,9 @@ public class QueueListDialog extends BaseDialog implements View.OnClickListener 
             if (recyclerView.isComputingLayout() || recyclerView.getItemAnimator().isRunning()) {
                 return false;
             }
-            // 0 is MotionEvent.ACTION_DOWN. The drag starts on the first touch, and returning true
-            // consumes the gesture.
-            if (event.getAction() == 0) {
-                itemTouchHelper.startDrag( this);
+            // The drag starts on the first touch, and returning true consumes the gesture.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                itemTouchHelper.startDrag(this);
                 return true;
             }
             return false;

@@ -29,22 +29,21 @@ public class ShakeLevelDialog extends BaseBottomDialog implements View.OnClickLi
     private TextView levelText;
 
     public static ShakeLevelDialog newInstance() {
-        ShakeLevelDialog shakeLevelDialog = new ShakeLevelDialog();
-        return shakeLevelDialog;
+        return new ShakeLevelDialog();
     }
 
     /**
-     * The value is persisted, applied to ShakeManager right away, and then an empty Placeholder
-     * event is posted so listeners can react to the change.
+     * The value is persisted, applied to ShakeManager right away, and then an empty
+     * ShakeLevelChangedEvent is posted so listeners can react to the change.
      */
     private void saveShakeLevel(float value) {
         AppSettings.getInstance().setShakeLevel(value);
         ShakeManager.getInstance().setSensitivity(value);
-        this.activity.postEvent(new Placeholder());
+        this.activity.postEvent(new ShakeLevelChangedEvent());
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean bool) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The shown level is 1-based: progress 0 displays "1" and progress 9 displays "10".
         levelText.setText(String.valueOf(progress + 1));
     }
@@ -96,7 +95,6 @@ public class ShakeLevelDialog extends BaseBottomDialog implements View.OnClickLi
         rootView.findViewById(R.id.shake_level_minus).setOnClickListener(this);
         rootView.findViewById(R.id.shake_level_plus).setOnClickListener(this);
         rootView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        rootView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         rootView.findViewById(R.id.dialog_button_reset).setOnClickListener(this);
         return rootView;
     }
@@ -127,6 +125,6 @@ public class ShakeLevelDialog extends BaseBottomDialog implements View.OnClickLi
     /**
      * Empty event type, posted only as a signal that the shake level changed.
      */
-    public static class Placeholder {
+    public static class ShakeLevelChangedEvent {
     }
 }

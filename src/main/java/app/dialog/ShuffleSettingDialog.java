@@ -49,7 +49,7 @@ public class ShuffleSettingDialog extends BaseBottomDialog implements
         int checked = 0;
         for (ShuffleItem item : adapter.items) {
             if (item.checked != AppSettings.getInstance().isShuffleTypeEnabled(item.id)) {
-                if (!setChanged) setChanged = true;
+                setChanged = true;
                 AppSettings.getInstance().setShuffleTypeEnabled(item.id, item.checked);
             }
             // Counts every checked item, changed or not. The count decides whether shuffle stays

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
 import com.lb.library.ViewUtil;
 
@@ -82,13 +81,13 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
 
             @Override
             public void run() {
-                final List<app.theme.tint.BaseColorTheme> cacheList = ((ThemeLoader) ThemeManager.getInstance().getThemeFactory())
+                final List<app.theme.tint.BaseColorTheme> themes = ((ThemeLoader) ThemeManager.getInstance().getThemeFactory())
                         .loadThemes(activity);
-                ((BaseActivity) activity).runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        adapter.setThemes(cacheList);
+                        adapter.setThemes(themes);
                         layoutManager.scrollToPositionWithOffset(adapter.getSelectedPosition(), 0);
                     }
                 });
@@ -116,19 +115,19 @@ public class SkinDialog extends BaseDialog implements View.OnClickListener {
         // On cancel, back or outside touch, if the adapter's selection differs from the theme
         // captured at open, that captured theme is made current again.
         if (!confirmed) {
-            app.theme.tint.BaseColorTheme temp = adapter.getSelected();
-            if (temp != null && !temp.equals(skin))
+            app.theme.tint.BaseColorTheme selected = adapter.getSelected();
+            if (selected != null && !selected.equals(skin))
                 ThemeManager.getInstance().saveSkin(skin);
         }
     }
 
     @Override
-    public boolean applyThemeToView(AppTheme theme, Object object, View view) {
-        if ("titleColor".equals(object)) {
+    public boolean applyThemeToView(AppTheme theme, Object tag, View view) {
+        if ("titleColor".equals(tag)) {
             if (view instanceof TextView)
                 ((TextView) view).setTextColor(theme.getTitleColor());
             return true;
-        } else if ("DialogSkinBg".equals(object)) {
+        } else if ("DialogSkinBg".equals(tag)) {
             ThemeDrawable drawable = new ThemeDrawable(theme.getSkinBackground());
             // 0x1A alpha is about 10 percent (26/255): a light veil on dark themes, a dark veil on
             // light themes.

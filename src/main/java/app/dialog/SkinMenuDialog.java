@@ -45,7 +45,7 @@ public class SkinMenuDialog extends BaseDialog implements View.OnClickListener {
         if (view.getId() == R.id.skin_select) {
             ((ActivityTheme) activity).duplicateSkin(skin);
         } else if (view.getId() == R.id.skin_delete) {
-            ((ActivityTheme) activity).copyAndApplySkin(skin);
+            ((ActivityTheme) activity).deleteSkin(skin);
         }
 
     }

@@ -64,9 +64,9 @@ public class TabManagerDialog extends BaseBottomDialog implements
             TabHelper.setTabs(items);
             // Iterates over a copy, so changes to the manager's activity list during fragment
             // replacement cannot disturb the loop.
-            ArrayList<BaseMediaActivity> simpleActivities = new ArrayList<>(
+            ArrayList<BaseMediaActivity> activities = new ArrayList<>(
                     PlayerManager.getInstance().getActivities());
-            for (Object activity : simpleActivities) {
+            for (Object activity : activities) {
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).replaceFragment(new LibraryFragment(),
                             false, false);
@@ -155,7 +155,7 @@ public class TabManagerDialog extends BaseBottomDialog implements
             CompoundButton.OnCheckedChangeListener, View.OnTouchListener,
             ItemDragListener {
 
-        com.prisario.music.activity.effect.TabHelper.TabItem tabItem;
+        TabHelper.TabItem tabItem;
 
         ImageView dragHandle;
         TextView titleView;
@@ -234,11 +234,11 @@ public class TabManagerDialog extends BaseBottomDialog implements
     private class TabAdapter extends RecyclerView.Adapter<TabItemViewHolder> implements
             ItemMoveListener {
 
-        List<com.prisario.music.activity.effect.TabHelper.TabItem> items;
+        List<TabHelper.TabItem> items;
         LayoutInflater inflater;
 
         TabAdapter(LayoutInflater inflater,
-                   List<com.prisario.music.activity.effect.TabHelper.TabItem> items) {
+                   List<TabHelper.TabItem> items) {
             super();
             this.items = items;
             this.inflater = inflater;

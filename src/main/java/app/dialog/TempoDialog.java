@@ -28,8 +28,7 @@ public class TempoDialog extends BaseDialog implements
     private AppCompatSeekBar speedSeek;
 
     public static TempoDialog newInstance() {
-        TempoDialog dialog = new TempoDialog();
-        return dialog;
+        return new TempoDialog();
     }
 
     /**
@@ -64,7 +63,7 @@ public class TempoDialog extends BaseDialog implements
         speedSeek.setOnSeekBarChangeListener(this);
         // getThumb() needs API 16. mutate() keeps the tint from spreading to other seek bars that
         // share the same thumb drawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             AppTheme theme = ThemeManager.getInstance().getCurrentTheme();
             pitchSeek.getThumb().mutate()
                     .setColorFilter(theme.getAccentColor(), PorterDuff.Mode.SRC_ATOP);

@@ -130,10 +130,10 @@ public class SearchListAdapter extends SectionAdapter<RecyclerView.ViewHolder> {
         if (idx == -1) {
             return text;
         }
-        SpannableStringBuilder spanb = new SpannableStringBuilder(text);
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
         int color = ThemeManager.getInstance().getCurrentTheme().getHighlightColor();
-        spanb.setSpan(new ForegroundColorSpan(color), idx, idx + (filterText.length()), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        return spanb;
+        builder.setSpan(new ForegroundColorSpan(color), idx, idx + (filterText.length()), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        return builder;
     }
 
     public void setSections(List<SearchSection> sections) {

@@ -26,7 +26,7 @@ import free.download.mp3.audio.music.R;
 
 public class LibraryPreferenceController extends PreferenceController implements View.OnClickListener {
 
-    private PreferenceItemView orderView;
+    private PreferenceItemView shuffleButtonView;
     private PreferenceItemView darkModeView;
 
     public LibraryPreferenceController(BaseActivity activity) {
@@ -34,11 +34,10 @@ public class LibraryPreferenceController extends PreferenceController implements
         // This summary is set once at construction and is not refreshed later from this
         // controller.
         PreferenceItemView libraryOrderItem = activity.findViewById(R.id.preference_library_order);
-        libraryOrderItem.setSummeryOn(getOrderSummary());
+        libraryOrderItem.setSummaryOn(getOrderSummary());
         libraryOrderItem.setOnClickListener(this);
-        // orderView is the shuffle button row, not the library order row.
-        orderView = activity.findViewById(R.id.preference_shuffle_button);
-        orderView.setOnClickListener(this);
+        shuffleButtonView = activity.findViewById(R.id.preference_shuffle_button);
+        shuffleButtonView.setOnClickListener(this);
         darkModeView = activity.findViewById(R.id.preference_dark_mode);
         darkModeView.setOnClickListener(this);
         activity.findViewById(R.id.preference_page_effect).setOnClickListener(this);
@@ -54,7 +53,7 @@ public class LibraryPreferenceController extends PreferenceController implements
         // The shuffle button is marked checked, and every MainActivity among the player's
         // activities rebuilds its tabs.
         if (event instanceof ShuffleSettingDialog.ShuffleSettingChangedEvent) {
-            orderView.setChecked(true);
+            shuffleButtonView.setChecked(true);
             for (ActivityHolder activity : PlayerManager.getInstance().getActivities()) {
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).refreshTabs();

@@ -54,7 +54,7 @@ public class PlaybackPreferenceController extends PreferenceController implement
     public void onEvent(Object event) {
         super.onEvent(event);
         // The summary is refreshed after the shake level dialog reports a change.
-        if (event instanceof ShakeLevelDialog.Placeholder) {
+        if (event instanceof ShakeLevelDialog.ShakeLevelChangedEvent) {
             updateShakeLevelSummary();
         }
     }
@@ -64,7 +64,7 @@ public class PlaybackPreferenceController extends PreferenceController implement
      * shown as 8. Levels 0 and 1 give 1 and 16.
      */
     public void updateShakeLevelSummary() {
-        shakeLevelView.setSummeryOn(String.valueOf((int) (1 + 15
+        shakeLevelView.setSummaryOn(String.valueOf((int) (1 + 15
                 * AppSettings.getInstance().getShakeLevel())));
     }
 

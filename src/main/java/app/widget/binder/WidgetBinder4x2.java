@@ -30,11 +30,9 @@ public class WidgetBinder4x2 implements WidgetBinder {
     public WidgetBinder4x2(Context context, int[] appWidgetIds) {
         this.context = context;
         this.appWidgetIds = appWidgetIds;
-        this.cellSize = ScreenUtils.getScreenWidth(context);
         // The image target asks for a square of getWidth() by getHeight(), both a quarter of the
         // screen width. A 1080 px wide screen gives 270 px.
-        int mTop = cellSize / 4;
-        this.cellSize = mTop;
+        this.cellSize = ScreenUtils.getScreenWidth(context) / 4;
     }
 
     @Override

@@ -93,15 +93,15 @@ public class WidgetBinderList implements WidgetBinder {
 
         // Unique data uri so each adapter intent is kept apart by the system
         Intent intent = new Intent(context, WidgetMusicService.class);
-        intent.setData(Uri.parse(intent.toUri(1)));
+        intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
         // The whole id array goes under the "appWidgetId" extra.
         intent.putExtra("appWidgetId", appWidgetIds);
         views.setRemoteAdapter(R.id.widget_listview, intent);
-        Intent intentmusic = new Intent(context, MusicPlayService.class);
-        intentmusic.setData(Uri.parse(intentmusic.toUri(1)));
+        Intent serviceIntent = new Intent(context, MusicPlayService.class);
+        serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
         // Template for clicks on list rows. Rows supply fill-in intents that are merged into this
         // one to start MusicPlayService.
-        views.setPendingIntentTemplate(R.id.widget_listview, ActionIntents.getServicePendingIntent(context, (int) System.currentTimeMillis(), intentmusic, PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setPendingIntentTemplate(R.id.widget_listview, ActionIntents.getServicePendingIntent(context, (int) System.currentTimeMillis(), serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         // The empty view is shown in place of the list while the adapter has no rows.
         views.setEmptyView(R.id.widget_listview, R.id.widget_listview_empty);
         views.setTextColor(R.id.list_empty_text, black ? 0x80000000 : 0x80ffffff);

@@ -18,9 +18,7 @@ public class WidgetImageTarget extends com.bumptech.glide.request.target.CustomT
     private Music music;
 
     public WidgetImageTarget(WidgetBinder binder, Music music) {
-        // Height is passed first and width second. Every binder returns one value for both, so the
-        // order does not matter yet.
-        super(binder.getHeight(), binder.getWidth());
+        super(binder.getWidth(), binder.getHeight());
         this.binder = binder;
         this.music = music;
     }

@@ -48,8 +48,8 @@ public class WidgetUtils {
         return resId;
     }
 
-    public static int getSkinRes(boolean disableIcon) {
-        return disableIcon ? R.drawable.widget_skin_selector_b : R.drawable.widget_skin_selector;
+    public static int getSkinRes(boolean black) {
+        return black ? R.drawable.widget_skin_selector_b : R.drawable.widget_skin_selector;
     }
 
     /**
@@ -57,8 +57,8 @@ public class WidgetUtils {
      * small_w. On dark backgrounds keys 4 and 5 get the large cover, others the small one.
      */
     public static int getDefaultAlbumRes(int widgetSize, int backgroundRes) {
-        boolean flag = (backgroundRes == R.drawable.widget_bg_w || backgroundRes == R.drawable.widget_bg_w_t);
-        if (flag) {
+        boolean lightBackground = (backgroundRes == R.drawable.widget_bg_w || backgroundRes == R.drawable.widget_bg_w_t);
+        if (lightBackground) {
             return widgetSize == 4 ? R.drawable.widget_default_album_large_w_t
                     : (widgetSize == 5) ? R.drawable.widget_default_album_large_w
                     : R.drawable.widget_default_album_small_w;
@@ -68,59 +68,59 @@ public class WidgetUtils {
 
     /**
      * Skins 0 and 1 tint black at alpha 0x1a (26) and 0x1d (29). Skins 2 and 4 tint white at 0x20
-     * (32), skin 3 at 0x1a. OR-ing with zero leaves the value unchanged.
+     * (32), skin 3 at 0x1a.
      */
     public static int getBackgroundColor(int widgetSize) {
         int skin = AppSettings.getInstance().getWidgetSkin(widgetSize);
-        int resId;
+        int color;
         if (skin == 0) {
-            resId = 0x00000000 | 0x1a000000;
+            color = 0x1a000000;
         } else if (skin == 1) {
-            resId = 0x00000000 | 0x1d000000;
+            color = 0x1d000000;
         } else if (skin == 2) {
-            resId = 0x20ffffff;
+            color = 0x20ffffff;
         } else if (skin == 3) {
-            resId = 0x1affffff;
+            color = 0x1affffff;
         } else {
-            resId = 0x20ffffff;
+            color = 0x20ffffff;
         }
-        return resId;
+        return color;
     }
 
     /**
-     * A favourite always shows widget_favourite_selected. disableIcon only changes the icon when
+     * A favourite always shows widget_favourite_selected. black only changes the icon when
      * the track is not a favourite.
      */
-    public static int getFavouriteRes(boolean disableIcon, boolean isFavorite) {
-        return disableIcon ? (isFavorite ? R.drawable.widget_favourite_selected : R.drawable.widget_favourite_b) : (isFavorite ? R.drawable.widget_favourite_selected : R.drawable.widget_favourite);
+    public static int getFavouriteRes(boolean black, boolean isFavorite) {
+        return black ? (isFavorite ? R.drawable.widget_favourite_selected : R.drawable.widget_favourite_b) : (isFavorite ? R.drawable.widget_favourite_selected : R.drawable.widget_favourite);
     }
 
-    public static int getModeLoopRes(boolean disableIcon) {
-        return PlayModeIcons.getLoopModeIcon(PlayerManager.getInstance().getPlayMode(), disableIcon);
+    public static int getModeLoopRes(boolean black) {
+        return PlayModeIcons.getLoopModeIcon(PlayerManager.getInstance().getPlayMode(), black);
     }
 
 
-    public static int getModeRandomRes(boolean disableIcon) {
-        return PlayModeIcons.getRandomModeIcon(PlayerManager.getInstance().getPlayMode(), disableIcon);
+    public static int getModeRandomRes(boolean black) {
+        return PlayModeIcons.getRandomModeIcon(PlayerManager.getInstance().getPlayMode(), black);
     }
 
-    public static int getNextRes(boolean disableIcon) {
-        return disableIcon ? R.drawable.widget_next_selector_b : R.drawable.widget_next_selector;
+    public static int getNextRes(boolean black) {
+        return black ? R.drawable.widget_next_selector_b : R.drawable.widget_next_selector;
     }
 
-    public static int getPlayRes(boolean disableIcon) {
+    public static int getPlayRes(boolean black) {
         boolean play = PlayerManager.getInstance().isPlaying();
-        return disableIcon ? (play ? R.drawable.widget_pause_selector_b : R.drawable.widget_play_selector_b) : (play ? R.drawable.widget_pause_selector : R.drawable.widget_play_selector);
+        return black ? (play ? R.drawable.widget_pause_selector_b : R.drawable.widget_play_selector_b) : (play ? R.drawable.widget_pause_selector : R.drawable.widget_play_selector);
     }
 
-    public static int getPreviousRes(boolean disableIcon) {
-        return disableIcon ? R.drawable.widget_previous_selector_b : R.drawable.widget_previous_selector;
+    public static int getPreviousRes(boolean black) {
+        return black ? R.drawable.widget_previous_selector_b : R.drawable.widget_previous_selector;
     }
 
     // Cycles the stored skin of the given widget through its five variants
-    public static void toggleMode(int mode) {
+    public static void cycleSkin(int widgetSize) {
         // Modulo 5 keeps the value within the five skins of getBackgroundRes. Skin 4 wraps to 0.
-        int value = (AppSettings.getInstance().getWidgetSkin(mode) + 1) % 5;
-        AppSettings.getInstance().setWidgetSkin(mode, value);
+        int value = (AppSettings.getInstance().getWidgetSkin(widgetSize) + 1) % 5;
+        AppSettings.getInstance().setWidgetSkin(widgetSize, value);
     }
 }

@@ -26,6 +26,7 @@ import com.lb.library.SelectorUtil;
 import com.lb.library.StatusBarUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.ViewUtil;
+import com.lb.library.thread.DelayTask;
 
 import common.app.image.ImageCache;
 import app.adapter.SkinAdapter;
@@ -157,7 +158,7 @@ public class ActivityTheme extends BaseActivity implements SeekBar.SeekBarListen
      * only when the theme equals the adapter's current theme. That skin keeps the current alpha and
      * blur.
      */
-    public void copyAndApplySkin(BaseColorTheme theme) {
+    public void deleteSkin(BaseColorTheme theme) {
         adapter.removeTheme(theme);
         TintThemeFactory skinFactory = (TintThemeFactory) ThemeManager.getInstance().getThemeFactory();
         skinFactory.setSelected(adapter.getSelected());
@@ -333,8 +334,8 @@ public class ActivityTheme extends BaseActivity implements SeekBar.SeekBarListen
     protected void onDestroy() {
         // Tags must match those used in onProgressChanged. Cancelling them stops a pending update
         // from saving after the screen is gone.
-        com.lb.library.thread.DelayTask.cancel("updateAlpha");
-        com.lb.library.thread.DelayTask.cancel("updateBlur");
+        DelayTask.cancel("updateAlpha");
+        DelayTask.cancel("updateBlur");
         ImageCache.clear();
         super.onDestroy();
     }
@@ -344,7 +345,7 @@ public class ActivityTheme extends BaseActivity implements SeekBar.SeekBarListen
         // Only user drags are handled. Bar updates made by code do not save anything.
         if (fromUser) {
             Runnable runnable = null;
-            String flag = null;
+            String tag = null;
             if (seekBar == alphaSeek) {
                 runnable = new Runnable() {
                     @Override
@@ -358,9 +359,9 @@ public class ActivityTheme extends BaseActivity implements SeekBar.SeekBarListen
                         });
                     }
                 };
-                flag = "updateAlpha";
+                tag = "updateAlpha";
             } else if (seekBar == blurSeek) {
-                flag = "updateBlur";
+                tag = "updateBlur";
                 runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -379,7 +380,7 @@ public class ActivityTheme extends BaseActivity implements SeekBar.SeekBarListen
             }
             if (runnable != null) {
                 // Delayed per tag, so that while dragging only the latest value is applied
-                com.lb.library.thread.DelayTask.schedule(flag, runnable, 200);
+                DelayTask.schedule(tag, runnable, 200);
             }
         }
     }
@@ -414,7 +415,7 @@ public class ActivityTheme extends BaseActivity implements SeekBar.SeekBarListen
         List<BaseColorTheme> themes = (List<BaseColorTheme>) data;
         adapter.setThemes(themes);
         // The current theme must be a BaseColorTheme for this cast to succeed.
-        theme = (BaseColorTheme) (ThemeManager.getInstance().getCurrentTheme());
+        theme = (BaseColorTheme) ThemeManager.getInstance().getCurrentTheme();
         adapter.selectTheme(theme);
         syncSeekBars(theme);
         // One-shot flag. When it is set, it is cleared and the scroll to the selected skin is

@@ -62,7 +62,7 @@ public class MusicPlayService extends Service {
                 if (player.getMusicCount() > 0) player.toggleFavorite(player.getCurrentMusic());
                 break;
             case ActionIntents.ACTION_WIDGET_SKIN:
-                WidgetUtils.toggleMode(intent.getIntExtra(ActionIntents.EXTRA_DATA, 0));
+                WidgetUtils.cycleSkin(intent.getIntExtra(ActionIntents.EXTRA_DATA, 0));
                 BaseWidgetProvider.updateAll(this);
                 break;
             case ActionIntents.ACTION_PLAY_INDEX:

@@ -71,7 +71,7 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
         texts.addView(titleView);
         texts.addView(summaryView);
         addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        setSummeryOn(summary);
+        setSummaryOn(summary);
         if (hasSwitch) addSwitch();
         setDefaultValue(defaultValue);
     }
@@ -92,7 +92,7 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
     }
 
     /** Shows the given summary; null or empty hides it. */
-    public void setSummeryOn(String summary) {
+    public void setSummaryOn(String summary) {
         summaryView.setText(summary);
         summaryView.setVisibility(summary == null || summary.isEmpty() ? GONE : VISIBLE);
     }

@@ -19,17 +19,17 @@ import free.download.mp3.audio.music.R;
 public abstract class BaseMusicSetDialog extends BaseBottomDialog {
 
     /** A menu row: its text and icon. */
-    public static class MenuItem2 {
+    public static class MenuEntry {
         private final int titleRes;
         private final int iconRes;
 
-        private MenuItem2(int titleRes, int iconRes) {
+        private MenuEntry(int titleRes, int iconRes) {
             this.titleRes = titleRes;
             this.iconRes = iconRes;
         }
 
-        public static MenuItem2 create(int titleRes, int iconRes) {
-            return new MenuItem2(titleRes, iconRes);
+        public static MenuEntry create(int titleRes, int iconRes) {
+            return new MenuEntry(titleRes, iconRes);
         }
 
         public int getTitleRes() {
@@ -55,7 +55,7 @@ public abstract class BaseMusicSetDialog extends BaseBottomDialog {
         bindHeader(view.findViewById(R.id.base_dialog_cover), view.findViewById(R.id.base_dialog_action),
                 view.findViewById(R.id.base_dialog_title), view.findViewById(R.id.base_dialog_subtitle));
         LinearLayout menu = view.findViewById(R.id.base_dialog_menu);
-        for (MenuItem2 item : createMenuItems()) {
+        for (MenuEntry item : createMenuItems()) {
             View row = inflater.inflate(R.layout.base_music_set_dialog_item, menu, false);
             ((ImageView) row.findViewById(R.id.base_dialog_item_icon)).setImageResource(item.getIconRes());
             ((TextView) row.findViewById(R.id.base_dialog_item_title)).setText(item.getTitleRes());
@@ -70,7 +70,7 @@ public abstract class BaseMusicSetDialog extends BaseBottomDialog {
 
     protected abstract void bindHeader(ImageView cover, ImageView actionButton, TextView title, TextView subtitle);
 
-    protected abstract List<MenuItem2> createMenuItems();
+    protected abstract List<MenuEntry> createMenuItems();
 
-    protected abstract void onMenuItemClick(MenuItem2 item);
+    protected abstract void onMenuItemClick(MenuEntry item);
 }
