@@ -27,9 +27,9 @@ public class ActivityAlbum extends BaseActivity implements View.OnClickListener 
     private int musicSetId;
 
     @Override
-    protected void initViews(View tmpContentView, Bundle savedInstanceState) {
-        StatusBarUtil.applyStatusBarHeight(tmpContentView.findViewById(R.id.status_bar_space));
-        Toolbar toolbar = tmpContentView.findViewById(R.id.toolbar);
+    protected void initViews(View contentView, Bundle savedInstanceState) {
+        StatusBarUtil.applyStatusBarHeight(contentView.findViewById(R.id.status_bar_space));
+        Toolbar toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.folders).toUpperCase());
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

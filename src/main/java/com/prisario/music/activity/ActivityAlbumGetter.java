@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
@@ -54,14 +55,13 @@ public class ActivityAlbumGetter extends BaseActivity implements android.widget.
 	}
 
 	private CharSequence buildDescription() {
-		String str1 = getString(R.string.net_picture_description_1);
-		String str2 = getString(R.string.net_picture_description_2);
-		SpannableString spannableString = new SpannableString(str1 + str2);
+		String description = getString(R.string.net_picture_description_1);
+		String linkText = getString(R.string.net_picture_description_2);
+		SpannableString spannableString = new SpannableString(description + linkText);
 		// The second part of the text links to the image search page
 		ImageSearcher imageSearcher = createImageSource();
-		// Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The link covers only the second string, e.g. with
-		// lengths 10 and 6 it spans 10 to 16.
-		spannableString.setSpan(new URLSpan(imageSearcher.buildSearchUrl(albumData.album, albumData.artist)), str1.length(), str1.length() + str2.length(), 33);
+		// The link covers only the second string, e.g. with lengths 10 and 6 it spans 10 to 16.
+		spannableString.setSpan(new URLSpan(imageSearcher.buildSearchUrl(albumData.album, albumData.artist)), description.length(), description.length() + linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spannableString;
 	}
 
@@ -99,7 +99,7 @@ public class ActivityAlbumGetter extends BaseActivity implements android.widget.
 	}
 	
 	@Override
-	protected void initViews(View tmpContentView, Bundle savedStance) {
+	protected void initViews(View contentView, Bundle savedInstanceState) {
 		StatusBarUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -213,7 +213,7 @@ public class ActivityAlbumGetter extends BaseActivity implements android.widget.
 			int resCode = conn.getResponseCode();
 			// Exactly one 302 is followed by hand, with the same timeouts. A second redirect or
 			// any other 3xx code leaves the list null.
-			if (resCode == 302) {
+			if (resCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 				String redirectUrl = conn.getHeaderField("Location");
 				conn.disconnect();
 				conn = (HttpURLConnection) new URL(redirectUrl).openConnection();
@@ -222,7 +222,7 @@ public class ActivityAlbumGetter extends BaseActivity implements android.widget.
 				conn.connect();
 				resCode = conn.getResponseCode();
 			}
-			if (resCode == 200) {
+			if (resCode == HttpURLConnection.HTTP_OK) {
 				String response = IoUtil.readString(conn.getInputStream());
 				list = imageSource.parseImageUrls(response);
 			}
@@ -239,8 +239,8 @@ public class ActivityAlbumGetter extends BaseActivity implements android.widget.
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-		final String imgUrl = adapter.getItem(i);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		final String imgUrl = adapter.getItem(position);
 		// The tapped URL is saved as the cover for this album, and the screen closes.
 		CoverPaths.applyArtwork(albumData, imgUrl);
 		onBackPressed();

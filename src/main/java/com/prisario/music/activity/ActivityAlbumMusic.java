@@ -35,15 +35,15 @@ public class ActivityAlbumMusic extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews(View tmpContentView, Bundle savedInstanceState) {
+	protected void initViews(View contentView, Bundle savedInstanceState) {
 
-		MusicSet path = getIntent().getParcelableExtra("KEY_MUSIC_SET");
+		MusicSet musicSet = getIntent().getParcelableExtra("KEY_MUSIC_SET");
 		locationView = findViewById(R.id.recyclerview_location);
 		// Stays hidden until the fragment in the main container binds it.
 		locationView.setAllowShown(false);
 		if (savedInstanceState == null) {
 			FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-			t.replace(R.id.main_fragment_container, AlbumMusicFragment.newInstance(path), AlbumMusicFragment.class.getSimpleName());
+			t.replace(R.id.main_fragment_container, AlbumMusicFragment.newInstance(musicSet), AlbumMusicFragment.class.getSimpleName());
 			t.replace(R.id.main_control_container, ControlFragment.newInstance(), ControlFragment.class.getSimpleName());
 			t.commit();
 			refreshViews();

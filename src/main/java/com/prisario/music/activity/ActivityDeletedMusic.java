@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,7 +74,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
 
     @Override
     protected boolean prepareData(Bundle savedInstanceState) {
-        // The set must exist before super.prepareData runs, because initViews and queryMusics both
+        // The set must exist before super.prepareData runs, because initViews and loadInBackground both
         // read musicSet.
         musicSet = new MusicSet(-15);
         return super.prepareData(savedInstanceState);
@@ -110,7 +109,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         recyclerView.setAdapter(musicAdapter);
 
 
-        emptyViewHelper = new EmptyStateHelper(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
+        emptyViewHelper = new EmptyStateHelper(recyclerView, view.findViewById(R.id.layout_list_empty));
         emptyViewHelper.setMessage(getString(R.string.music_empty));
 
         findViewById(R.id.restore_deleted_music).setOnClickListener(this);
@@ -138,11 +137,11 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         // selected state stays visible. For example, background == theme gives icon→secondary,
         // otherwise secondary→theme.
         if ("selectAll".equals(tag)) {
-            int selectColor1 = skin.getBackgroundColor() == skin.getThemeColor() ?
+            int normalColor = skin.getBackgroundColor() == skin.getThemeColor() ?
                     skin.getIconColor() : skin.getSecondaryColor();
-            int selectColor2 = skin.getBackgroundColor() == skin.getThemeColor() ?
+            int selectedColor = skin.getBackgroundColor() == skin.getThemeColor() ?
                     skin.getSecondaryColor() : skin.getThemeColor();
-            ColorStateList colorStateList = SelectorUtil.createColorStateList(selectColor1, selectColor2);
+            ColorStateList colorStateList = SelectorUtil.createColorStateList(normalColor, selectedColor);
             ImageViewCompat.setImageTintList(((ImageView) view), colorStateList);
             // Returning true marks the tag as handled, so the base class does not also style this
             // view.
@@ -165,7 +164,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
 
     @Override
     protected void onDataLoaded(Object loader, Object data) {
-        // Unchecked cast: the result of queryMusics is treated as a List<Music>.
+        // Unchecked cast: the result of loadInBackground is treated as a List<Music>.
         List<Music> list = (List<Music>) data;
         musicAdapter.setMusics(list);
 
@@ -276,12 +275,12 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     private void showDeleteConfirm(final ArrayList<Music> list) {
-        CommonDialog.Params builder = DialogBuilder.createParams(this);
-        builder.title = getString(R.string.delete);
-        builder.message = getString(R.string.delete_musics);
-        builder.positiveButtonText = getString(R.string.delete);
-        builder.negativeButtonText = getString(R.string.cancel);
-        builder.positiveButtonListener = new DialogInterface.OnClickListener() {
+        CommonDialog.Params params = DialogBuilder.createParams(this);
+        params.title = getString(R.string.delete);
+        params.message = getString(R.string.delete_musics);
+        params.positiveButtonText = getString(R.string.delete);
+        params.negativeButtonText = getString(R.string.cancel);
+        params.positiveButtonListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // dismissAll closes every dialog the DialogManager tracks before deleteSourceFiles
                 // opens the progress dialog.
@@ -289,7 +288,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                 deleteSourceFiles(list);
             }
         };
-        CommonDialog.show(this, builder);
+        CommonDialog.show(this, params);
     }
 
     private void showWaitingDialog() {

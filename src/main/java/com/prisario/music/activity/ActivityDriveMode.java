@@ -234,10 +234,9 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         gradientDrawable.setStroke(strokeW, strokeColor);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
-            RippleDrawable rippleDrawable = new RippleDrawable(
+            return new RippleDrawable(
                     ColorStateList.valueOf(rippleColor),
                     gradientDrawable, shapeDrawable);
-            return rippleDrawable;
         } else {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.OVAL);
@@ -286,12 +285,12 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         super.onMusicChanged(music);
         // The same track, as judged by ObjectUtil.equals, keeps its progress. A different track
         // resets the bar and time to 0 before the new maximum is set.
-        boolean prev = ObjectUtil.isEqual(currentMusic, music);
+        boolean sameMusic = ObjectUtil.isEqual(currentMusic, music);
         this.currentMusic = music;
         titleView.setText(music.getTitle());
         artistView.setText(music.getArtist());
         favoriteButton.setSelected(music.isFavourite());
-        if (!prev) {
+        if (!sameMusic) {
             progressBar.setProgress(0);
             currentTimeView.setText(TimeUtil.formatDuration(0));
         }
@@ -320,15 +319,15 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             bar.setThumbColor(skin.getThemeColor());
             return true;
         } else if ("imageButton".equals(tag)) {
-            Drawable gradientDrawable = DrawableUtil.createSelector(Color.TRANSPARENT, skin.getPressedColor());
-            ViewUtil.setBackground(view, gradientDrawable);
+            Drawable background = DrawableUtil.createSelector(Color.TRANSPARENT, skin.getPressedColor());
+            ViewUtil.setBackground(view, background);
             if (view instanceof ImageView)
                 ImageViewCompat.setImageTintList((ImageView) view,
-                        ColorStateList.valueOf(skin.isLight() ? 0xff000000 : 0xffffffff));
+                        ColorStateList.valueOf(skin.isLight() ? Color.BLACK : Color.WHITE));
             return true;
         } else if ("imageButton2".equals(tag)) {
-            Drawable gradientDrawable = DrawableUtil.createSelector(Color.TRANSPARENT, skin.getPressedColor());
-            ViewUtil.setBackground(view, gradientDrawable);
+            Drawable background = DrawableUtil.createSelector(Color.TRANSPARENT, skin.getPressedColor());
+            ViewUtil.setBackground(view, background);
             return true;
         }  else if ("playThemeColor".equals(tag)) {
             ((ImageView)view).setColorFilter(skin.getTextColor());
@@ -346,9 +345,8 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             ViewUtil.setBackground(view, DrawableUtil.createSelector(0x10ffffff, skin.getPressedColor()));
             } else {
                 ViewUtil.setBackground(view, DrawableUtil.createSelector(Color.TRANSPARENT, skin.getPressedColor()));
-                int strokeColor = 0xffffffff;
                 ImageViewCompat.setImageTintList(icon,
-                        ColorStateList.valueOf(strokeColor));
+                        ColorStateList.valueOf(Color.WHITE));
             }
         }
 

@@ -27,11 +27,11 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
 
         // A 100dp radius is large enough that both buttons render with fully rounded ends.
         int radius = DensityUtil.dp2px(this, 100);
-        Drawable cancelG = DrawableUtil.createStrokeSelector(radius, DensityUtil.dp2px(this, 2), 0x99ffffff, 0x33ffffff);
-        Drawable confirmG = DrawableUtil.createRoundSelector(accent, 0x33ffffff, radius);
-        
-        ViewUtil.setBackground(cancel, cancelG);
-        ViewUtil.setBackground(confirm, confirmG);
+        Drawable cancelBackground = DrawableUtil.createStrokeSelector(radius, DensityUtil.dp2px(this, 2), 0x99ffffff, 0x33ffffff);
+        Drawable confirmBackground = DrawableUtil.createRoundSelector(accent, 0x33ffffff, radius);
+
+        ViewUtil.setBackground(cancel, cancelBackground);
+        ViewUtil.setBackground(confirm, confirmBackground);
 
         cancel.setTextColor(0x99ffffff);
 

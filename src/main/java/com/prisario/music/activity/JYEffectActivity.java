@@ -1,7 +1,9 @@
 package com.prisario.music.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -68,7 +70,7 @@ public class JYEffectActivity extends BaseActivity
      * Effects and the visualizer are only switched on while this permission is held.
      */
     private static final String[] RECORD_AUDIO_PERMISSION =
-            {"android.permission.RECORD_AUDIO"};
+            {Manifest.permission.RECORD_AUDIO};
 
     @Override
     protected int getLayoutId() {
@@ -193,12 +195,12 @@ public class JYEffectActivity extends BaseActivity
         // The flag is read later by applyEffect, which may run from onActivityResult after the
         // settings screen.
         applyOnPermissionGrant = apply;
-        CommonDialog.Params builder = DialogBuilder.createParams(this);
-        builder.title = getString(R.string.permission_title);
-        builder.message = getString(R.string.permission_record_ask);
+        CommonDialog.Params params = DialogBuilder.createParams(this);
+        params.title = getString(R.string.permission_title);
+        params.message = getString(R.string.permission_record_ask);
         PermissionRequest.Builder permissionRequest = new PermissionRequest.Builder(
                 this, 12307, RECORD_AUDIO_PERMISSION);
-        permissionRequest.setDialogParams(builder);
+        permissionRequest.setDialogParams(params);
         PermissionHelper.request(permissionRequest.build());
     }
 
@@ -282,11 +284,11 @@ public class JYEffectActivity extends BaseActivity
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        CommonDialog.Params builder = DialogBuilder.createParams(this);
-        builder.title = getString(R.string.permission_title);
-        builder.message = getString(R.string.permission_record_ask);
+        CommonDialog.Params params = DialogBuilder.createParams(this);
+        params.title = getString(R.string.permission_title);
+        params.message = getString(R.string.permission_record_ask);
         SettingsDialog.Builder dialogPermission = new SettingsDialog.Builder(this);
-        dialogPermission.setDialogParams(builder);
+        dialogPermission.setDialogParams(params);
         dialogPermission.setRequestCode(12307);
         dialogPermission.build().show();
     }
@@ -321,7 +323,7 @@ public class JYEffectActivity extends BaseActivity
                                             stroke, theme.getAccentColor(),
                                             theme.getBackgroundColor()),
                                     null));
-            ((TextView) view).setTextColor(SelectorUtil.createColorStateList(0xFFFFFFFF, theme.getAccentColor()));
+            ((TextView) view).setTextColor(SelectorUtil.createColorStateList(Color.WHITE, theme.getAccentColor()));
             return true;
         }
         return super.applyThemeToView(theme, tag, view);
@@ -377,10 +379,10 @@ public class JYEffectActivity extends BaseActivity
         }
 
         @Override
-        public int[] measure(int widthMeasureSpec, int heightMeasureSpec) {
+        public int[] measure(int width, int height) {
             // Both results are EXACTLY with the same value, so the measured layout is always
             // square.
-            int min = (int) (Math.min(widthMeasureSpec, heightMeasureSpec) * ratio);
+            int min = (int) (Math.min(width, height) * ratio);
             return new int[]{View.MeasureSpec.makeMeasureSpec(min, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(min, View.MeasureSpec.EXACTLY)};
         }

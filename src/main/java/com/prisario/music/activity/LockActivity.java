@@ -93,7 +93,7 @@ public class LockActivity extends BaseActivity
         if (window == null) return;
         // Below API 19 the screen simply goes fullscreen, and none of the translucent or immersive
         // setup below is applied.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             window.getDecorView()
                     .setSystemUiVisibility(8);
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -102,7 +102,7 @@ public class LockActivity extends BaseActivity
         }
         // From API 22 the app draws a transparent status bar itself. On 19–21 the translucent
         // status flag is used instead.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             window.addFlags(
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(
@@ -233,8 +233,7 @@ public class LockActivity extends BaseActivity
         dateText.setText(dateFormat.format(date));
         timeText.setText(timeFormat.format(date));
         if (dividerLine != null) {
-            TextView timeTextView = dateText;
-            int width = (int) timeTextView.getPaint().measureText(timeTextView.getText().toString())
+            int width = (int) dateText.getPaint().measureText(dateText.getText().toString())
                     + DensityUtil.dp2px(this, 10.0f);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, 1);
             params.leftMargin = DensityUtil.dp2px(this, 10.0f);
@@ -316,12 +315,12 @@ public class LockActivity extends BaseActivity
     }
 
     private void showTurnOffDialog() {
-        CommonDialog.Params builder = DialogBuilder.createParams(this);
-        builder.title = getString(R.string.lock_dialog_title);
-        builder.message = getString(R.string.lock_dialog_msg);
-        builder.negativeButtonText = getString(R.string.cancel);
-        builder.positiveButtonText = getString(R.string.turn_off);
-        builder.positiveButtonListener =
+        CommonDialog.Params params = DialogBuilder.createParams(this);
+        params.title = getString(R.string.lock_dialog_title);
+        params.message = getString(R.string.lock_dialog_msg);
+        params.negativeButtonText = getString(R.string.cancel);
+        params.positiveButtonText = getString(R.string.turn_off);
+        params.positiveButtonListener =
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -333,7 +332,7 @@ public class LockActivity extends BaseActivity
                         dialog.dismiss();
                     }
                 };
-        CommonDialog.show(this, builder);
+        CommonDialog.show(this, params);
     }
 
     @Override
@@ -373,8 +372,8 @@ public class LockActivity extends BaseActivity
     }
 
     @Override
-    public boolean applyThemeToView(AppTheme appTheme, Object childView, View view) {
-        if ("seekBar".equals(childView)) {
+    public boolean applyThemeToView(AppTheme appTheme, Object tag, View view) {
+        if ("seekBar".equals(tag)) {
             int color = appTheme.getAccentColor();
             int radius = DensityUtil.dp2px(this, 8.0f);
             SeekBar seekBar = (SeekBar) view;

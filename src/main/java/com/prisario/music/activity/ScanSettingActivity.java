@@ -81,8 +81,7 @@ public class ScanSettingActivity extends BaseActivity implements StorageChangedL
     }
 
     private void updateToolbar() {
-        LyricFile currentLyricFile = pathBrowser.getCurrentFile();
-        LyricFile lyricFile = currentLyricFile;
+        LyricFile lyricFile = pathBrowser.getCurrentFile();
         // Depth 0 is the root, which gets the generic title and no subtitle.
         if (lyricFile.getDepth() == 0) {
             toolbar.setTitle(R.string.scan_specified_folder);
@@ -216,8 +215,8 @@ public class ScanSettingActivity extends BaseActivity implements StorageChangedL
     }
 
     @Override
-    public boolean applyThemeToView(AppTheme theme, Object what, View view) {
-        if ("scanButton".equals(what)) {
+    public boolean applyThemeToView(AppTheme theme, Object tag, View view) {
+        if ("scanButton".equals(tag)) {
             Drawable background = ShapeUtils.createButtonBackground(DensityUtil.dp2px(view.getContext(), 4.0f),
                     DensityUtil.dp2px(view.getContext(), 1.5f),
                     theme.getButtonColor(), theme.getThemeColor());
@@ -225,7 +224,7 @@ public class ScanSettingActivity extends BaseActivity implements StorageChangedL
             ((TextView) view).setTextColor(theme.getButtonTextColor());
             return true;
         }
-        return super.applyThemeToView(theme, what, view);
+        return super.applyThemeToView(theme, tag, view);
     }
 
     @Override

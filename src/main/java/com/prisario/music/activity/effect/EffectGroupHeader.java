@@ -39,8 +39,8 @@ public class EffectGroupHeader {
         selectBox = view.findViewById(R.id.effect_group_select);
         selectBox.setOnSelectChangedListener(new SelectBox.OnSelectChangedListener() {
             @Override
-            public void onSelectChanged(SelectBox selectBox, boolean changedSelected, boolean selected) {
-                if (changedSelected) {
+            public void onSelectChanged(SelectBox selectBox, boolean fromUser, boolean selected) {
+                if (fromUser) {
                     EffectManager.getInstance().setEffectEnabled(selected, true);
                 }
             }
@@ -105,8 +105,8 @@ public class EffectGroupHeader {
         EffectGroup group = effectGroupItem.getGroup();
         // an id of -1 means no group is chosen: show the default group's name unselected
         if (group.getId() == -1) {
-            EffectGroup group2 = EffectGroup.create(EffectUtils.getDefaultId(), true);
-            groupName.setText(group2.getName(activity));
+            EffectGroup defaultGroup = EffectGroup.create(EffectUtils.getDefaultId(), true);
+            groupName.setText(defaultGroup.getName(activity));
             groupName.setSelected(false);
             selectBox.setSelected(false);
         } else {

@@ -15,7 +15,6 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
@@ -53,7 +52,7 @@ public class EqualizerDrawables {
     public static LayerDrawable createLayerDrawable(Drawable drawable, Drawable progressDrawable, int color) {
         // On 21 and up the colour filter is set on the passed drawable itself. Below 21,
         // progressDrawable must be a BitmapDrawable or the cast fails.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             progressDrawable.setColorFilter(new LightingColorFilter(color, 1));
             // Later layers draw on top, so progressDrawable is painted over drawable.
             return new LayerDrawable(new Drawable[]{drawable, progressDrawable});
@@ -75,13 +74,13 @@ public class EqualizerDrawables {
         back.setCornerRadius(radius);
         GradientDrawable progress = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{primary, primary});
         progress.setCornerRadius(radius);
-        GradientDrawable progress2 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{0xFF818A94, 0xFF818A94});
-        progress2.setCornerRadius(radius);
+        GradientDrawable disabledProgress = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{0xFF818A94, 0xFF818A94});
+        disabledProgress.setCornerRadius(radius);
         StateListDrawable selector = new StateListDrawable();
         // A StateListDrawable uses the first state that matches, so ENABLED is checked before
         // DISABLED.
         selector.addState(StateSets.ENABLED, progress);
-        selector.addState(StateSets.DISABLED, progress2);
+        selector.addState(StateSets.DISABLED, disabledProgress);
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{back, selector});
         // Layers are given the platform background and progress ids, the ids a progress-style view
         // uses to find each layer.
@@ -95,26 +94,25 @@ public class EqualizerDrawables {
         // unknown tags return false.
         int primary = ThemeManager.getInstance().getCurrentTheme().getPrimaryColor();
         if ("spinnerBackground".equals(tag)) {
-            ViewUtil.setBackground(view, DrawableUtil.createSelector(452984831, 654311423));
+            ViewUtil.setBackground(view, DrawableUtil.createSelector(0x1AFFFFFF, 0x26FFFFFF));
             return true;
         }
         if ("equalizerSelectBox".equals(tag)) {
-            boolean isImageView = view instanceof ImageView;
             return true;
         }
         if ("equalizerSeekBar".equals(tag)) {
             if (view instanceof SeekBar) {
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.equalizer_seekbar_thumb_v);
                 Drawable progress = AppCompatResources.getDrawable(context, R.drawable.effect_seekbar_v_light);
-                Drawable progress2 = AppCompatResources.getDrawable(context, R.drawable.effect_seekbar_v_light_disabled);
+                Drawable disabledProgress = AppCompatResources.getDrawable(context, R.drawable.effect_seekbar_v_light_disabled);
                 // The enabled thumb is tinted with the theme's primary colour and the disabled
                 // thumb with the fixed grey 0xFF818A94. The same thumb drawable object sits under
                 // both.
                 LayerDrawable layerDrawable = createLayerDrawable(drawable, progress, primary);
-                LayerDrawable layerDrawable2 = createLayerDrawable(drawable, progress2, 0xFF818A94);
+                LayerDrawable disabledLayerDrawable = createLayerDrawable(drawable, disabledProgress, 0xFF818A94);
                 StateListDrawable selector = new StateListDrawable();
                 selector.addState(StateSets.ENABLED, layerDrawable);
-                selector.addState(StateSets.DISABLED, layerDrawable2);
+                selector.addState(StateSets.DISABLED, disabledLayerDrawable);
                 SeekBar seekBar = (SeekBar) view;
                 seekBar.setThumb(selector);
                 seekBar.setProgressDrawable(createProgressDrawable());
@@ -126,12 +124,12 @@ public class EqualizerDrawables {
                 // Same as equalizerSeekBar, but built from the other thumb and progress resources.
                 Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.equalizer_seekbar_thumb_shu);
                 Drawable progress = AppCompatResources.getDrawable(context, R.drawable.effect_seekbar_h_light);
-                Drawable progress2 = AppCompatResources.getDrawable(context, R.drawable.effect_seekbar_h_light_disabled);
+                Drawable disabledProgress = AppCompatResources.getDrawable(context, R.drawable.effect_seekbar_h_light_disabled);
                 LayerDrawable layerDrawable = createLayerDrawable(drawable, progress, primary);
-                LayerDrawable layerDrawable2 = createLayerDrawable(drawable, progress2, 0xFF818A94);
+                LayerDrawable disabledLayerDrawable = createLayerDrawable(drawable, disabledProgress, 0xFF818A94);
                 StateListDrawable selector = new StateListDrawable();
                 selector.addState(StateSets.ENABLED, layerDrawable);
-                selector.addState(StateSets.DISABLED, layerDrawable2);
+                selector.addState(StateSets.DISABLED, disabledLayerDrawable);
                 SeekBar seekBar = (SeekBar) view;
                 seekBar.setThumb(selector);
                 seekBar.setProgressDrawable(createProgressDrawable());

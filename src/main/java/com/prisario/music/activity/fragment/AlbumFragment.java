@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivityHiddenFolders;
-import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ScanMusicActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.effect.EmptyStateHelper;
@@ -55,7 +54,7 @@ import java.util.List;
 
 /**
  * Lists the music sets of one kind, selected by setId, as a list or a grid. Scroll position is
- * kept in MemoryCache so it comes back after returning from a set's detail screen.
+ * kept in DataHolder so it comes back after returning from a set's detail screen.
  */
 public class AlbumFragment extends BaseFragment {
 
@@ -217,7 +216,7 @@ public class AlbumFragment extends BaseFragment {
     }
 
     /**
-     * MemoryCache returns boxed values. Both must be present before anything is restored.
+     * DataHolder returns boxed values. Both must be present before anything is restored.
      */
     private void restoreScrollPosition() {
         Object position = DataHolder.get("FragmentAlbum_lastPosition", true);
@@ -258,8 +257,8 @@ public class AlbumFragment extends BaseFragment {
      * Rebinding every row re-applies the new theme to the visible items.
      */
     @Override
-    public void applyTheme(AppTheme ztheme) {
-        super.applyTheme(ztheme);
+    public void applyTheme(AppTheme theme) {
+        super.applyTheme(theme);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -417,15 +416,15 @@ public class AlbumFragment extends BaseFragment {
     }
 
     @Override
-    public boolean applyThemeToView(AppTheme zTheme, Object value, View view) {
+    public boolean applyThemeToView(AppTheme theme, Object tag, View view) {
         // Only views tagged "albumShapeBg" get the rounded background, with a 4dp radius.
         // Everything is still passed on to the base class.
-        if ("albumShapeBg".equals(value)) {
+        if ("albumShapeBg".equals(tag)) {
             int radius = DensityUtil.dp2px(view.getContext(), 4f);
-            Drawable drawable = DrawableUtil.createRoundRect(radius, zTheme.isDark() ? 0xffe5e5e5 : 0x1affffff);
+            Drawable drawable = DrawableUtil.createRoundRect(radius, theme.isDark() ? 0xffe5e5e5 : 0x1affffff);
             ViewUtil.setBackground(view, drawable);
         }
-        return super.applyThemeToView(zTheme, value, view);
+        return super.applyThemeToView(theme, tag, view);
     }
 
 }

@@ -175,7 +175,7 @@ public class AlbumMusicFragment extends BaseFragment implements View.OnClickList
                 float progress = 0;
                 int totalRange = appBarLayout.getTotalScrollRange();
                 if (totalRange > 0) {
-                    progress = Math.abs(Math.abs(offset)) / (float) totalRange;
+                    progress = Math.abs(offset) / (float) totalRange;
                 }
                 collapsingToolbar.setExpandedTitleColor(ColorBlender.blend(titleColor, progress));
                 infoLayout.setAlpha(1 - progress);

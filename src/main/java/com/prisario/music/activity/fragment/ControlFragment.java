@@ -181,8 +181,8 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
             // may have been rebuilt.
             List<LoopPagerAdapter.ViewHolder> holders = pagerAdapter.getViewHolders();
             for (LoopPagerAdapter.ViewHolder holder : holders) {
-                ControlViewHolder tViewHolder = (ControlViewHolder) holder;
-                tViewHolder.bind(musicList.get(holder.getPosition()));
+                ControlViewHolder controlHolder = (ControlViewHolder) holder;
+                controlHolder.bind(musicList.get(holder.getPosition()));
             }
         }
     }
@@ -219,17 +219,17 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public boolean applyThemeToView(AppTheme theme, Object obj, View view) {
-        if ("mainProgressBar".equals(obj)) {
+    public boolean applyThemeToView(AppTheme theme, Object tag, View view) {
+        if ("mainProgressBar".equals(tag)) {
             ProgressBar progressBar = (ProgressBar) view;
             // ARGB values with alpha 0x20: a faint black track on dark themes, a faint white one
             // otherwise, behind the theme-coloured progress.
-            int bc = theme.isDark() ? 0x20000000 : 0x20FFFFFF;
-            int pc = theme.getColor();
-            progressBar.setProgressDrawable(DrawableUtil.createProgressDrawable(bc, pc, 0));
+            int backgroundColor = theme.isDark() ? 0x20000000 : 0x20FFFFFF;
+            int progressColor = theme.getColor();
+            progressBar.setProgressDrawable(DrawableUtil.createProgressDrawable(backgroundColor, progressColor, 0));
             return true;
         }
-        return super.applyThemeToView(theme, obj, view);
+        return super.applyThemeToView(theme, tag, view);
     }
 
     private class ControlViewHolder extends LoopPagerAdapter.ViewHolder implements View.OnClickListener {
@@ -279,8 +279,8 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public boolean areContentsSame(ViewHolder holder) {
-            ControlViewHolder tViewHolder = (ControlViewHolder) holder;
-            return musicList.get(holder.getPosition()).equals(tViewHolder.boundMusic);
+            ControlViewHolder controlHolder = (ControlViewHolder) holder;
+            return musicList.get(holder.getPosition()).equals(controlHolder.boundMusic);
         }
 
         @Override

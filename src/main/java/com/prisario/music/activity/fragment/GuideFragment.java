@@ -45,22 +45,22 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     protected void startAnimations() {
         // Each animation moves its item by one full own height: item2 moves up and item1 moves
         // down. Each pass takes 1.5 s, repeats forever and starts after a 2 s offset.
-        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+        TranslateAnimation upAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
-        translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-        translateAnimation.setRepeatCount(-1);
-        translateAnimation.setDuration(1500);
-        translateAnimation.setStartOffset(2000);
+        upAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        upAnimation.setRepeatCount(Animation.INFINITE);
+        upAnimation.setDuration(1500);
+        upAnimation.setStartOffset(2000);
 
-        TranslateAnimation translateAnimation3 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+        TranslateAnimation downAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
-        translateAnimation3.setInterpolator(new AccelerateDecelerateInterpolator());
-        translateAnimation3.setDuration(1500);
-        translateAnimation3.setRepeatCount(-1);
-        translateAnimation3.setStartOffset(2000);
+        downAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+        downAnimation.setDuration(1500);
+        downAnimation.setRepeatCount(Animation.INFINITE);
+        downAnimation.setStartOffset(2000);
+        item1.startAnimation(downAnimation);
+        item2.startAnimation(upAnimation);
 
-        item1.startAnimation(translateAnimation3);
-        item2.startAnimation(translateAnimation);
     }
 
     @Override

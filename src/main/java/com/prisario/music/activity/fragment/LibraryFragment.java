@@ -1,5 +1,6 @@
 package com.prisario.music.activity.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,10 +75,10 @@ public class LibraryFragment extends BaseFragment implements TabLayout.OnTabSele
         toolbar.getMenu().findItem(R.id.menu_appwall).setVisible(!(activity instanceof ActivityTheme));
         ToolbarStyler.style(toolbar);
 
-        int theme = ThemeManager.getInstance().getCurrentTheme().getColor();
+        int themeColor = ThemeManager.getInstance().getCurrentTheme().getColor();
         MyTabLayout tabLayout = view.findViewById(R.id.tab_layout);
-        tabLayout.setSelectedTabIndicatorColor(theme);
-        tabLayout.setTabTextColors(ColorStateUtil.createSelectedStateList(-1, theme));
+        tabLayout.setSelectedTabIndicatorColor(themeColor);
+        tabLayout.setTabTextColors(ColorStateUtil.createSelectedStateList(Color.WHITE, themeColor));
 
         pager = view.findViewById(R.id.pager);
         tabItems = TabHelper.getTabItems();
@@ -89,8 +90,7 @@ public class LibraryFragment extends BaseFragment implements TabLayout.OnTabSele
 
         // The setting stores a tab type, not an index, so it is mapped to the position of that
         // type in the current tab list.
-        int currentIndex = AppSettings.getInstance().getLibraryTab();
-        currentIndex = TabHelper.getPositionOfType(tabItems, currentIndex);
+        int currentIndex = TabHelper.getPositionOfType(tabItems, AppSettings.getInstance().getLibraryTab());
         pager.setCurrentItem(currentIndex);
 
         // Runs once after the pager is attached, so the title refresh and type check also happen

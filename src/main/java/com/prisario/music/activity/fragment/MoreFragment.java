@@ -14,7 +14,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.AppWallSidebarAnimLayout;
-import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.ActivityDriveMode;
 import com.prisario.music.activity.ActivityEffectGroup;
 import com.prisario.music.activity.ActivityHiddenFolders;
@@ -73,8 +72,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public boolean applyThemeToView(AppTheme appTheme, Object what, View v) {
-        if ("leftBackground".equals(what)) {
+    public boolean applyThemeToView(AppTheme appTheme, Object tag, View v) {
+        if ("leftBackground".equals(tag)) {
             if (v instanceof MaskImageView) {
                 ((MaskImageView) v).setImageDrawable(appTheme.getLeftBackground());
             }
@@ -82,7 +81,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
             // super never handles that key.
             return true;
         }
-        return super.applyThemeToView(appTheme, what, v);
+        return super.applyThemeToView(appTheme, tag, v);
     }
 
     @Override
@@ -160,10 +159,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     protected void onDataLoaded(Object object, Object statistics) {
         // Expects at least three ints, in order: tracks, albums, artists.
-        int[] sp = (int[]) statistics;
-        trackCountView.setText(String.valueOf(sp[0]));
-        albumCountView.setText(String.valueOf(sp[1]));
-        artistCountView.setText(String.valueOf(sp[2]));
+        int[] counts = (int[]) statistics;
+        trackCountView.setText(String.valueOf(counts[0]));
+        albumCountView.setText(String.valueOf(counts[1]));
+        artistCountView.setText(String.valueOf(counts[2]));
     }
 
     @Override
@@ -188,10 +187,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        BActivity currentActivity = activity;
         switch (v.getId()) {
             case R.id.slidingmenu_queue:
-                ActionRunner.runWithCheck(currentActivity, true, new Runnable() {
+                ActionRunner.runWithCheck(activity, true, new Runnable() {
                     @Override
                     public void run() {
                         AndroidUtil.start(activity, QueueListActivity.class);
@@ -204,16 +202,16 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                 activity.startActivityForResult(new Intent(activity, ActivitySleep.class), 20);
                 break;
             case R.id.slidingmenu_widget:
-                AndroidUtil.start(currentActivity, ActivityWidget.class);
+                AndroidUtil.start(activity, ActivityWidget.class);
                 break;
             case R.id.slidingmenu_skin:
-                AndroidUtil.start(currentActivity, ActivityTheme.class);
+                AndroidUtil.start(activity, ActivityTheme.class);
                 break;
             case R.id.slidingmenu_setting:
-                AndroidUtil.start(currentActivity, SettingActivity.class);
+                AndroidUtil.start(activity, SettingActivity.class);
                 break;
             case R.id.slidingmenu_equalizer:
-                AndroidUtil.start(currentActivity, ActivityEffectGroup.class);
+                AndroidUtil.start(activity, ActivityEffectGroup.class);
                 break;
             case R.id.slidingmenu_giftwall:
                 AppWallManager.getInstance().showAppWall(getContext());
@@ -227,7 +225,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                 });
                 break;
             case R.id.slidingmenu_scan:
-                AndroidUtil.start(currentActivity, ScanMusicActivity.class);
+                AndroidUtil.start(activity, ScanMusicActivity.class);
                 break;
             case R.id.slidingmenu_drive:
                 ActivityDriveMode.startDriveMode(activity);

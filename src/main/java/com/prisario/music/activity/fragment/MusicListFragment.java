@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import com.prisario.music.activity.ActivityMusicSelect;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.ScanMusicActivity;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.effect.EmptyStateHelper;
 import com.prisario.music.entity.Music;
@@ -46,6 +44,7 @@ import com.prisario.music.view.recycle.ItemMoveListener;
 import com.prisario.music.view.recycle.ItemTouchCallback;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.lb.library.AndroidUtil;
+import com.lb.library.CollectionUtils;
 import com.lb.library.LogUtil;
 import com.lb.library.ObjectUtil;
 import com.lb.library.TimeUtil;
@@ -76,7 +75,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
     private MusicRecyclerView recyclerView;
     private MusicAdapter adapter;
     private EmptyStateHelper emptyLayout;
-    private RecyclerIndexController indexBar;
+    private RecyclerIndexController indexController;
     private RecyclerLocationView locationView;
 
     private GiftEntity giftEntity;
@@ -97,7 +96,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
      */
     private MusicSet getMusicSet() {
         Bundle bundle = getArguments();
-        MusicSet musicSet = bundle != null ? (MusicSet) bundle.getParcelable("set") : null;
+        MusicSet musicSet = bundle != null ? bundle.getParcelable("set") : null;
         return musicSet != null ? musicSet : MusicSetUtils.getDefaultSet(activity);
     }
 
@@ -114,7 +113,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
     }
 
     @Override
-    protected void initViews(View contentView, LayoutInflater infalter, Bundle savedInstanceState) {
+    protected void initViews(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
         musicSet = getMusicSet();
         recyclerView = contentView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
@@ -124,12 +123,12 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
             headerHelper = new HeaderHelper(activity);
         }
         recyclerView.setHasFixedSize(true);
-        adapter = new MusicAdapter(infalter);
+        adapter = new MusicAdapter(inflater);
         // Stable ids are used only for negative set ids, and getItemId then returns the position
         // itself.
         adapter.setHasStableIds(musicSet.getId() < 0);
         recyclerView.setAdapter(adapter);
-        emptyLayout = new EmptyStateHelper(recyclerView, (ViewStub) contentView.findViewById(R.id.layout_list_empty));
+        emptyLayout = new EmptyStateHelper(recyclerView, contentView.findViewById(R.id.layout_list_empty));
         if (musicSet.getId() == -1 || musicSet.getId() == -3) {
             emptyLayout.setIconVisible(true);
             emptyLayout.setButtonText(activity.getString(R.string.rescan_library));
@@ -149,7 +148,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
                 }
             });
         }
-        emptyLayout.setMessage(((BaseActivity) activity).
+        emptyLayout.setMessage(activity.
                 getString((musicSet.getId() == -3 || musicSet.getId() == -2 ||
                         musicSet.getId() == -11 || musicSet.getId() == 1 ||
                         musicSet.getId() > 0) ? R.string.music_empty_playlist : R.string.music_empty));
@@ -163,9 +162,9 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
             })).attachToRecyclerView(recyclerView);
         }
         RecyclerIndexBar indexBarView = contentView.findViewById(R.id.recyclerview_index);
-        indexBar = new RecyclerIndexController(recyclerView, indexBarView);
+        indexController = new RecyclerIndexController(recyclerView, indexBarView);
         // The index bar skips the header row.
-        indexBar.setIndexOffset(adapter.getIndexOffset());
+        indexController.setIndexOffset(adapter.getIndexOffset());
         locationView = activity.findViewById(R.id.recyclerview_location);
         // Inside a PlayContentFragment the location view is not attached here.
         if (!(getParentFragment() instanceof PlayContentFragment)) {
@@ -188,10 +187,10 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
         adapter.setData(pair.second, pair.first);
         adapter.updatePlaying(PlayerManager.getInstance().getCurrentMusic());
         // The set's song count: the tracks without the header row or the gift entry.
-        musicSet.setMusicCount(adapter.lastIndex);
+        musicSet.setMusicCount(adapter.trackCount);
         if (adapter.getItemCount() == 0) emptyLayout.showEmpty();
         else emptyLayout.hideEmpty();
-        indexBar.setData(musicSet, adapter.musics);
+        indexController.setData(musicSet, adapter.musics);
         if (headerHelper != null) headerHelper.setData(data.musicSets);
     }
 
@@ -255,7 +254,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
         // Unregistering first stops onGiftUpdated from reaching a fragment whose views are being
         // torn down.
         AppWallManager.getInstance().removeListener(this);
-        indexBar.release();
+        indexController.release();
         releaseLocation();
         super.onDestroyView();
     }
@@ -268,7 +267,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
         AppWallManager.getInstance().markShown(giftEntity);
         if (ObjectUtil.isEqual(giftEntity, this.giftEntity)) return;
         this.giftEntity = giftEntity;
-        Pair<Integer, List<Music>> pair = PlayerUtils.insertGift(new Pair<>(adapter.playingPosition, adapter.musics), giftEntity);
+        Pair<Integer, List<Music>> pair = PlayerUtils.insertGift(new Pair<>(adapter.giftPosition, adapter.musics), giftEntity);
         if (pair != null) {
             adapter.setData(pair.second, pair.first);
             adapter.updatePlaying(PlayerManager.getInstance().getCurrentMusic());
@@ -309,7 +308,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
         if (ObjectUtil.isEqual(giftEntity, this.giftEntity)) return;
         AppWallManager.getInstance().markShown(giftEntity);
         this.giftEntity = giftEntity;
-        Pair<Integer, List<Music>> pair = PlayerUtils.insertGift(new Pair<>(adapter.playingPosition, adapter.musics), giftEntity);
+        Pair<Integer, List<Music>> pair = PlayerUtils.insertGift(new Pair<>(adapter.giftPosition, adapter.musics), giftEntity);
         if (pair != null) {
             adapter.setData(pair.second, pair.first);
             adapter.updatePlaying(PlayerManager.getInstance().getCurrentMusic());
@@ -324,9 +323,9 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
     private class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemMoveListener {
         private LayoutInflater inflater;
         private List<Music> musics;
-        private int lastIndex;
+        private int trackCount;
         private int highlightPosition = -1;
-        private int playingPosition = -1;
+        private int giftPosition = -1;
         private PlaylistStore playlistStore;
 
         public MusicAdapter(LayoutInflater inflater) {
@@ -424,9 +423,9 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
                 } else
                     return 2;
             } else {
-                // The row whose position equals playingPosition, the gift index passed to setData,
+                // The row whose position equals giftPosition, the gift index passed to setData,
                 // uses the gift layout. Position 0 never does.
-                if (playingPosition == position)
+                if (giftPosition == position)
                     return 3;
                 return 2;
             }
@@ -447,18 +446,18 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
         }
 
         /**
-         * Resets the highlight to -1, so updatePlaying has to follow every setData. lastIndex is
+         * Resets the highlight to -1, so updatePlaying has to follow every setData. trackCount is
          * the track count without the gift: 10 items with a gift at position 4 give 9, and 10
          * items with no gift give 10.
          */
-        public void setData(List<Music> musics, int playingPosition) {
+        public void setData(List<Music> musics, int giftPosition) {
             this.musics = musics;
-            this.playingPosition = playingPosition;
+            this.giftPosition = giftPosition;
             this.highlightPosition = -1;
-            int count = com.lb.library.CollectionUtils.size(musics);
-            // Both the shuffle-header count and the gift position rely on playingPosition being
+            int count = CollectionUtils.size(musics);
+            // Both the shuffle-header count and the gift position rely on giftPosition being
             // the gift's index in musics, or -1 when there is none.
-            this.lastIndex = playingPosition < 0 || count <= 0 ? count : count - 1;
+            this.trackCount = giftPosition < 0 || count <= 0 ? count : count - 1;
             notifyDataSetChanged();
         }
 
@@ -493,7 +492,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
             ThemeManager.getInstance().applyTheme(holder.itemView);
             if (holder.getItemViewType() == 4) return;
             if (holder.getItemViewType() == 1) {
-                ((ShuffleViewHolder) holder).bind(lastIndex);
+                ((ShuffleViewHolder) holder).bind(trackCount);
             } else {
                 // Gift rows and track rows both index into musics, one lower when a header is
                 // present.
@@ -527,7 +526,6 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
             albumImage = itemView.findViewById(R.id.music_item_album);
             titleView = itemView.findViewById(R.id.music_item_title);
             artistView = itemView.findViewById(R.id.music_item_artist);
-            ImageView ad = itemView.findViewById(R.id.music_item_ad);
             itemView.setOnClickListener(this);
         }
 
@@ -545,7 +543,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
             if (giftEntity != null) {
                 AppWallManager.getInstance().onGiftClicked(giftEntity);
             }
-            // Reloads the list. applyData then inserts whatever gift is current, or none.
+            // Reloads the list. onDataLoaded then inserts whatever gift is current, or none.
             refresh();
         }
     }
@@ -562,8 +560,8 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
             itemView.setOnClickListener(this);
         }
 
-        public void bind(int lastIndex) {
-            countView.setText("(" + lastIndex + ")");
+        public void bind(int trackCount) {
+            countView.setText("(" + trackCount + ")");
             // The add button appears only for set ids of 1 and above.
             addButton.setVisibility((musicSet.getId() == 1 || musicSet.getId() > 1) ? View.VISIBLE : View.GONE);
         }
@@ -576,7 +574,7 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
                 // Works on a copy with the gift entry removed, so only tracks are queued. If
                 // nothing is left, a toast is shown instead.
                 List<Music> musics = new ArrayList<>(adapter.musics);
-                if (adapter.playingPosition != -1) musics.remove(adapter.playingPosition);
+                if (adapter.giftPosition != -1) musics.remove(adapter.giftPosition);
                 if (musics.size() == 0) {
                     ToastUtil.show(activity, R.string.list_is_empty);
                 } else {
@@ -648,8 +646,8 @@ public class MusicListFragment extends BaseFragment implements GiftUpdateListene
                 // The gift entry is removed from the copy before playback. playMusic receives 1
                 // when the player screen opens right after, and 2 otherwise.
                 List<Music> items = new ArrayList<>(adapter.musics);
-                if (adapter.playingPosition != -1)
-                    items.remove(adapter.playingPosition);
+                if (adapter.giftPosition != -1)
+                    items.remove(adapter.giftPosition);
                 if (AppSettings.getInstance().isAutoOpenPlayer()) {
                     PlayerManager.getInstance().playMusic(musicSet, items, music, 1);
                     AndroidUtil.start(activity, MusicPlayActivity.class);

@@ -69,8 +69,8 @@ public class PlayContentFragment extends BaseFragment implements View.OnClickLis
         if (event instanceof MusicSetEvent) {
             // The settings button takes the theme primary colour whenever the set id is not -1,
             // and plain white otherwise.
-            boolean isDefaultFavourite = ((MusicSetEvent) event).getMusicSet().getId() != -1;
-            int color = isDefaultFavourite ? ThemeManager.getInstance().getCurrentTheme().getPrimaryColor() : Color.WHITE;
+            boolean tinted = ((MusicSetEvent) event).getMusicSet().getId() != -1;
+            int color = tinted ? ThemeManager.getInstance().getCurrentTheme().getPrimaryColor() : Color.WHITE;
             ImageViewCompat.setImageTintList(settingButton, SelectorUtil.createColorStateList(color, Color.WHITE));
         } else if (event instanceof PlayerUpdateEvent) {
             applyLyricStyle();
@@ -208,7 +208,7 @@ public class PlayContentFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The key must match the one read in onViewCreated.
+        // The key must match the one read in initViews.
         outState.putInt("key_displayed_child", flipper.getDisplayedChild());
         super.onSaveInstanceState(outState);
     }

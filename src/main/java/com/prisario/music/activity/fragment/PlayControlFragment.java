@@ -123,7 +123,7 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
         tempoButton = view.findViewById(R.id.music_play_tempo);
         // Tempo is offered only on API 23 and up; older devices get the button hidden with no
         // click listener.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tempoButton.setVisibility(View.VISIBLE);
             tempoButton.setOnClickListener(this);
             ImageViewCompat.setImageTintList(tempoButton, SelectorUtil.createColorStateList(Color.WHITE, ThemeManager.getInstance().getCurrentTheme().getPrimaryColor()));

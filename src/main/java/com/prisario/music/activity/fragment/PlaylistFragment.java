@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.ActivityAlbumMusic;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -54,8 +53,7 @@ import java.util.List;
 public class PlaylistFragment extends BaseFragment {
 
     public static PlaylistFragment newInstance() {
-        PlaylistFragment fragment = new PlaylistFragment();
-        return fragment;
+        return new PlaylistFragment();
     }
 
     private MusicRecyclerView recyclerView;
@@ -158,13 +156,13 @@ public class PlaylistFragment extends BaseFragment {
         MusicDatabase.getInstance().updateMusicSet(recentAdded);
         MusicSet recentPlayed = MusicSetUtils.getRecentPlayedSet(activity);
         MusicDatabase.getInstance().updateMusicSet(recentPlayed);
-        List<MusicSet> defaultMusicSet = MusicDatabase.getInstance().getMusicSets(false);
-        ArrayList<MusicSet> musicSetList = new ArrayList<>(4 + defaultMusicSet.size());
+        List<MusicSet> storedSets = MusicDatabase.getInstance().getMusicSets(false);
+        ArrayList<MusicSet> musicSetList = new ArrayList<>(4 + storedSets.size());
         musicSetList.add(all);
         musicSetList.add(favourite);
         musicSetList.add(recentAdded);
         musicSetList.add(recentPlayed);
-        musicSetList.addAll(defaultMusicSet);
+        musicSetList.addAll(storedSets);
         result.musicSets = musicSetList;
         return result;
     }
@@ -250,9 +248,7 @@ public class PlaylistFragment extends BaseFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = inflater.inflate(R.layout.activity_playlist_list_item, parent, false);
-            PlaylistViewHolder viewHolder = new PlaylistViewHolder(itemView);
-            return viewHolder;
+            return new PlaylistViewHolder(inflater.inflate(R.layout.activity_playlist_list_item, parent, false));
         }
 
         @Override
@@ -320,7 +316,7 @@ public class PlaylistFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (v == menuButton) {
-                MusicSetMenuDialog.newInstance(musicSet, false).show(((BaseActivity) activity).getHostFragmentManager(), null);
+                MusicSetMenuDialog.newInstance(musicSet, false).show(activity.getHostFragmentManager(), null);
             } else {
                 // Saved before leaving so that restoreScrollPosition can return here.
                 saveScrollPosition();

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.prisario.music.activity.ActivitySearch;
 import com.prisario.music.activity.base.BaseFragment;
@@ -76,7 +77,7 @@ public class ShortcutPlaylistFragment extends BaseFragment implements View.OnCli
 
     @Override
     protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
-        // This must be assigned before the child list is built and before refreshData passes it to
+        // This must be assigned before the child list is built and before refresh passes it to
         // the loader.
         musicSet = getMusicSetArgument();
         StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
@@ -94,7 +95,7 @@ public class ShortcutPlaylistFragment extends BaseFragment implements View.OnCli
         ToolbarStyler.style(toolbar);
         // The child list and onShortcutShown happen only while the fragment has a host.
         if (getHost() != null) {
-            androidx.fragment.app.FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.main_child_fragment_container, MusicListFragment.newInstance(musicSet),
                     MusicListFragment.class.getSimpleName());
             fragmentTransaction.commitAllowingStateLoss();
@@ -112,8 +113,8 @@ public class ShortcutPlaylistFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void initFloatingButton(final CustomFloatingActionButton float2Button, final RecyclerLocationView locationView) {
-        super.initFloatingButton(float2Button, locationView);
+    public void initFloatingButton(final CustomFloatingActionButton floatingButton, final RecyclerLocationView locationView) {
+        super.initFloatingButton(floatingButton, locationView);
         if (rootView != null) {
             // Posted so the child lookup runs after the current call. With no child, the location
             // view is hidden instead.
@@ -137,8 +138,8 @@ public class ShortcutPlaylistFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected ShortcutPlaylistFragment.MusicSetHolder loadInBackground(Object arg) {
-        ShortcutPlaylistFragment.MusicSetHolder holder = new ShortcutPlaylistFragment.MusicSetHolder();
+    protected MusicSetHolder loadInBackground(Object arg) {
+        MusicSetHolder holder = new MusicSetHolder();
         holder.musicSet = (MusicSet) arg;
         // Runs on the loader's background path. Every refresh records the set again as recent.
         MusicDatabase.getInstance().recordRecent(holder.musicSet);
