@@ -39,7 +39,7 @@ public class BlurTransformation extends BitmapTransformation {
             // A bitmap with no reported config is blurred as ARGB_8888.
             config = Bitmap.Config.ARGB_8888;
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 // The input bitmap is returned as it is, so the blur must be written into it. On
                 // RSRuntimeException the software blur runs instead.
@@ -49,8 +49,7 @@ public class BlurTransformation extends BitmapTransformation {
                 // fall back to the software blur below
             }
         }
-        Bitmap bitmap = FastBlur.blur(toTransform, radius, true, config);
-        return bitmap;
+        return FastBlur.blur(toTransform, radius, true, config);
     }
 
     public String getCacheKey() {

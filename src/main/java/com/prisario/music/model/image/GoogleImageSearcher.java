@@ -20,8 +20,7 @@ public class GoogleImageSearcher implements ImageSearcher {
     public String buildSearchUrl(String album, String artist) {
         // The query is "album <album> <artist>", percent-encoded; a null argument appears as the
         // text "null".
-        String url = System.getProperty("coversearch.url", "https://www.google.com/search?site=imghp&tbm=isch&source=hp&q=") + Uri.encode("album " + album + ' ' + artist);
-        return url;
+        return System.getProperty("coversearch.url", "https://www.google.com/search?site=imghp&tbm=isch&source=hp&q=") + Uri.encode("album " + album + ' ' + artist);
     }
 
     @Override

@@ -63,13 +63,13 @@ public class ImageLoader {
 		if (CoverPaths.isContextInvalid(imageView.getContext())) {
 			return;
 		}
-		RequestBuilder<?> drawable;
+		RequestBuilder<?> request;
 		if (url != null && url.endsWith("gif")) {
-			drawable = com.bumptech.glide.Glide.with(imageView.getContext()).asDrawable().load(url).placeholder(defaultResId).error(defaultResId);
+			request = com.bumptech.glide.Glide.with(imageView.getContext()).asDrawable().load(url).placeholder(defaultResId).error(defaultResId);
 		} else {
-			drawable = com.bumptech.glide.Glide.with(imageView.getContext()).load(url).placeholder(defaultResId).error(defaultResId).dontAnimate();
+			request = com.bumptech.glide.Glide.with(imageView.getContext()).load(url).placeholder(defaultResId).error(defaultResId).dontAnimate();
 		}
-		drawable.into(imageView);
+		request.into(imageView);
 	}
 
 	/**
@@ -148,12 +148,12 @@ public class ImageLoader {
 		if (CoverPaths.isContextInvalid(imageView.getContext())) {
 			return;
 		}
-		int rounds = DensityUtil.dp2px(imageView.getContext(), rounded ? 4 : 0);
+		int radius = DensityUtil.dp2px(imageView.getContext(), rounded ? 4 : 0);
 		if (url != null && url.endsWith("gif")) {
-			com.bumptech.glide.Glide.with(imageView.getContext()).asDrawable().load(url).placeholder(defaultResId).error(defaultResId).transform(new RoundedCornersTransformation(rounds)).into(imageView);
+			com.bumptech.glide.Glide.with(imageView.getContext()).asDrawable().load(url).placeholder(defaultResId).error(defaultResId).transform(new RoundedCornersTransformation(radius)).into(imageView);
 		} else {
-			com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().load(url).transform(new RoundedCornersTransformation(rounds)).placeholder(defaultResId).error(defaultResId).dontAnimate()
-					.into(new RoundedImageTarget(imageView, rounds));
+			com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().load(url).transform(new RoundedCornersTransformation(radius)).placeholder(defaultResId).error(defaultResId).dontAnimate()
+					.into(new RoundedImageTarget(imageView, radius));
 		}
 	}
 
@@ -165,21 +165,21 @@ public class ImageLoader {
 		if (imageView.getBackground() == null) {
 			imageView.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().getPlaceholderColor());
 		}
-		int rounds = DensityUtil.dp2px(imageView.getContext(), 4);
-		com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().load("").transform(new RoundedCornersTransformation(rounds)).placeholder(defaultResId).error(defaultResId).dontAnimate().into(new RoundedImageTarget(imageView, rounds));
+		int radius = DensityUtil.dp2px(imageView.getContext(), 4);
+		com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().load("").transform(new RoundedCornersTransformation(radius)).placeholder(defaultResId).error(defaultResId).dontAnimate().into(new RoundedImageTarget(imageView, radius));
 	}
 
 	public static void loadTrackCoverRoundedSized(ImageView imageView, Music music, int defaultResId) {
 		if (CoverPaths.isContextInvalid(imageView.getContext())) {
 			return;
 		}
-		int rounds = DensityUtil.dp2px(imageView.getContext(), 4);
+		int radius = DensityUtil.dp2px(imageView.getContext(), 4);
 		String url = CoverPaths.getMusicCoverPath(music);
 		if (url != null && url.endsWith("gif")) {
-			com.bumptech.glide.Glide.with(imageView.getContext()).asDrawable().load(url).placeholder(defaultResId).error(defaultResId).transform(new RoundedCornersTransformation(rounds)).into(imageView);
+			com.bumptech.glide.Glide.with(imageView.getContext()).asDrawable().load(url).placeholder(defaultResId).error(defaultResId).transform(new RoundedCornersTransformation(radius)).into(imageView);
 		} else {
-			com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().load(url).transform(new RoundedCornersTransformation(rounds)).placeholder(defaultResId).error(defaultResId).dontAnimate()
-					.into(new RoundedImageTarget(imageView, rounds));
+			com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().load(url).transform(new RoundedCornersTransformation(radius)).placeholder(defaultResId).error(defaultResId).dontAnimate()
+					.into(new RoundedImageTarget(imageView, radius));
 		}
 	}
 

@@ -12,7 +12,7 @@ public interface ImageSearcher {
     /**
      * Builds the request URL for a cover search.
      */
-    String buildSearchUrl(String artist, String album);
+    String buildSearchUrl(String album, String artist);
 
     /**
      * Extracts candidate image URLs from the search response.

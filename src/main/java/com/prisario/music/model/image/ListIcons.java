@@ -117,6 +117,6 @@ public class ListIcons {
 
     public static int getCoverPlaceholder() {
         // The style flag is read on every call, so the result can change when the style changes.
-        return StyleFlags.useAlternativeStyle() ? 2131231060 : R.drawable.th_music_large;
+        return StyleFlags.useAlternativeStyle() ? R.drawable.vector_default_album_large : R.drawable.th_music_large;
     }
 }
