@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.model.lrc.LrcListener;
 import app.model.lrc.LrcLoader;
@@ -80,7 +81,7 @@ public class LrcSearchDialog extends BaseBottomDialog implements OnClickListener
             case R.id.dialog_button_search_online: {
                 String name = EditTextUtil.getText(searchText, false);
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtil.showWithDuration(activity, R.string.equalizer_edit_input_error, 0);
+                    ToastUtil.showWithDuration(activity, R.string.equalizer_edit_input_error, Toast.LENGTH_SHORT);
                     return;
                 }
                 ActivityLrcNetSearch.start(activity, music, name);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -93,7 +94,7 @@ public class ActivityWidget extends BaseActivity {
             if (intent != null) {
                 String action = intent.getAction();
                 if (action != null && action.equals("action_widget_add_success")) {
-                    ToastUtil.showWithDuration(context, R.string.dlg_add_widget_success, 0);
+                    ToastUtil.showWithDuration(context, R.string.dlg_add_widget_success, Toast.LENGTH_SHORT);
                 }
             }
         }
