@@ -74,8 +74,8 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
 
     @Override
     protected boolean prepareData(Bundle savedInstanceState) {
-        // The set must exist before super.prepareData runs, because initViews and loadInBackground both
-        // read musicSet.
+        // The set must exist before super.prepareData runs, because initViews and
+        // loadInBackground both read musicSet.
         musicSet = new MusicSet(-15);
         return super.prepareData(savedInstanceState);
     }
